@@ -1,0 +1,10 @@
+package br.com.selvinia.lidamob.adapter;
+
+/**
+ * Receives the backup name chosen in SelecionarBackupAdapter.
+ */
+public interface SelecionarBackupCaller {
+
+	public void onClickBackup(String tipoPedido);
+
+}
