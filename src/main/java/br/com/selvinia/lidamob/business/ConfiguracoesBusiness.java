@@ -63,7 +63,7 @@ public class ConfiguracoesBusiness {
             dao.open();
             // The code is passed through formatString before being concatenated into the filter
             // expression.
-            Configuracoes config = dao.findByKey(Configuracoes.DB_FIELD_CODIGO + "="
+            Configuracoes config = (Configuracoes) dao.findByKey(Configuracoes.DB_FIELD_CODIGO + "="
                     + dao.formatString(codigo));
             if (config != null) {
                 valor = config.getValor();
@@ -88,7 +88,7 @@ public class ConfiguracoesBusiness {
                 dao.open();
                 // The value is concatenated without formatString, so it is placed unquoted in the
                 // filter.
-                return dao.findByKey(Empresa.DB_FIELD_CODIGO + "=" + codEmpresa);
+                return (Empresa) dao.findByKey(Empresa.DB_FIELD_CODIGO + "=" + codEmpresa);
             } catch (DaoException e) {
                 Log.e("empresa", e.getMessage());
             } finally {

@@ -72,7 +72,7 @@ public class ParametrosBusiness {
         String valor = null;
         try {
             dao.open();
-            Parametros param = dao.findByKey(Parametros.DB_FIELD_CODIGO + "="
+            Parametros param = (Parametros) dao.findByKey(Parametros.DB_FIELD_CODIGO + "="
                     + dao.formatString(codigo));
             if (param != null) {
                 valor = param.getValor();

@@ -4,6 +4,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import br.com.selvinia.lidamob.activity.util.DefaultAnimationListener;
+import br.com.selvinia.lidamob.activity.util.DropdownAnimation;
 
 public class AnimationSetVisible {
 	

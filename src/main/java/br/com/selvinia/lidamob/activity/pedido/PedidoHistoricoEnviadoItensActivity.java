@@ -108,7 +108,7 @@ public class PedidoHistoricoEnviadoItensActivity
         mList = (ListView)findViewById(R.id.historico_itens_pedido_list);
 
         //INSTANCIO E DECLARO OS ADAPTERS DA MESMA
-        mAdapter = new ListHistoricoItensPedidoAdapter(this, this, new ArrayList<BkpPedidoItem>());
+        mAdapter = new ListHistoricoItensPedidoAdapter(this, this, new ArrayList<>());
         // The adapter starts empty; the items are not loaded here.
         mList.setAdapter(mAdapter);
 

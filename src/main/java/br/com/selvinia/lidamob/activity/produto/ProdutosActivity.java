@@ -857,6 +857,9 @@ public class ProdutosActivity extends ProgressAppCompatActivity implements View.
             // The caller gets RETORNO_CODIGO_PRODUTO (2) as the result code, not RESULT_OK, and
             // must check for that value.
             setResult(RETORNO_CODIGO_PRODUTO, intent);
+            // No card is opened here, so the product loaded above is dropped: setProduto keeps the
+            // first product it holds, and the next card would show this one.
+            ProdutoDetalhesBusiness.releaseInstance();
             finish();
         }
 

@@ -80,7 +80,7 @@ public class ListClientesAdapter extends ArrayAdapter<ClienteDados> {
         
         // Code and city are kept in the holder so the click handler can read them from the row
         // tag.
-        holder.codigo = dados.codigo;
+        holder.codigo = Long.parseLong(dados.codigo);
         holder.cidadeNome = dados.cidade;
         // With a code outside 1 to 3 the text is not set, so a recycled row keeps the previous
         // client's text. The same holds for colunas[2].
