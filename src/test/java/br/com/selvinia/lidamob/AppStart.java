@@ -53,13 +53,14 @@ public class AppStart {
             }
 
             intent = null;
-            for (int espera = 0; espera < 100 && intent == null; espera++) {
+            for (int espera = 0; espera < 400 && intent == null; espera++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 intent = shadow.getNextStartedActivity();
+                // the permission dialog is the system's, not a screen of the app
+                if (intent != null && intent.getComponent() == null) intent = null;
                 if (intent == null) Thread.sleep(50);
             }
             mostra(tela, activity);
-            if (intent != null && intent.getComponent() == null) intent = null;
         }
     }
 

@@ -82,6 +82,7 @@ public class SincronismoTest {
         assertTrue(r.toString(), r.mostrou("Movendo BDR001.TXT para Historicos"));
         assertTrue(r.toString(), r.mostrou("Processando arquivo BDR001.TXT"));
         assertTrue(r.toString(), r.mostrou("Sincronismo concluido com sucesso."));
+        assertFalse(r.toString(), r.mostrou("Linha: "));     // no record refused by a parser
         assertTrue(r.toString(), r.mostrou(ctx.getString(R.string.manutencao_realizada_com_sucesso)));
         assertNotNull(r.toString(), r.aviso);
         assertTrue(r.toString(), r.aviso.contains(ctx.getString(R.string.sincronismo_concluido)));

@@ -61,7 +61,8 @@ public class ProdutoDetalhesViewPagerActivity extends ProgressAppCompatActivity 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
-        mTabs.setShouldExpand(true);
+        // Four tabs do not fit expanded on a phone, so the strip keeps each title whole and scrolls.
+        mTabs.setShouldExpand(false);
         mPagerAdapter = new ProdutoDetalhesAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         mTabs.setViewPager(mViewPager);

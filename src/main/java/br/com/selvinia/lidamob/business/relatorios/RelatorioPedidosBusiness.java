@@ -20,7 +20,6 @@ import br.com.selvinia.lidamob.dao.cliente.ClienteDao;
 import br.com.selvinia.lidamob.dao.cliente.ClienteHistoricoDeVendasDao;
 import br.com.selvinia.lidamob.dao.produto.ProdutoGrupoDao;
 import br.com.selvinia.lidamob.dao.produto.VolumeDao;
-import br.com.selvinia.lidamob.db.AbstractDao;
 import br.com.selvinia.lidamob.model.MetaGrupo;
 import br.com.selvinia.lidamob.model.MetaPeso;
 import br.com.selvinia.lidamob.model.MetaValor;
