@@ -3,9 +3,7 @@ package br.com.selvinia.lidamob;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +219,6 @@ public final class BackOffice implements Closeable {
     public static Resultado sincronizaPelaTela() throws Exception {
         Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = new Intent(ctx, SincronismoActivity.class).putExtra("activity", "principalActivity");
-        metaDadosGooglePlay(ctx);
         SincronismoActivity tela = Robolectric.buildActivity(SincronismoActivity.class, intent).setup().get();
         View botao = tela.findViewById(R.id.button_sincronizar);
         botao.performClick();
@@ -271,22 +268,6 @@ public final class BackOffice implements Closeable {
                 config.retornaValor(ConfiguracoesConstants.NUMERO_LICENCA),
                 true, true, true, true).sincronizar();
         return resultado;
-    }
-
-    /**
-     * In a Gradle build the manifest merger brings in play-services-basement's meta-data
-     * com.google.android.gms.version; aapt alone leaves it out, and without it the location client
-     * every resumed screen starts (ProgressAppCompatActivity) throws. Added to the installed
-     * package only while the app's manifest lacks it.
-     */
-    public static void metaDadosGooglePlay(Context ctx) {
-        ApplicationInfo info = shadowOf(ctx.getPackageManager())
-                .getInternalMutablePackageInfo(ctx.getPackageName()).applicationInfo;
-        if (info.metaData == null) info.metaData = new Bundle();
-        if (!info.metaData.containsKey("com.google.android.gms.version")) {
-            info.metaData.putInt("com.google.android.gms.version",
-                    ctx.getResources().getInteger(R.integer.google_play_services_version));
-        }
     }
 
     /** Rows of a table of the app's database (any DAO opens the same database). */
