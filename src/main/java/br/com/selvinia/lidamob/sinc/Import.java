@@ -131,9 +131,7 @@ public class Import {
                 reader.close();
                 isr.close();
 
-                // index counts every entry, skipped ones included, so index-1 is always the
-                // position of fileAtual in the array.
-                new File( SincConstants.LOCAL_DIR_BDR+ dirListBdr[index-1]).delete();
+                fileAtual.delete();
 
             } catch (IOException e) {
                 listener.addMessageListener(e.getMessage());
