@@ -306,7 +306,7 @@ public final class BackOffice implements Closeable {
      * has a new application with new folders, so the previous test's instances are dropped here
      * (every static field of a class under business/ or helpers/ whose type is that class).
      */
-    static void limpaSingletons() throws Exception {
+    public static void limpaSingletons() throws Exception {
         URL url = ClassLoader.getSystemResource("br/com/selvinia/lidamob/business/ConfiguracoesBusiness.class");
         File raiz = new File(url.toURI()).getParentFile().getParentFile();
         for (String pacote : new String[]{"business", "helpers"}) {

@@ -42,8 +42,6 @@ public class SplashActivity extends ProgressAppCompatActivity {
             AppApplication.requestPermissions(this, PERMISSIONS_LISTA, PERMISSIONS_REQUEST);
         else
             init();
-
-        atualizaConfiguracoes();
     }
 
 
@@ -62,6 +60,8 @@ public class SplashActivity extends ProgressAppCompatActivity {
                     createDefault();
 
                     configBusiness.loadPrefs();
+
+                    atualizaConfiguracoes();
 
                     sleep(1000);
 

@@ -24,7 +24,8 @@ public class CepEditText extends EditText {
     }
 
     private void init() {
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Phone pad: a number keypad whose key listener lets the mask's dash through.
+        setInputType(InputType.TYPE_CLASS_PHONE);
         addTextChangedListener(new TextWatcher() {
             private boolean mFormatando;
 

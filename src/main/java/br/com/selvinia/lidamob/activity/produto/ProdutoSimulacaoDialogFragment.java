@@ -560,9 +560,10 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
                     0, mProduto.vendidoPorPeso, mProduto.pesoLiquido,
                     0, 0, mProduto.aplicaFatorAjuste, 1, 0);
 
-            // Only the displayed text changes here, not the mPreco tag. Re-running calculaDesconto
-            // with the current discount refreshes the discounted price and the totals.
+            // The tag takes the new price too, since updateValorTotalItem reads it. Re-running
+            // calculaDesconto with the current discount refreshes the discounted price and the totals.
             mPreco.setText(preco);
+            mPreco.setTag(PedidoUtil.desformataNumero(preco));
             calculaDesconto(mDesconto.getText().toString());
         }
     }

@@ -149,6 +149,7 @@ public class PedidoBusiness {
         PedidoDao pedidoDao = FactoryDao.getPedidoDao(mContext);
         try {
             pedidoDao.open();
+            pedido.codigoTipoPedido = ((Pedido) pedidoDao.findByKey(Pedido.DB_FIELD_NUMERO_PEDIDO + " = " + pedido.numeroPedido)).codigoTipoPedido;
             pedidoDao.delete(pedido);
         } catch (DaoException e) {
             e.printStackTrace();
@@ -174,8 +175,7 @@ public class PedidoBusiness {
                         false, //false = é somada a quantidadePedida ao estoque
                         USAESTOQUE);
             }
-            // codigoTipoPedido is never set on this Pedido built from PedidoDados, so the check
-            // runs with the field's default value.
+            // codigoTipoPedido is the stored order's, read before the delete.
             boolean isVenda = PedidoUtil.isTipoPedidoVenda(mContext, pedido.codigoTipoPedido);
             if (isVenda) {
                 PedidoUtil.updateRotaRealizada(mContext, pedidoDados.dataEmissao, 0L, pedidoDados.codigoCliente, mActivity.getLocationCurrent());

@@ -325,9 +325,9 @@ public class ProdutoDao extends AbstractDao
     }
 
     /**
-     * Same query as listProdutosLimiteOffset, but without the price-table LIKE, order option 5,
-     * the city-group join or OFFSET. Rows for the wrong table are dropped only by retornaPreco.
-     * Returns null when there are no rows.
+     * Same query as listProdutosLimiteOffset, but without the price-table LIKE, the city-group join
+     * or OFFSET, and order option 5 searches the description only, not code and reference. Rows for
+     * the wrong table are dropped only by retornaPreco. Returns null when there are no rows.
      */
     public List<ProdutosBusiness.ProdutosDados> listProdutosOriginal(final long codigoEmpresa,
                                                           final long codigoGrupo,
@@ -381,6 +381,11 @@ public class ProdutoDao extends AbstractDao
                         (isDesc ? ORDER_BY_DESCENDING : "");
 
                 sortBy = tblPedido + Produto.DB_FIELD_REFERENCIA;
+                break;
+            case 5:
+                orderBy = tblPedido + Produto.DB_FIELD_DESCRICAO +
+                        (isDesc ? ORDER_BY_DESCENDING : "");
+                sortBy = tblPedido + Produto.DB_FIELD_DESCRICAO;
                 break;
             default:
                 break;

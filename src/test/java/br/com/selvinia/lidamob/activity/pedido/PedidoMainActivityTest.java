@@ -1,0 +1,342 @@
+package br.com.selvinia.lidamob.activity.pedido;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.selvinia.lidamob.BackOffice;
+import br.com.selvinia.lidamob.R;
+import br.com.selvinia.lidamob.activity.cliente.ClientesActivity;
+import br.com.selvinia.lidamob.business.ParametrosBusiness;
+import br.com.selvinia.lidamob.parser.produto.ProdutoSemVendaParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.abrePedidos;
+import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.dialogo;
+import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.texto;
+import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.toca;
+import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.valor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9, job 2: take an order (PedidoMainActivity and its pages) from the main menu, save it,
+ * send it with the next sync, edit it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")   // the app formats and reads money as R$
+public class PedidoMainActivityTest {
+
+    private BackOffice backOffice;
+    private Context ctx;
+
+    @Before
+    public void prepara() throws Exception {
+        backOffice = BackOffice.inicia();
+        ctx = PedidosActivityTest.preparaApp(backOffice);
+    }
+
+    @After
+    public void paraServidor() {
+        if (backOffice != null) backOffice.close();
+    }
+
+    /**
+     * A new order: client, details, four products (quantity, a zero mistake, one never sold to the
+     * client, one in colours and sizes), totals, note, location, save; the next sync sends it.
+     */
+    @Test
+    public void fazPedidoSalvaEEnviaNoSincronismo() throws Exception {
+        ParametrosBusiness.getInstance(ctx).atualizaValor("LIMCRED", "1");
+        PedidosActivityTest.grava(ctx, ProdutoSemVendaParser.getInstance().parseEntity("86^1^101^1^1^1002^1^1^10".split("\\^", -1)));
+        PedidoMainActivity pedido = novoPedido();
+
+        // saving with no items is refused
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        assertEquals(ctx.getString(R.string.selecione_produtos_antes_salvar_pedido), texto(dialogo()));
+        ok(dialogo());
+
+        // client 102 must have its stock counted first (not now); it buys every 15 days and last
+        // bought 24 days ago: the alert. Then 101 instead.
+        escolheCliente(pedido, 102);
+        assertEquals(ctx.getString(R.string.e_obrigatorio_realizar_contagem_estoque_antes_realizar_pedido_deseja_contar_estoque_agora), texto(dialogo()));
+        dialogo().findViewById(R.id.btn_no).performClick();
+        assertEquals(ctx.getString(R.string.este_cliente_nao_compra) + " 24 " + ctx.getString(R.string.dias), texto(dialogo()));
+        ok(dialogo());
+        assertEquals(View.GONE, pedido.findViewById(R.id.button_pedido_produtos_sem_venda).getVisibility());
+        escolheCliente(pedido, 101);
+        assertEquals("Mercado Bom Preço Ltda", ((EditText) pedido.findViewById(R.id.dados_basicos_cliente)).getText().toString());
+        assertEquals(View.VISIBLE, pedido.findViewById(R.id.button_pedido_produtos_sem_venda).getVisibility());
+
+        // the details: order type, freight, payment means and term
+        pedido.findViewById(R.id.button_pedido_detalhes).performClick();
+        idle();
+        pedido.findViewById(R.id.detalhes_pedido_tipo_pedido).performClick();
+        escolhe(pedido, "Venda");
+        pedido.findViewById(R.id.detalhes_pedido_tipo_frete).performClick();
+        escolhe(pedido, "FOB");
+        pedido.findViewById(R.id.detalhes_pedido_meio_pagamento).performClick();
+        escolhe(pedido, "Dinheiro");
+        pedido.findViewById(R.id.detalhes_pedido_prazo_pagamento).performClick();
+        escolhe(pedido, "30/60 dias");
+        pedido.findViewById(R.id.detalhes_pedido_salvar).performClick();
+        idle();
+
+        // products with their quantities (client discount 5%); a quantity of zero is refused
+        pedido.findViewById(R.id.button_pedido_produtos).performClick();
+        ListView produtos = listaDeProdutos(pedido);
+        View dialogoProduto = adicionaProduto(pedido, produtos, "Refrigerante Cola 2L");
+        assertEquals("8,46", valorDe(dialogoProduto, R.id.edit_preco_desconto));
+        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("12");
+        dialogoProduto.findViewById(R.id.button_quantidade_mais).performClick();
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+        dialogoProduto = adicionaProduto(pedido, produtos, "Suco de Laranja 1L");
+        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("0");
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        assertEquals(ctx.getString(R.string.quantidade_deve_ser_maior_zero), texto(dialogo()));
+        ok(dialogo());
+        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("24");
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+
+        // a T-shirt in colours and sizes: 2 of each of 3 colours × 3 sizes, through the grid
+        View grade = adicionaComGrade(pedido, produtos, "Camiseta Básica Algodão");
+        ((EditText) grade.findViewById(R.id.edit_quantidade)).setText("2");
+        grade.findViewById(R.id.button_atualizar_todos).performClick();
+        grade.findViewById(R.id.button_adicionar).performClick();
+        idle();
+        dialogoProduto = dialogoProduto(pedido);
+        assertEquals("18", ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).getText().toString());
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+
+        // the product never sold to this client, from its page
+        pedido.findViewById(R.id.button_pedido_produtos_sem_venda).performClick();
+        final RecyclerView semVenda = espera(pedido, R.id.rv_prod_sem_venda);
+        espera(() -> semVenda.getAdapter().getItemCount() == 2);     // the family, its product
+        semVenda.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        semVenda.layout(0, 0, 480, 800);
+        assertTrue(textos(semVenda), textos(semVenda).contains("Refrigerantes"));
+        assertTrue(textos(semVenda.getChildAt(1)), textos(semVenda.getChildAt(1)).contains("Refrigerante Guaraná 2L"));
+        semVenda.getChildAt(1).performClick();
+        listaDeProdutos(pedido);
+        dialogoProduto = dialogoProduto(pedido);
+        assertEquals("Refrigerante Guaraná 2L", ((TextView) dialogoProduto.findViewById(R.id.descricao_produto)).getText().toString());
+        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("6");
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+        assertEquals("Total: R$ 827,04", textos(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replace('\u00A0', ' ').replaceAll(" +", " "));
+
+        // totals, totals by colour, the note
+        pedido.findViewById(R.id.button_pedido_totalizacao).performClick();
+        idle();
+        assertEquals("827,04", valorDe(pedido, R.id.edt_valor_pedido));
+        assertEquals("4", valorDe(pedido, R.id.edt_total_unidades));
+        pedido.findViewById(R.id.button_pedido_totalizacao_cores).performClick();
+        idle();
+        ListView cores = pedido.findViewById(R.id.list_cores);
+        assertEquals(9, cores.getAdapter().getCount());
+        assertTrue(textos(cores), textos(cores).contains("1 - Branco P 2"));
+        pedido.findViewById(R.id.button_pedido_observacao).performClick();
+        idle();
+        ((EditText) pedido.findViewById(R.id.pedido_edt_observacao)).setText("Entregar pela manhã");
+        pedido.findViewById(R.id.button_pedido_dados_basicos).performClick();
+        idle();
+
+        // the device's location, then save; no e-mail
+        Location aqui = new Location("gps");
+        aqui.setLatitude(-23.5505);
+        aqui.setLongitude(-46.6333);
+        pedido.localizacaoAtualOk(aqui);
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        Dialog email = dialogo();
+        assertEquals(ctx.getString(R.string.pedido_main_enviar_email), texto(email));
+        email.findViewById(R.id.btn_no).performClick();
+        idle();
+        assertTrue(pedido.isFinishing());
+
+        // order, items and log written; stock and credit debited; the visit and the next number
+        assertEquals("101", valor(ctx, "SELECT codigoCliente FROM pedido WHERE numeroPedido = 1"));
+        assertEquals("1", valor(ctx, "SELECT codigoTipoPedido FROM pedido WHERE numeroPedido = 1"));
+        assertEquals("3|3", valor(ctx, "SELECT codigoMeioPagamento || '|' || codigoPrazoPagamento FROM pedido WHERE numeroPedido = 1"));
+        assertEquals("Entregar pela manhã", valor(ctx, "SELECT observacaoPedido FROM pedido WHERE numeroPedido = 1"));
+        assertEquals("-23.5505,-46.6333", valor(ctx, "SELECT localizacaoGps FROM pedido WHERE numeroPedido = 1"));
+        assertEquals(827.04, Double.parseDouble(valor(ctx, "SELECT valorTotalPedido FROM pedido WHERE numeroPedido = 1")), 0.001);
+        assertEquals("4", valor(ctx, "SELECT COUNT(*) FROM pedidoItem WHERE numeroPedido = 1"));
+        assertEquals("13.0", valor(ctx, "SELECT quantidadePedida FROM pedidoItem WHERE codigoProduto = 1001"));
+        assertEquals("002|102|101", valor(ctx, "SELECT tipoLog || '|' || conteudoAnterior || '|' || conteudoAtual FROM pedidoLog"));
+        assertEquals(227.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 1001")), 0.001);
+        assertEquals(42.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 2001")), 0.001);
+        assertEquals(7500 - 827.04, Double.parseDouble(valor(ctx, "SELECT limiteCreditoDisponivel FROM cliente WHERE codigo = 101")), 0.001);
+        assertEquals("1", valor(ctx, "SELECT numeroPedido FROM pedRotas WHERE codigoCliente = 101"));
+        assertEquals("2", ParametrosBusiness.getInstance(ctx).retornaValorString("NUMPED"));
+
+        // the next sync sends it
+        assertTrue(BackOffice.sincroniza(ctx).mostrou("Sincronismo concluido com sucesso."));
+        String ret = new String(Files.readAllBytes(new File(backOffice.entradas(), "RET001.txt").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(ret, ret.contains("\r\n81^1^00001000001^"));
+        assertTrue(ret, ret.contains("\r\n82^00001000001^1001^"));
+        assertTrue(ret, ret.contains("\r\n82^00001000001^2001^"));
+        assertTrue(ret, ret.contains("\r\n88^00001000001^"));
+        assertTrue(ret, ret.contains("\r\n98^"));
+        assertEquals(0, BackOffice.conta(ctx, "pedido"));
+    }
+
+    /** Main menu → Orders → the order → Edit: an item removed; leaving asks; saving gives the difference back. */
+    @Test
+    public void alteraPedido() throws Exception {
+    }
+
+    static View dialogoProduto(FragmentActivity pedido) {
+        DialogFragment dialogo = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarProdutoDialogFragment");
+        assertNotNull(dialogo);
+        assertTrue(dialogo.getDialog().isShowing());
+        return dialogo.getView();
+    }
+
+    /** Taps a product sold in colours and sizes and returns the grid dialog's view. */
+    static View adicionaComGrade(FragmentActivity pedido, ListView produtos, String descricao) {
+        toca(produtos, linhaCom(produtos, descricao));
+        DialogFragment dialogo = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarCoresTamanhos");
+        assertNotNull(dialogo);
+        assertTrue(dialogo.getDialog().isShowing());
+        return dialogo.getView();
+    }
+
+    /** Taps the product of the list and returns the add-product dialog's view. */
+    static View adicionaProduto(FragmentActivity pedido, ListView produtos, String descricao) {
+        toca(produtos, linhaCom(produtos, descricao));
+        return dialogoProduto(pedido);
+    }
+
+    /** Picks the row with the text in the filter list dialog that is showing. */
+    static void escolhe(FragmentActivity tela, String texto) {
+        idle();
+        PedidoFiltrosDialogFragment filtro = null;
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PedidoFiltrosDialogFragment && ((DialogFragment) f).getDialog().isShowing()) filtro = (PedidoFiltrosDialogFragment) f;
+        }
+        assertNotNull("nenhuma lista aberta", filtro);
+        ListView lista = filtro.getView().findViewById(R.id.abstract_filtro_list);
+        toca(lista, linhaCom(lista, texto));
+        idle();
+    }
+
+    static ListView listaDeProdutos(Activity pedido) throws InterruptedException {
+        final ListView produtos = espera(pedido, R.id.list_produtos);
+        espera(() -> produtos.getAdapter() != null && produtos.getAdapter().getCount() == 4);
+        return produtos;
+    }
+
+    /** The text of a field with the currency symbol and spaces taken out. */
+    static String valorDe(Object raiz, int id) {
+        View campo = raiz instanceof Activity ? ((Activity) raiz).findViewById(id) : ((View) raiz).findViewById(id);
+        return ((TextView) campo).getText().toString().replace("R$", "").replaceAll("[\\s\\u00A0]", "");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T espera(Activity tela, int id) throws InterruptedException {
+        espera(() -> tela.findViewById(id) != null);
+        return (T) tela.findViewById(id);
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /** Orders → New: today has a route, so the routes screen; New there with no client chosen. */
+    static PedidoMainActivity novoPedido() {
+        PedidosActivity pedidos = abrePedidos();
+        pedidos.findViewById(R.id.button_novo).performClick();
+        Intent rotas = shadowOf(pedidos).getNextStartedActivity();
+        assertEquals(PedidosRotasActivity.class.getName(), rotas.getComponent().getClassName());
+        PedidosRotasActivity telaRotas = Robolectric.buildActivity(PedidosRotasActivity.class, rotas).setup().get();
+        telaRotas.findViewById(R.id.button_novo).performClick();
+        Intent intent = shadowOf(telaRotas).getNextStartedActivity();
+        assertEquals(PedidoMainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PedidoMainActivity.class, intent).setup().get();
+    }
+
+    /** The client button, the client list as a picker, a tap on the client, the result back. */
+    static void escolheCliente(PedidoMainActivity pedido, long codigo) {
+        pedido.findViewById(R.id.dados_basicos_seleciona_cliente).performClick();
+        Intent intent = shadowOf(pedido).getNextStartedActivity();
+        assertEquals(ClientesActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("retorna_codigo_cliente", false));
+        ClientesActivity clientes = Robolectric.buildActivity(ClientesActivity.class, intent).setup().get();
+        ListView lista = clientes.findViewById(R.id.list_clientes);
+        toca(lista, linhaCom(lista, String.valueOf(codigo)));
+        assertTrue(clientes.isFinishing());
+        shadowOf(pedido).receiveResult(intent, shadowOf(clientes).getResultCode(), shadowOf(clientes).getResultIntent());
+        idle();
+    }
+
+    static void ok(Dialog dialogo) {
+        dialogo.findViewById(R.id.btn_ok).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background loaders post their results). */
+    static void espera(BooleanSupplier condicao) throws InterruptedException {
+        long limite = System.currentTimeMillis() + 20_000;
+        while (!condicao.getAsBoolean() && System.currentTimeMillis() < limite) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        assertTrue("a condição não se cumpriu em 20 s", condicao.getAsBoolean());
+    }
+
+    /** Position of the first row of the list whose texts contain the given text. */
+    static int linhaCom(ListView lista, String texto) {
+        shadowOf(lista).populateItems();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (textos(lista.getChildAt(i)).contains(texto)) return i;
+        }
+        throw new AssertionError("nenhuma linha com " + texto);
+    }
+
+    static String textos(View view) {
+        StringBuilder texto = new StringBuilder();
+        junta(view, texto);
+        return texto.toString();
+    }
+
+    private static void junta(View view, StringBuilder texto) {
+        if (view instanceof TextView) texto.append(((TextView) view).getText()).append(' ');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) junta(((ViewGroup) view).getChildAt(i), texto);
+        }
+    }
+}

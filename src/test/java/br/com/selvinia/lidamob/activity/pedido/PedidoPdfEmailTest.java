@@ -1,0 +1,336 @@
+package br.com.selvinia.lidamob.activity.pedido;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.selvinia.lidamob.BackOffice;
+import br.com.selvinia.lidamob.R;
+import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
+import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
+import br.com.selvinia.lidamob.business.ParametrosBusiness;
+import br.com.selvinia.lidamob.business.pedido.PedidoBusiness;
+import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
+import br.com.selvinia.lidamob.dao.FactoryDao;
+import br.com.selvinia.lidamob.dao.cliente.ClienteDao;
+import br.com.selvinia.lidamob.dao.pedido.PedidoDao;
+import br.com.selvinia.lidamob.model.cliente.Cliente;
+import br.com.selvinia.lidamob.model.pedido.Pedido;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import jakarta.mail.internet.MimeMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9, jobs 5 and 6: an order shared as a PDF from the order list, and an order e-mailed to
+ * its client over SMTP when it is saved (a GreenMail server on loopback receives it). Orders 1
+ * (client 101, two products) and 2 (client 102, one product) are taken on the device after a sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "pt-rBR")
+public class PedidoPdfEmailTest {
+
+    private static final String USUARIO_SMTP = "vendas@selvinia.example", SENHA_SMTP = "senha-smtp";
+
+    private BackOffice backOffice;
+    private GreenMail smtp;
+    private Context ctx;
+
+    @Before
+    public void pedidos() throws Exception {
+        backOffice = BackOffice.inicia();
+        ctx = BackOffice.primeiroInicio();
+        backOffice.configuraApp(ctx);
+        BackOffice.licenciado(ctx);
+        ConfiguracoesBusiness.getInstance(ctx).atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
+        ConfiguracoesBusiness.getInstance(ctx).atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
+        backOffice.publicaCarga();
+        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
+        assertEquals(r.toString(), 0, r.codigo);
+        salvaPedidoRepetido(101, "000123");
+        salvaPedidoRepetido(102, "000131");
+    }
+
+    @After
+    public void paraServidores() {
+        if (smtp != null) smtp.stop();
+        if (backOffice != null) backOffice.close();
+    }
+
+    @Test
+    public void compartilhaPedidoEmPdf() throws Exception {
+        Activity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
+        PedidosActivity pedidos = abre(PedidosActivity.class, clica(menu, R.id.pedidos));
+
+        // share with no order chosen
+        pedidos.findViewById(R.id.button_compartilhar).performClick();
+        idle();
+        assertEquals(ctx.getString(R.string.selecione_um_pedido), ShadowToast.getTextOfLatestToast());
+
+        // order 1 → PDF → share chooser
+        seleciona(pedidos, 1);
+        pedidos.findViewById(R.id.button_compartilhar).performClick();
+        Intent envio = compartilhado(pedidos);
+        assertEquals("application/pdf", envio.getType());
+        assertEquals(ctx.getString(R.string.pedido_numero) + " 1", envio.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue((envio.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://br.com.selvinia.lidamob.fileprovider/arquivos/lidaMob/Pedido_1.pdf", uri.toString());
+        String pdf = textoPdf(new File(ctx.getExternalFilesDir(null), "lidaMob/Pedido_1.pdf"));
+        java.nio.file.Files.copy(new File(ctx.getExternalFilesDir(null), "lidaMob/Pedido_1.pdf").toPath(), new File("/tmp/bkp_Pedido_1.pdf").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("PDFTEXT\n" + pdf);
+        for (String texto : new String[]{"EMPRESA: Selvinia Distribuidora Ltda", "REPRESENTANTE: Ana Souza", "PEDIDO NUMERO: 1",
+                "CLIENTE: Mercado Bom Preço Ltda", "CNPJ (CPF): 11222333000181", "Refrigerante Cola 2L", "Suco de Laranja 1L",
+                "PRAZO DE PAGAMENTO: 30 dias", "TOTAL PEDIDO LIQUIDO: R$"}) {
+            assertTrue(texto + " in " + pdf, pdf.contains(texto));
+        }
+
+        // a client without an e-mail: sharing names no recipient, so its order is shared too
+        semEmail(102);
+        seleciona(pedidos, 2);
+        pedidos.findViewById(R.id.button_compartilhar).performClick();
+        envio = compartilhado(pedidos);
+        assertTrue(envio.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Pedido_2.pdf"));
+        assertTrue(textoPdf(new File(ctx.getExternalFilesDir(null), "lidaMob/Pedido_2.pdf")).contains("Camiseta"));
+    }
+
+    @Test
+    public void enviaPedidoPorEmailAoSalvar() throws Exception {
+        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+        smtp.setUser(USUARIO_SMTP, USUARIO_SMTP, SENHA_SMTP);
+        smtp.start();
+        ParametrosBusiness parametros = ParametrosBusiness.getInstance(ctx);
+        parametros.atualizaValor("SERSMTP", "127.0.0.1");
+        parametros.atualizaValor("PORTASMTP", String.valueOf(smtp.getSmtp().getPort()));
+        parametros.atualizaValor("USUSMTP", USUARIO_SMTP);
+        parametros.atualizaValor("SENSMTP", "senha-errada");
+        parametros.atualizaValor("PROTOCOLOSMTP", "Nenhum");
+
+        Activity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
+        ActivityController<PedidosActivity> lista = Robolectric.buildActivity(PedidosActivity.class, clica(menu, R.id.pedidos)).setup();
+        PedidosActivity pedidos = lista.get();
+
+        // the login is refused: the code's error, the order closes, still to be e-mailed
+        PedidoMainActivity editor = editaESalva(lista, 1);
+        assertTrue(dialogo(), dialogo().contains(ctx.getString(R.string.pedido_main_enviar_email)));
+        responde(true);
+        espera(editor::isFinishing);
+        assertEquals(ctx.getString(R.string.erro_ao_enviar_o_pedido_por_email), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, smtp.getReceivedMessages().length);
+        assertEquals(1, pedido(1).enviarPedidoEmail);
+
+        // with the right password the client gets the order as an HTML e-mail
+        parametros.atualizaValor("SENSMTP", SENHA_SMTP);
+        editor = editaESalva(lista, 1);
+        responde(true);
+        espera(editor::isFinishing);
+        assertEquals(ctx.getString(R.string.email_enviado), ShadowToast.getTextOfLatestToast());
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        MimeMessage email = smtp.getReceivedMessages()[0];
+        assertEquals(ctx.getString(R.string.pedido_numero) + " 1", email.getSubject());
+        assertEquals(USUARIO_SMTP, email.getFrom()[0].toString());
+        assertEquals("compras@bompreco.example", email.getAllRecipients()[0].toString());
+        String corpo = GreenMailUtil.getBody(email);
+        System.out.println("CORPO\n" + GreenMailUtil.getWholeMessage(email));
+        assertTrue(corpo, corpo.contains("text/html"));
+        for (String texto : new String[]{"PEDIDO N", "Mercado Bom Pre", "Refrigerante Cola 2L", "Suco de Laranja 1L", "</HTML>"}) {
+            assertTrue(texto + " in " + corpo, corpo.contains(texto));
+        }
+        assertEquals(0, pedido(1).enviarPedidoEmail);
+
+        // e-mailed once: saving again closes the order without asking
+        editor = editaESalva(lista, 1);
+        assertTrue(editor.isFinishing());
+        // a client without an e-mail is not asked either
+        semEmail(102);
+        editor = editaESalva(lista, 2);
+        assertTrue(editor.isFinishing());
+        assertEquals(1, smtp.getReceivedMessages().length);
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * An order for the client with the items of an invoice in its history (PedidoMainBusiness, as
+     * the history's repeat button does), saved in the editor; the e-mail offer is declined.
+     */
+    private void salvaPedidoRepetido(long cliente, String notaFiscal) throws Exception {
+        PedidosActivity pedidos = Robolectric.buildActivity(PedidosActivity.class).setup().get();
+        PedidoMainBusiness.releaseInstance();
+        assertTrue(PedidoMainBusiness.getInstance(pedidos).repetePedido(BackOffice.EMPRESA, cliente, notaFiscal));
+        PedidoMainActivity editor = Robolectric.buildActivity(PedidoMainActivity.class,
+                new Intent(pedidos, PedidoMainActivity.class)).setup().get();
+        idle();
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_salvar));
+        idle();
+        responde(false);
+        assertTrue(editor.isFinishing());
+        pedidos.finish();
+    }
+
+    /** Chooses the order in the list, "Alterar", and saves it in the editor. */
+    private static PedidoMainActivity editaESalva(ActivityController<PedidosActivity> lista, long numero) throws Exception {
+        lista.pause().resume();     // back on the list
+        idle();
+        PedidosActivity pedidos = lista.get();
+        seleciona(pedidos, numero);
+        PedidoMainActivity editor = abre(PedidoMainActivity.class, clica(pedidos, R.id.button_alterar));
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_salvar));
+        idle();
+        return editor;
+    }
+
+    private static void seleciona(PedidosActivity pedidos, long numero) {
+        ListView lista = pedidos.findViewById(R.id.list_view_pedido);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((PedidoBusiness.PedidoDados) lista.getAdapter().getItem(i)).numero == numero) {
+                lista.getAdapter().getView(i, null, lista).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("pedido " + numero + " fora da lista");
+    }
+
+    /** Waits for the share chooser the list starts and returns the Intent it offers. */
+    private static Intent compartilhado(PedidosActivity pedidos) throws Exception {
+        final Intent[] escolha = new Intent[1];
+        espera(() -> {
+            Intent i = shadowOf(pedidos).getNextStartedActivity();
+            if (i != null && Intent.ACTION_CHOOSER.equals(i.getAction())) escolha[0] = i;
+            return escolha[0] != null;
+        });
+        assertEquals(ShadowDialog.getLatestDialog().toString(), false, ShadowDialog.getLatestDialog().isShowing());
+        Intent envio = escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        return envio;
+    }
+
+    private static String textoPdf(File arquivo) throws Exception {
+        assertTrue(arquivo + " não existe", arquivo.isFile());
+        PdfReader leitor = new PdfReader(arquivo.getAbsolutePath());
+        try {
+            StringBuilder texto = new StringBuilder();
+            PdfTextExtractor extrator = new PdfTextExtractor(leitor);
+            for (int pagina = 1; pagina <= leitor.getNumberOfPages(); pagina++) {
+                texto.append(extrator.getTextFromPage(pagina)).append('\n');
+            }
+            return texto.toString();
+        } finally {
+            leitor.close();
+        }
+    }
+
+    /** The client's e-mail erased, as a later load from the back office may leave it. */
+    private void semEmail(long codigo) throws Exception {
+        ClienteDao dao = FactoryDao.getClienteDao(ctx);
+        dao.open();
+        try {
+            Cliente cliente = (Cliente) dao.findByKey(Cliente.DB_FIELD_CODIGO + " = " + codigo);
+            cliente.setEmail("");
+            dao.update(cliente);
+        } finally {
+            dao.close();
+        }
+    }
+
+    private Pedido pedido(long numero) throws Exception {
+        PedidoDao dao = FactoryDao.getPedidoDao(ctx);
+        dao.open();
+        try {
+            return (Pedido) dao.findByKey(Pedido.DB_FIELD_NUMERO_PEDIDO + " = " + numero);
+        } finally {
+            dao.close();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    private static void espera(Callable<Boolean> condicao) throws Exception {
+        long limite = System.currentTimeMillis() + 20_000;
+        idle();
+        while (!condicao.call()) {
+            if (System.currentTimeMillis() > limite) throw new AssertionError("tempo esgotado");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** Clicks a view and returns the Intent of the screen it started (permission requests skipped). */
+    private static Intent clica(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        assertNotNull("nenhuma tela aberta", intent);
+        return intent;
+    }
+
+    private static <T extends Activity> T abre(Class<T> classe, Intent intent) {
+        assertEquals(classe.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(classe, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The text of the dialog on screen. */
+    private static String dialogo() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertTrue("nenhum diálogo aberto", dialogo != null && dialogo.isShowing());
+        StringBuilder texto = new StringBuilder();
+        textos(dialogo.getWindow().getDecorView(), texto);
+        return texto.toString();
+    }
+
+    /** Answers the yes/no question on screen. */
+    private static void responde(boolean sim) {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        assertTrue("nenhuma pergunta aberta", dialogo != null && dialogo.isShowing());
+        dialogo.findViewById(sim ? R.id.btn_yes : R.id.btn_no).performClick();
+        idle();
+    }
+
+    private static void textos(View view, StringBuilder texto) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texto.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textos(((ViewGroup) view).getChildAt(i), texto);
+            }
+        }
+    }
+}
