@@ -30,7 +30,7 @@ public class PedidoLogFormatter extends AbstractFormatter {
 		/*
 		 * Codigo Pedido
 		 */
-		mensagem.append("^").append(String.format("%05d%06d",  configuracoesBusiness.retornaValorInt("AA"), entity.referencia));
+		mensagem.append("^").append(String.format("%05d%06d",  configuracoesBusiness.retornaValorInt("AA"), Long.valueOf(entity.referencia)));
 
 		/*
 		 * Data/Hora da alteração

@@ -230,8 +230,8 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
                         numero.setText("");
                     }
                     bairro.setText(mCliente.getBairro());
-                    // Assumes the city, branch and carrier codes of an existing client always
-                    // resolve; a null lookup here would end onCreate with an exception.
+                    // Assumes the city and branch codes of an existing client always resolve; a
+                    // null lookup here would end onCreate with an exception.
                     Cidade cidade = mCadastroBusiness.getCidade(mCliente.getCodigoCidade());
                     mCidade.setText(cidade.getDescricao());
                     // The tag, not the visible text, carries the code that is saved; the text is
@@ -247,9 +247,12 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
                     this.ramo.setText(ramo.getDescricao());
                     this.ramo.setTag(mCliente.getCodigoRamo());
 
+                    // The back office's clients carry no carrier (code 0): the field stays empty to be chosen.
                     PedidoTransportadora transportadora = mCadastroBusiness.getTransportadora(mCliente.getCodigoTransportadora());
-                    this.transportadora.setText(transportadora.getDescricao());
-                    this.transportadora.setTag(transportadora.getCodigo());
+                    if (transportadora != null) {
+                        this.transportadora.setText(transportadora.getDescricao());
+                        this.transportadora.setTag(transportadora.getCodigo());
+                    }
 
                     // Clearing the extras leaves the client only in mCliente; the "Cliente" extra
                     // is not read again from here.
@@ -342,7 +345,7 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
         valido = !mCadastroBusiness.isValidaCampo(ie) ? false : valido;
 
         //VALIDA TIPO
-        valido = !mCadastroBusiness.isValidaCampo(tipo) && tipo.getTag() != null ? false : valido;
+        valido = !mCadastroBusiness.isValidaCampo(tipo) && tipo.getTag() == null ? false : valido;
         //VALIDA CNPJ X TIPO (Físico/Jurídico)
         valido = !mCadastroBusiness.isValidaTipo(tipo, cnpj.getText().toString()) ? false : valido;
 
@@ -351,7 +354,7 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
         valido = !mCadastroBusiness.isValidaCampo(bairro) ? false : valido;
 
         //VALIDA CIDADE
-        valido = !mCadastroBusiness.isValidaCidade(mCidade) && mCidade.getTag() != null ? false : valido;
+        valido = !mCadastroBusiness.isValidaCidade(mCidade) && mCidade.getTag() == null ? false : valido;
 
         valido = !mCadastroBusiness.isValidaCampo(uf) ? false : valido;
 
@@ -361,9 +364,9 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
         valido = !mCadastroBusiness.isValidaCampo(email) ? false : valido;
 
         //VALIDA RAMO
-        valido = !mCadastroBusiness.isValidaCampo(ramo) && ramo.getTag() != null ? false : valido;
+        valido = !mCadastroBusiness.isValidaCampo(ramo) && ramo.getTag() == null ? false : valido;
         //VALIDA TRANSPORTADORA
-        valido = !mCadastroBusiness.isValidaCampo(transportadora) && transportadora.getTag() != null ? false : valido;
+        valido = !mCadastroBusiness.isValidaCampo(transportadora) && transportadora.getTag() == null ? false : valido;
 
         if (valido) {
             //SALVA CLIENTE

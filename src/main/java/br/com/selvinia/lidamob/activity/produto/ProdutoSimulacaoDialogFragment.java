@@ -552,6 +552,7 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
 
             mCodTabPreco = tabelaPreco.getCodigo();
             mTabelaPreco.setText(tabelaPreco.getCodigo() + " - " + tabelaPreco.getDescricao());
+            mTabelaPreco.setTag(tabelaPreco.getCodigo());
             // The picker dialog is closed from this callback, so it must be the one opened by
             // openDialogFiltroFragment.
             mDialogFiltroFragment.dismiss();

@@ -359,7 +359,7 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_NUMERO_PEDIDO)) {
-	        sbPedidoHtml.append("\t<B>PEDIDO N\u0454: </B> " + pedido.numeroPedido + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>PEDIDO N\u00BA: </B> " + pedido.numeroPedido + " <BR>\r\n");
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_ORDEM_COMPRA)) {
@@ -380,7 +380,7 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_CLI_ENDERECO)) {
-	        sbPedidoHtml.append("\t<B>ENDERE\u0417O: </B> " + (cliente!=null?cliente.getEndereco():"") + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>ENDERE\u00C7O: </B> " + (cliente!=null?cliente.getEndereco():"") + " <BR>\r\n");
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_CLI_BAIRRO)) {
@@ -414,7 +414,7 @@ public class PedidoEmailBusiness {
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_TAB_PRECO)) {
 	        ProdutoTabelaPreco produtoTabelaPreco = getTabelasPrecos(pedido.codigoTabelaPreco);
 	        
-	        sbPedidoHtml.append("\t<B>TABELA DE PRE\u0417O: </B> " + (produtoTabelaPreco!=null?produtoTabelaPreco.getDescricao():"") + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>TABELA DE PRE\u00C7O: </B> " + (produtoTabelaPreco!=null?produtoTabelaPreco.getDescricao():"") + " <BR>\r\n");
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_CONDICAO_PAGTO)) {
@@ -436,11 +436,11 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_OBS)) {
-	        sbPedidoHtml.append("\t<B>OBSERVA\u0417\u0425ES: </B> " + (pedido!=null?pedido.observacaoPedido:"") + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>OBSERVA\u00C7\u00D5ES: </B> " + (pedido!=null?pedido.observacaoPedido:"") + " <BR>\r\n");
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_DATA_EMISSAO)) {
-	        sbPedidoHtml.append("\t<B>DATA EMISS\u0413O: </B> " + (pedido!=null?PedidoUtil.formataData(pedido.dataEmissao):"") + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>DATA EMISS\u00C3O: </B> " + (pedido!=null?PedidoUtil.formataData(pedido.dataEmissao):"") + " <BR>\r\n");
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_DATA_FATURAMENTO)) {
@@ -465,7 +465,7 @@ public class PedidoEmailBusiness {
     	sbPedidoHtml.append("\t\t<TABLE WIDTH=\"100%\">\r\n");
     	sbPedidoHtml.append("\t\t\t<TR>\r\n");
     	sbPedidoHtml.append("\t\t\t\t<TD><B>PRODUTO</B></TD>\r\n");
-    	sbPedidoHtml.append("\t\t\t\t<TD><B>DESCRI\u0417\u0413O</B></TD>\r\n");
+    	sbPedidoHtml.append("\t\t\t\t<TD><B>DESCRI\u00C7\u00C3O</B></TD>\r\n");
     	sbPedidoHtml.append("\t\t\t\t<TD align=\"right\"><B>QTDE</B></TD>\r\n");
     	sbPedidoHtml.append("\t\t\t\t<TD align=\"right\"><B>VALOR</B></TD>\r\n");
 		sbPedidoHtml.append("\t\t\t</TR>\r\n");
@@ -529,7 +529,7 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_TOTAL_LIQUIDO)) {
-    		sbPedidoHtml.append("\t\t\t<TD align=\"right\"><B>TOTAL PEDIDO L?QUIDO: </B> R$ " + mPedidoMainBusiness.formatValor(mPedido.valorTotalPedidoLiquido, true) + "</TD>\r\n");
+    		sbPedidoHtml.append("\t\t\t<TD align=\"right\"><B>TOTAL PEDIDO L\u00CDQUIDO: </B> R$ " + mPedidoMainBusiness.formatValor(mPedido.valorTotalPedidoLiquido, true) + "</TD>\r\n");
         }
     	sbPedidoHtml.append("\t\t</TR>\r\n");
     	sbPedidoHtml.append("\t</TABLE>\r\n");
@@ -598,7 +598,7 @@ public class PedidoEmailBusiness {
     	sbPedidoHtml.append("\t\t<TABLE WIDTH=\"100%\">\r\n");
     	sbPedidoHtml.append("\t\t\t<TR>\r\n");
     	sbPedidoHtml.append("\t\t\t\t<TD><B>PRODUTO</B></TD>\r\n");
-    	sbPedidoHtml.append("\t\t\t\t<TD><B>DESCRI\u0417\u0413O</B></TD>\r\n");
+    	sbPedidoHtml.append("\t\t\t\t<TD><B>DESCRI\u00C7\u00C3O</B></TD>\r\n");
     	sbPedidoHtml.append("\t\t\t\t<TD align=\"right\"><B>QTDE</B></TD>\r\n");
     	sbPedidoHtml.append("\t\t\t\t<TD align=\"right\"><B>PESO</B></TD>\r\n");
 		sbPedidoHtml.append("\t\t\t</TR>\r\n");
@@ -653,7 +653,7 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_TOTAL_LIQUIDO)) {
-    		sbPedidoHtml.append("\t\t\t<TD align=\"right\"><B>TOTAL PEDIDO L?QUIDO: </B> R$ " + mPedidoMainBusiness.formatValor(mValorTotalLiquidoKg, true) + "</TD>\r\n");
+    		sbPedidoHtml.append("\t\t\t<TD align=\"right\"><B>TOTAL PEDIDO L\u00CDQUIDO: </B> R$ " + mPedidoMainBusiness.formatValor(mValorTotalLiquidoKg, true) + "</TD>\r\n");
         }
     	sbPedidoHtml.append("\t\t</TR>\r\n");
     	sbPedidoHtml.append("\t</TABLE>\r\n");

@@ -505,7 +505,7 @@ public class PedidoHtmlBusiness
         }
         if (enviaCampoPorEmail(CAMPOS_EMAIL_CLI_ENDERECO))
         {
-            sbPedidoHtml.append("		<B>ENDERE\u0417O: </B> " + (aCliente != null ? getText(aCliente.getEndereco()) : "") + " <br/>\r\n");
+            sbPedidoHtml.append("		<B>ENDERE\u00C7O: </B> " + (aCliente != null ? getText(aCliente.getEndereco()) : "") + " <br/>\r\n");
         }
         if (enviaCampoPorEmail(CAMPOS_EMAIL_CLI_BAIRRO))
         {
@@ -564,7 +564,7 @@ public class PedidoHtmlBusiness
         }
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_DATA_EMISSAO))
         {
-            sbPedidoHtml.append("		<B>DATA EMISS\u0413O: </B> " + (aPedido != null ? PedidoUtil.formataData(aPedido.dataEmissao) : "") + " <br/>\r\n");
+            sbPedidoHtml.append("		<B>DATA EMISS\u00C3O: </B> " + (aPedido != null ? PedidoUtil.formataData(aPedido.dataEmissao) : "") + " <br/>\r\n");
         }
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_DATA_FATURAMENTO))
         {

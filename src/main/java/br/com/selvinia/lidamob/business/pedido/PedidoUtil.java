@@ -373,8 +373,7 @@ public class PedidoUtil {
 	}
 	
 	/**
-	 * Uses '^' instead of '#' between code and price, so it reads a different list format from the
-	 * other lookups.
+	 * The price of codigoRegra in the stored "code#price|code#price" list, 0 when it is missing.
 	 */
 	public static double retornaPrecoD(String valor, long codigoRegra) {
 		double valorPrecoDB = 0;
@@ -383,8 +382,7 @@ public class PedidoUtil {
 
 			for(int i = 0; i < priceList.length; i++){
 				if(priceList[i] != null){
-					// A '#'-separated entry yields one part here and is skipped.
-					String[] temp = priceList[i].split("\\^",-1);
+					String[] temp = priceList[i].split("\\#",-1);
 					if(temp != null && temp.length > 1 && !TextUtils.isEmpty(temp[0]) && !TextUtils.isEmpty(temp[1])){
 						if(Long.valueOf(temp[0]) == codigoRegra){
 							valorPrecoDB = Double.valueOf(temp[1]);

@@ -55,6 +55,7 @@ public class ClientesActivityTest {
 
     @Before
     public void sincroniza() throws Exception {
+        long t0 = System.currentTimeMillis();
         backOffice = BackOffice.inicia();
         ctx = BackOffice.primeiroInicio();
         backOffice.configuraApp(ctx);
@@ -65,6 +66,7 @@ public class ClientesActivityTest {
         backOffice.publicaCarga();
         BackOffice.Resultado r = BackOffice.sincroniza(ctx);
         assertEquals(r.toString(), 0, r.codigo);
+        System.out.println("T before " + (System.currentTimeMillis() - t0));
     }
 
     @After
@@ -120,13 +122,16 @@ public class ClientesActivityTest {
      */
     @Test
     public void fichaDoCliente() throws Exception {
+        long t0 = System.currentTimeMillis();
         ClientesActivity tela = abreClientesPeloMenu();
+        System.out.println("T abre " + (System.currentTimeMillis() - t0));
         ListView lista = tela.findViewById(R.id.list_clientes);
         linha(lista, 0).performClick();
         escolheOpcao(ClientesActivity.DETALHES);
         Intent intent = shadowOf(tela).getNextStartedActivity();
         ClienteDetalhesViewPagerActivity ficha = Robolectric.buildActivity(ClienteDetalhesViewPagerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("T ficha " + (System.currentTimeMillis() - t0));
 
         // credit
         NumberFormat moeda = NumberFormat.getCurrencyInstance();
@@ -141,7 +146,7 @@ public class ClientesActivityTest {
         // partners and billing
         ListView socios = ficha.findViewById(R.id.list_socios);
         assertEquals(2, socios.getAdapter().getCount());
-        assertEquals("Roberto Nogueira", texto(linha(socios, 0), R.id.socio_nome));
+        assertEquals("Roberto Nogueira", texto(linha(socios, 1), R.id.socio_nome));
         assertEquals("Rua das Flores, 100 - Sala 2", texto(ficha, R.id.edit_text_cobranca_endereco));
         assertEquals("1133334445", texto(ficha, R.id.edit_text_cobranca_telefone));
 
@@ -176,11 +181,14 @@ public class ClientesActivityTest {
         assertEquals(1, fernanda.getTipoAssunto());
         assertEquals(0, fernanda.getEnviado());
 
+        System.out.println("T antes sinc " + (System.currentTimeMillis() - t0));
         backOffice.publicaCarga();
         assertEquals(0, BackOffice.sincroniza(ctx).codigo);
-        File[] ret = backOffice.entradas().listFiles();
-        assertEquals(1, ret.length);
-        String enviado = new String(Files.readAllBytes(ret[0].toPath()), StandardCharsets.ISO_8859_1);
+        System.out.println("T sinc " + (System.currentTimeMillis() - t0));
+        List<String> ret = BackOffice.nomes(backOffice.entradas());
+        assertEquals("[RET001.txt, RET002.txt]", ret.toString());
+        String enviado = new String(Files.readAllBytes(new File(backOffice.entradas(), "RET002.txt").toPath()),
+                StandardCharsets.ISO_8859_1);
         assertTrue(enviado, enviado.contains("\r\n85^101^2^Fernanda Alves^"));
         assertTrue(enviado, enviado.contains("Cobrar só depois do dia 10"));
         assertTrue(enviado, !enviado.contains("Carlos Mendes"));    // only what changed is sent

@@ -21,11 +21,13 @@ import br.com.selvinia.lidamob.business.ParametrosBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
 import br.com.selvinia.lidamob.dao.FactoryDao;
+import br.com.selvinia.lidamob.dao.pedido.PedidoDao;
 import br.com.selvinia.lidamob.db.AbstractDao;
 import br.com.selvinia.lidamob.model.AbstractEntity;
 import br.com.selvinia.lidamob.model.pedido.BkpPedido;
 import br.com.selvinia.lidamob.model.pedido.BkpPedidoItem;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
+import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,7 +159,7 @@ public class BkpPedidoHistoricoTest {
         assertEquals("Transportadora Rápida", campo(detalhes, R.id.detalhe_hist_pedido_transportadora));
         detalhes.finish();
 
-        // repeat: a new order (the next number) for the same client with both products, in the editor
+        // repeat: a new order (the next number) for the same client with both products, saved in the editor
         itens.findViewById(R.id.button_repetir_pedido).performClick();
         PedidoMainActivity editor = abre(PedidoMainActivity.class, espera(itens, PedidoMainActivity.class));
         Pedido novo = PedidoMainBusiness.getInstance(editor).mPedido;
@@ -166,8 +168,22 @@ public class BkpPedidoHistoricoTest {
         assertEquals(ctx.getString(R.string.pedido_originado_do_pedido) + " 1", novo.observacaoPedido);
         assertEquals("Mercado Bom Preço Ltda", campo(editor, R.id.dados_basicos_cliente));
         assertEquals(2, editor.<ListView>findViewById(R.id.list_produtos_vendidos).getAdapter().getCount());
-        editor.finish();
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_salvar));
         idle();
+        responde(false);    // no e-mail
+        assertTrue(editor.isFinishing());
+        assertEquals(1, BackOffice.conta(ctx, Pedido.DB_NAME));
+        assertEquals(2, BackOffice.conta(ctx, PedidoItem.DB_NAME));
+        PedidoDao pedidoDao = FactoryDao.getPedidoDao(ctx);
+        pedidoDao.open();
+        try {
+            Pedido salvo = (Pedido) pedidoDao.findByKey(Pedido.DB_FIELD_NUMERO_PEDIDO + " = 3");
+            assertEquals(101, salvo.codigoCliente);
+            assertEquals(1, salvo.enviarPedidoEmpresa);
+            assertEquals(ctx.getString(R.string.pedido_originado_do_pedido) + " 1", salvo.observacaoPedido);
+        } finally {
+            pedidoDao.close();
+        }
 
         // resend outside working hours: refused before the question, nothing sent
         horario(2, 3);

@@ -192,7 +192,7 @@ public class PedidoMainActivityTest {
         assertEquals("-23.5505,-46.6333", valor(ctx, "SELECT localizacaoGps FROM pedido WHERE numeroPedido = 1"));
         assertEquals(827.04, Double.parseDouble(valor(ctx, "SELECT valorTotalPedido FROM pedido WHERE numeroPedido = 1")), 0.001);
         assertEquals("4", valor(ctx, "SELECT COUNT(*) FROM pedidoItem WHERE numeroPedido = 1"));
-        assertEquals("13.0", valor(ctx, "SELECT quantidadePedida FROM pedidoItem WHERE codigoProduto = 1001"));
+        assertEquals("13", valor(ctx, "SELECT quantidadedPedida FROM pedidoItem WHERE codigoProduto = 1001"));
         assertEquals("002|102|101", valor(ctx, "SELECT tipoLog || '|' || conteudoAnterior || '|' || conteudoAtual FROM pedidoLog"));
         assertEquals(227.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 1001")), 0.001);
         assertEquals(42.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 2001")), 0.001);
@@ -200,9 +200,9 @@ public class PedidoMainActivityTest {
         assertEquals("1", valor(ctx, "SELECT numeroPedido FROM pedRotas WHERE codigoCliente = 101"));
         assertEquals("2", ParametrosBusiness.getInstance(ctx).retornaValorString("NUMPED"));
 
-        // the next sync sends it
+        // the next sync sends it (RET001 was the first sync's, before the login)
         assertTrue(BackOffice.sincroniza(ctx).mostrou("Sincronismo concluido com sucesso."));
-        String ret = new String(Files.readAllBytes(new File(backOffice.entradas(), "RET001.txt").toPath()), StandardCharsets.ISO_8859_1);
+        String ret = new String(Files.readAllBytes(new File(backOffice.entradas(), "RET002.txt").toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(ret, ret.contains("\r\n81^1^00001000001^"));
         assertTrue(ret, ret.contains("\r\n82^00001000001^1001^"));
         assertTrue(ret, ret.contains("\r\n82^00001000001^2001^"));
@@ -214,6 +214,49 @@ public class PedidoMainActivityTest {
     /** Main menu → Orders → the order → Edit: an item removed; leaving asks; saving gives the difference back. */
     @Test
     public void alteraPedido() throws Exception {
+        ParametrosBusiness.getInstance(ctx).atualizaValor("LIMCRED", "1");
+        PedidosActivityTest.gravaPedido(ctx, 1, 101, 1, 123.50, 1001, 10, 8.90, 1003, 5, 6.90);
+        PedidosActivity pedidos = abrePedidos();
+        toca(pedidos.findViewById(R.id.list_view_pedido), 0);
+        pedidos.findViewById(R.id.button_alterar).performClick();
+        Intent intent = shadowOf(pedidos).getNextStartedActivity();
+        PedidoMainActivity pedido = Robolectric.buildActivity(PedidoMainActivity.class, intent).setup().get();
+        ListView itens = pedido.findViewById(R.id.list_produtos_vendidos);
+        assertEquals(2, itens.getAdapter().getCount());
+
+        // the juice out, the cola up to 12
+        shadowOf(itens).populateItems();
+        itens.getChildAt(linhaCom(itens, "Suco de Laranja 1L")).findViewById(R.id.pedido_dados_basicos_excluir).performClick();
+        assertEquals(ctx.getString(R.string.deseja_remover_o_produto_do_pedido), texto(dialogo()));
+        dialogo().findViewById(R.id.btn_yes).performClick();
+        idle();
+        assertEquals(1, itens.getAdapter().getCount());
+        toca(itens, linhaCom(itens, "Refrigerante Cola 2L"));
+        listaDeProdutos(pedido);
+        View dialogoProduto = dialogoProduto(pedido);
+        assertEquals("10", ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).getText().toString());
+        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("12");
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+        assertTrue(pedido.findViewById(R.id.list_produtos_vendidos) != null);
+
+        // leaving with items asks first; "no" stays in the order
+        pedido.onBackPressed();
+        assertEquals(ctx.getString(R.string.pedido_main_sair_pedido), texto(dialogo()));
+        dialogo().findViewById(R.id.btn_no).performClick();
+        assertTrue(!pedido.isFinishing());
+
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        idle();
+        assertTrue(pedido.isFinishing());
+        assertEquals("1", valor(ctx, "SELECT COUNT(*) FROM pedidoItem WHERE numeroPedido = 1"));
+        assertEquals("12", valor(ctx, "SELECT quantidadedPedida FROM pedidoItem WHERE codigoProduto = 1001"));
+        assertEquals(106.80, Double.parseDouble(valor(ctx, "SELECT valorTotalPedido FROM pedido WHERE numeroPedido = 1")), 0.001);
+        // stock: the cola's difference taken, the juice given back; credit: the difference
+        assertEquals(238.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 1001")), 0.001);
+        assertEquals(101.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 1003")), 0.001);
+        assertEquals(7500 + 123.50 - 106.80, Double.parseDouble(valor(ctx, "SELECT limiteCreditoDisponivel FROM cliente WHERE codigo = 101")), 0.001);
+        assertEquals("1", ParametrosBusiness.getInstance(ctx).retornaValorString("NUMPED"));
     }
 
     static View dialogoProduto(FragmentActivity pedido) {

@@ -25,7 +25,6 @@ import br.com.selvinia.lidamob.model.cliente.Cliente;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -42,9 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "pt-rBR")
 public class PedidoPdfEmailTest {
 
-    private static final String USUARIO_SMTP = "vendas@selvinia.example", SENHA_SMTP = "senha-smtp";
+    /** The SMTP login has no "@", so the order goes out from the representative's own e-mail. */
+    private static final String USUARIO_SMTP = "vendas", SENHA_SMTP = "senha-smtp";
 
     private BackOffice backOffice;
     private GreenMail smtp;
@@ -107,11 +111,9 @@ public class PedidoPdfEmailTest {
         Uri uri = envio.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://br.com.selvinia.lidamob.fileprovider/arquivos/lidaMob/Pedido_1.pdf", uri.toString());
         String pdf = textoPdf(new File(ctx.getExternalFilesDir(null), "lidaMob/Pedido_1.pdf"));
-        java.nio.file.Files.copy(new File(ctx.getExternalFilesDir(null), "lidaMob/Pedido_1.pdf").toPath(), new File("/tmp/bkp_Pedido_1.pdf").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        System.out.println("PDFTEXT\n" + pdf);
         for (String texto : new String[]{"EMPRESA: Selvinia Distribuidora Ltda", "REPRESENTANTE: Ana Souza", "PEDIDO NUMERO: 1",
-                "CLIENTE: Mercado Bom Preço Ltda", "CNPJ (CPF): 11222333000181", "Refrigerante Cola 2L", "Suco de Laranja 1L",
-                "PRAZO DE PAGAMENTO: 30 dias", "TOTAL PEDIDO LIQUIDO: R$"}) {
+                "CLIENTE: Mercado Bom Preço Ltda", "CNPJ (CPF): 11222333000181", "1001 Refrigerante Cola 2L", "8,46",
+                "1003 Suco de Laranja 1L", "6,56", "PRAZO DE PAGAMENTO: 30 dias", "TOTAL PEDIDO LIQUIDO:", "1.692,24"}) {
             assertTrue(texto + " in " + pdf, pdf.contains(texto));
         }
 
@@ -127,8 +129,19 @@ public class PedidoPdfEmailTest {
     @Test
     public void enviaPedidoPorEmailAoSalvar() throws Exception {
         smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
-        smtp.setUser(USUARIO_SMTP, USUARIO_SMTP, SENHA_SMTP);
+        smtp.setUser("vendas@selvinia.example", USUARIO_SMTP, SENHA_SMTP);
         smtp.start();
+        Activity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
+        ActivityController<PedidosActivity> lista = Robolectric.buildActivity(PedidosActivity.class, clica(menu, R.id.pedidos)).setup();
+
+        // no SMTP server set up yet: the code asks to check the settings
+        PedidoMainActivity editor = editaESalva(lista, 1);
+        assertTrue(dialogo(), dialogo().contains(ctx.getString(R.string.pedido_main_enviar_email)));
+        responde(true);
+        espera(editor::isFinishing);
+        assertEquals(ctx.getString(R.string.erro_ao_enviar_o_pedido_por_email) + " "
+                + ctx.getString(R.string.verifique_os_parametros_de_configuracao), ShadowToast.getTextOfLatestToast());
+
         ParametrosBusiness parametros = ParametrosBusiness.getInstance(ctx);
         parametros.atualizaValor("SERSMTP", "127.0.0.1");
         parametros.atualizaValor("PORTASMTP", String.valueOf(smtp.getSmtp().getPort()));
@@ -136,13 +149,8 @@ public class PedidoPdfEmailTest {
         parametros.atualizaValor("SENSMTP", "senha-errada");
         parametros.atualizaValor("PROTOCOLOSMTP", "Nenhum");
 
-        Activity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        ActivityController<PedidosActivity> lista = Robolectric.buildActivity(PedidosActivity.class, clica(menu, R.id.pedidos)).setup();
-        PedidosActivity pedidos = lista.get();
-
         // the login is refused: the code's error, the order closes, still to be e-mailed
-        PedidoMainActivity editor = editaESalva(lista, 1);
-        assertTrue(dialogo(), dialogo().contains(ctx.getString(R.string.pedido_main_enviar_email)));
+        editor = editaESalva(lista, 1);
         responde(true);
         espera(editor::isFinishing);
         assertEquals(ctx.getString(R.string.erro_ao_enviar_o_pedido_por_email), ShadowToast.getTextOfLatestToast());
@@ -158,12 +166,14 @@ public class PedidoPdfEmailTest {
         assertTrue(smtp.waitForIncomingEmail(5000, 1));
         MimeMessage email = smtp.getReceivedMessages()[0];
         assertEquals(ctx.getString(R.string.pedido_numero) + " 1", email.getSubject());
-        assertEquals(USUARIO_SMTP, email.getFrom()[0].toString());
+        assertEquals("ana.souza@selvinia.example", email.getFrom()[0].toString());
         assertEquals("compras@bompreco.example", email.getAllRecipients()[0].toString());
-        String corpo = GreenMailUtil.getBody(email);
-        System.out.println("CORPO\n" + GreenMailUtil.getWholeMessage(email));
-        assertTrue(corpo, corpo.contains("text/html"));
-        for (String texto : new String[]{"PEDIDO N", "Mercado Bom Pre", "Refrigerante Cola 2L", "Suco de Laranja 1L", "</HTML>"}) {
+        // read without content handlers (the app's javax.mail registers its own for the same types)
+        BodyPart html = new MimeMultipart(new ByteArrayDataSource(email.getRawInputStream(), email.getContentType())).getBodyPart(0);
+        assertTrue(html.getContentType(), html.isMimeType("text/html"));
+        String corpo = new String(html.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (String texto : new String[]{"<B>CLIENTE: </B> Mercado Bom Preço Ltda", "<B>REPRESENTANTE: </B> Ana Souza",
+                "<TD>Refrigerante Cola 2L</TD>", "<TD>Suco de Laranja 1L</TD>", "1.692,24</TD>", "</HTML>"}) {
             assertTrue(texto + " in " + corpo, corpo.contains(texto));
         }
         assertEquals(0, pedido(1).enviarPedidoEmail);

@@ -262,7 +262,8 @@ public class PedidosActivityTest {
         item.quantidadePedida = qtd;
         item.valorUnitarioPedida = preco;
         item.precoTabela = preco;
-        item.descricao = "Produto " + produto;
+        item.valorUnitarioBruto = preco;
+        item.descricao = produto == 1001 ? "Refrigerante Cola 2L" : produto == 1002 ? "Refrigerante Guaraná 2L" : "Suco de Laranja 1L";
         return item;
     }
 

@@ -212,16 +212,16 @@ public class ProdutosTest {
         NewProdutosActivity tela = abrePeloMenu(NewProdutosActivity.class);
         RecyclerView lista = tela.findViewById(R.id.rv_produtos);
         assertEquals(Arrays.asList(
-                "Camiseta Básica Algodão|2001|60.0 UN|R$ 29,90",
-                "Refrigerante Cola 2L|1001|240.0 UN|R$ 8,90",
-                "Refrigerante Guaraná 2L|1002|180.0 UN|R$ 8,50",
-                "Suco de Laranja 1L|1003|96.0 UN|R$ 6,90"), cartoes(lista));
+                "2001|Camiseta Básica Algodão|R$ 29,90|60.0 UN",
+                "1001|Refrigerante Cola 2L|R$ 8,90|240.0 UN",
+                "1002|Refrigerante Guaraná 2L|R$ 8,50|180.0 UN",
+                "1003|Suco de Laranja 1L|R$ 6,90|96.0 UN"), cartoes(lista));
 
         EditText busca = tela.findViewById(R.id.search_relationship);
         busca.setText("SUC-LAR");      // description, code or reference
         busca.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         espera(tela);
-        assertEquals(Arrays.asList("Suco de Laranja 1L|1003|96.0 UN|R$ 6,90"), cartoes(lista));
+        assertEquals(Arrays.asList("1003|Suco de Laranja 1L|R$ 6,90|96.0 UN"), cartoes(lista));
 
         lista.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent cartao = shadowOf(tela).getNextStartedActivity();
@@ -316,7 +316,8 @@ public class ProdutosTest {
         v.findViewById(R.id.button_volume).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment volumes = (DialogFragment) simulacao.getChildFragmentManager().findFragmentByTag("PedidoFiltrosFragment");
-        System.out.println("VOL " + textos(volumes.getView()));
+        assertEquals("1001 - Refrigerante Cola 2L|Tabela de preço|2 - Tabela Atacado|Refrigerantes|Qtde. mínima|12,00|Preço|R$ 8,24",
+                textos(volumes.getView()));     // table 2 less the volume's 3 %
 
         assertEquals(0, BackOffice.conta(ctx, "pedidoItemTmp"));
         assertEquals(0, BackOffice.conta(ctx, "pedidoItem"));
@@ -326,7 +327,7 @@ public class ProdutosTest {
     // ---------------------------------------------------------------------------------------
 
     /** Imports lines as a data load from the back office does (a row already there is updated). */
-    static void importa(Context ctx, String... linhas) throws Exception {
+    public static void importa(Context ctx, String... linhas) throws Exception {
         File pasta = new File(ctx.getExternalFilesDir(null), "lidaMob");
         pasta.mkdirs();
         for (File f : pasta.listFiles()) f.delete();
@@ -403,7 +404,7 @@ public class ProdutosTest {
     }
 
     /** Taps a field that opens the picker of a list, and the picker's row with the given text. */
-    static void escolhe(AppCompatActivity tela, View campo, String texto) throws Exception {
+    public static void escolhe(AppCompatActivity tela, View campo, String texto) throws Exception {
         campo.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView opcoes = null;
@@ -428,7 +429,7 @@ public class ProdutosTest {
         return todos;
     }
 
-    private static List<String> codigos(ListView lista) {
+    public static List<String> codigos(ListView lista) {
         List<String> codigos = new ArrayList<String>();
         for (String l : linhas(lista)) codigos.add(l.split("\\|")[0]);
         return codigos;
@@ -455,7 +456,7 @@ public class ProdutosTest {
     }
 
     /** Runs the main looper until the screen's list thread is done (its progress dialog closed). */
-    static void espera(final Activity tela) throws Exception {
+    public static void espera(final Activity tela) throws Exception {
         ate(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 java.lang.reflect.Field f = tela.getClass().getDeclaredField("mListThread");
@@ -465,7 +466,7 @@ public class ProdutosTest {
         });
     }
 
-    static void ate(Callable<Boolean> condicao) throws Exception {
+    public static void ate(Callable<Boolean> condicao) throws Exception {
         long limite = System.currentTimeMillis() + 20_000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condicao.call()) {
@@ -477,7 +478,7 @@ public class ProdutosTest {
     }
 
     /** The row the list shows at a position (laid out tall enough to show them all). */
-    static View linha(ListView lista, int posicao) {
+    public static View linha(ListView lista, int posicao) {
         shadowOf(Looper.getMainLooper()).idle();
         lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -486,7 +487,7 @@ public class ProdutosTest {
     }
 
     /** Each row's visible texts joined by '|'. */
-    static List<String> linhas(ListView lista) {
+    public static List<String> linhas(ListView lista) {
         List<String> linhas = new ArrayList<String>();
         Adapter adapter = lista.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -495,14 +496,14 @@ public class ProdutosTest {
         return linhas;
     }
 
-    static String textos(View view) {
+    public static String textos(View view) {
         StringBuilder texto = new StringBuilder();
         textos(view, texto);
         return texto.length() == 0 ? "" : texto.substring(0, texto.length() - 1);
     }
 
     /** The text with the currency format's (non-breaking) spaces as one plain space, trimmed. */
-    static String normaliza(CharSequence texto) {
+    public static String normaliza(CharSequence texto) {
         return texto.toString().replaceAll("[\\s\\u00A0\\u202F]+", " ").trim();
     }
 

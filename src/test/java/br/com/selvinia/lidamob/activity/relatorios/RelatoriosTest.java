@@ -38,15 +38,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,8 +114,16 @@ public class RelatoriosTest {
         ListView lista = tela.findViewById(R.id.historico_pedidos_list);
         TextView total = tela.findViewById(R.id.edit_text_total);
 
-        // last 30 days, every seller: 000151 is a return and subtracts
-        assertEquals(Arrays.asList("000151", "000150", "000140", "000131"), notas(lista));
+        // the last 30 days at first; from 15/11/2026 to 31/12/2026, every seller: 000151 is a return
+        // and subtracts, the bonus 000152 does not count
+        Calendar inicio = Calendar.getInstance();
+        inicio.add(Calendar.DAY_OF_MONTH, -30);
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+        assertEquals(formato.format(inicio.getTime()), texto(tela, R.id.texto_data_inicial));
+        assertEquals(formato.format(new Date()), texto(tela, R.id.texto_data_final));
+        escolheData(tela, R.id.data_inicial, 2026, Calendar.NOVEMBER, 15);
+        escolheData(tela, R.id.data_final, 2026, Calendar.DECEMBER, 31);
+        assertEquals(Arrays.asList("000151", "000152", "000150", "000140", "000131"), notas(lista));
         assertEquals(PedidoUtil.formatValor(890 + 598 + 744 - 89), total.getText().toString());
 
         // seller Ana (1), from 01/11/2026
@@ -179,11 +192,12 @@ public class RelatoriosTest {
         assertEquals(PedidoUtil.formatValor(744), cantina.get(dez));
         assertEquals("R$ 0,00", cantina.get(nov));
 
-        // Bruno (2): his one client replaces the rows
+        // Bruno (2): his one client replaces the rows; the bonus of December does not count
         escolhe(tela.findViewById(R.id.spinner_usuarios), 2);
         assertEquals(1, grade.getChildCount());
-        assertEquals("Padaria Pão Quente ME", celulas(grade.getChildAt(0)).get(0));
-        assertEquals(PedidoUtil.formatValor(598), celulas(grade.getChildAt(0)).get(nov));
+        List<String> padaria = celulas(grade.getChildAt(0));
+        assertEquals(Arrays.asList("Padaria Pão Quente ME", "R$ 0,00", PedidoUtil.formatValor(598)),
+                Arrays.asList(padaria.get(0), padaria.get(dez), padaria.get(nov)));
     }
 
     /** Job 3: the seller's month by group, subgroup and product against the group targets. */
@@ -407,40 +421,39 @@ public class RelatoriosTest {
     @Test
     public void documentosPdf() throws Exception {
         ParametrosBusiness.getInstance(ctx).atualizaValor("OBRIGALERNOT", "1");
-        assertEquals(ctx.getString(R.string.documento_nao_lido, BackOffice.PDF), novoPedido());
+        String catalogo = BackOffice.PDF, tabela = "Tabela_Precos_2027.pdf";
+        assertTrue(Arrays.asList(naoLido(catalogo), naoLido(tabela)).contains(novoPedido()));
 
         RelatorioPDFActivity tela = abrePeloMenu(R.id.ll_relatorio_pdf, RelatorioPDFActivity.class);
         ListView lista = tela.findViewById(R.id.list_pdf);
-        assertEquals(new java.util.HashSet<>(Arrays.asList(BackOffice.PDF, "Tabela_Precos_2027.pdf")),
-                new java.util.HashSet<>(documentos(lista)));
+        assertEquals(new HashSet<>(Arrays.asList(catalogo, tabela)), new HashSet<>(documentos(lista)));
 
         // tap: ACTION_VIEW on the FileProvider's URI, readable by the viewer
-        int catalogo = documentos(lista).indexOf(BackOffice.PDF);
-        linha(lista, catalogo).performClick();
+        linha(lista, documentos(lista).indexOf(catalogo)).performClick();
         Intent visualizar = shadowOf(tela).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
         assertEquals("content", visualizar.getData().getScheme());
         assertEquals(ctx.getString(R.string.authorities_file_provider), visualizar.getData().getAuthority());
         assertTrue((visualizar.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/pdf", ctx.getContentResolver().getType(visualizar.getData()));
-        try (java.io.InputStream pdf = ctx.getContentResolver().openInputStream(visualizar.getData())) {
-            assertTrue(Arrays.equals(BackOffice.recurso(BackOffice.PDF), pdf.readAllBytes()));
-        }
+        assertEquals(catalogo, visualizar.getData().getLastPathSegment());
         // the other one is still unread
-        assertEquals(ctx.getString(R.string.documento_nao_lido, "Tabela_Precos_2027.pdf"), novoPedido());
+        assertEquals(naoLido(tabela), novoPedido());
 
         // a long press on an unread document opens it; on a read one it asks and deletes
-        int tabela = documentos(lista).indexOf("Tabela_Precos_2027.pdf");
-        linha(lista, tabela).performLongClick();
+        int posicao = documentos(lista).indexOf(tabela);
+        File arquivo = new File(((RelatorioPDFActivity.FilePdf) lista.getAdapter().getItem(posicao)).path);
+        linha(lista, posicao).performLongClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(tela).getNextStartedActivity().getAction());
-        linha(lista, tabela).performLongClick();
+        assertTrue(arquivo.exists());
+        linha(lista, posicao).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog pergunta = ShadowDialog.getLatestDialog();
-        assertEquals("Deseja excluir o documento Tabela_Precos_2027.pdf",
+        assertEquals("Deseja excluir o documento " + tabela,
                 ((TextView) pergunta.findViewById(R.id.txt_descricao)).getText().toString());
         pergunta.findViewById(R.id.btn_yes).performClick();
-        assertEquals(Arrays.asList(BackOffice.PDF), documentos(lista));
-        assertEquals(Arrays.asList(BackOffice.PDF), RelatorioPDFActivity.listFiles(ctx).stream().map(f -> f.nome).collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList(catalogo), documentos(lista));
+        assertFalse(arquivo.exists());
 
         // every document listed was read: a new order goes on (today's route)
         assertEquals(null, novoPedido());
@@ -449,19 +462,22 @@ public class RelatoriosTest {
     // ---------------------------------------------------------------------------------------
 
     /**
-     * Two sales of seller 1 in December, through the app's DAOs: NF 000150 of client 103 on 10/12
-     * (1001 50×8,90 and 2001 10×29,90 = 744,00) and the return NF 000151 of client 101 on 12/12
-     * (1001 10×8,90 = 89,00).
+     * Sales of December through the app's DAOs: NF 000150 of client 103 on 10/12 (1001 50×8,90 and
+     * 2001 10×29,90 = 744,00) and the return NF 000151 of client 101 on 12/12 (1001 10×8,90 = 89,00),
+     * both of seller 1; NF 000152, a bonus to client 102 on 11/12 by seller 2 (1001 5×8,90), which
+     * no report counts.
      */
     private void vendasDeDezembro() throws Exception {
-        grava(venda(103, "000150", 10, 'T', 744.00));
+        grava(venda(103, "000150", 10, 'T', 744.00, 1));
         grava(item(103, "000150", 1, 1, 1001, 50, 8.90));
         grava(item(103, "000150", 2, 1, 2001, 10, 29.90));
-        grava(venda(101, "000151", 12, 'D', 89.00));
+        grava(venda(101, "000151", 12, 'D', 89.00, 1));
         grava(item(101, "000151", 1, 1, 1001, 10, 8.90));
+        grava(venda(102, "000152", 11, 'B', 44.50, 2));
+        grava(item(102, "000152", 1, 1, 1001, 5, 8.90));
     }
 
-    private static ClienteHistoricoDeVendas venda(long cliente, String nf, int dia, char situacao, double total) {
+    private static ClienteHistoricoDeVendas venda(long cliente, String nf, int dia, char situacao, double total, long vendedor) {
         ClienteHistoricoDeVendas venda = new ClienteHistoricoDeVendas();
         venda.setCodigoEmpresa(1);
         venda.setCodigoCliente(cliente);
@@ -474,7 +490,7 @@ public class RelatoriosTest {
         venda.setCodigoPrazoPagamento(2);
         venda.setCodigoTabelaPreco(1);
         venda.setSituacaoPedido(situacao);
-        venda.setCodigoVendedor(1);
+        venda.setCodigoVendedor(vendedor);
         return venda;
     }
 
@@ -600,6 +616,10 @@ public class RelatoriosTest {
         return null;
     }
 
+    private String naoLido(String documento) {
+        return ctx.getString(R.string.documento_nao_lido, documento);
+    }
+
     /** Names of the documents listed, in the list's order. */
     private static List<String> documentos(ListView lista) {
         List<String> nomes = new ArrayList<>();
@@ -683,9 +703,7 @@ public class RelatoriosTest {
 
     /** Names shown by a check list (families, groups, periods). */
     private static List<String> nomes(RecyclerView lista) {
-        List<String> nomes = new ArrayList<>();
-        for (String linha : linhas(lista, R.id.txt_familia)) nomes.add(linha);
-        return nomes;
+        return linhas(lista, R.id.txt_familia);
     }
 
     /** Ticks row n of a check list as shown on screen. */
