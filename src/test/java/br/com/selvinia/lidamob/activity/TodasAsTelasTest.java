@@ -156,6 +156,7 @@ public class TodasAsTelasTest {
         abre(proxima(produtos));
         ParametrosBusiness.getInstance(ctx).atualizaValor("TELAPROD", "1");
         segue(menu, R.id.produtos);
+        ParametrosBusiness.getInstance(ctx).atualizaValor("TELAPROD", "0");
 
         // stock at the point of sale: a new count
         Activity estoque = segue(menu, R.id.estoque_pdv);

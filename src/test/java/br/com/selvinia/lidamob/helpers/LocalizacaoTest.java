@@ -83,7 +83,11 @@ public class LocalizacaoTest {
             public void localizacaoAtualOk(Location l) { ouviu[0] = true; }
             public void localizacaoAtualErro() { ouviu[1] = true; }
         });
-        idle();
+        // the failure comes from the services' own thread, posted to the main looper
+        for (int espera = 0; espera < 500 && !ouviu[1]; espera++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertTrue("localizacaoAtualErro não chamado", ouviu[1]);
         assertTrue(!ouviu[0]);
         assertEquals("", localizacao.getLocalizacaoGps());

@@ -64,6 +64,7 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(shadowOf(notificacao.contentIntent).isImmutable());
 
         // the tap opens the splash with the message in extra "push", and the normal start follows
+        while (shadowOf(servico.getApplication()).getNextStartedActivity() != null) ;   // the first start's permission request
         notificacao.contentIntent.send();
         Intent aberta = shadowOf(servico.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), aberta.getComponent().getClassName());

@@ -473,13 +473,21 @@ public class EstoquePdvBusiness {
                 item.codigoProduto = prod.codigo;
                 item.codigoGrupo = prod.codigoGrupo;
                 item.codigoSubGrupo = prod.codigoSubGrupo;
-                item.sugestao = getSugestaoVenda(prod.codigo, prod.codigoGrupo, prod.codigoSubGrupo, prod.estoqueTotal);
                 String chave = String.format("%d^%d^%d", prod.codigo, prod.codigoGrupo, prod.codigoSubGrupo);
 
                 // Entered quantities come from the in-memory map, keyed by codigo^grupo^subgrupo,
                 // not from the list passed in. A product with no map entry, or with an empty
                 // validity list, is saved as one zero-quantity row.
                 ProdutoContagemEstoque estoque = getContagemEstoque(chave);
+                // The suggestion takes the stock saved below: the list's products are read again
+                // from the database on each reload and on an edit, without the counted total.
+                double estoqueContado = 0d;
+                if (estoque != null && estoque.listEstoque != null) {
+                    for (EstoqueValidade estVal : estoque.listEstoque) {
+                        estoqueContado += estVal.estoque;
+                    }
+                }
+                item.sugestao = getSugestaoVenda(prod.codigo, prod.codigoGrupo, prod.codigoSubGrupo, estoqueContado);
                 if (estoque != null && estoque.listEstoque != null && estoque.listEstoque.size() > 0) {
                     item.preco = estoque.preco;
                     // The same item object is changed and inserted once for each validity entry,

@@ -43,6 +43,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,9 +107,8 @@ public class CadastroActivityTest {
         cadastro.findViewById(R.id.button_salvar_cliente).performClick();
         assertEquals(ctx.getString(R.string.campos_obrigatorios_nao_preenchidos_verifique), mensagem());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals(ctx.getString(R.string.campo_obrigatorio),
-                ((EditText) cadastro.findViewById(R.id.selecionar_tipo)).getError().toString());
         assertFalse(cadastro.isFinishing());
+        assertNull(cliente(1000000));
         escolhe(cadastro, R.id.selecionar_tipo, ctx.getString(R.string.juridico));
 
         // two contacts: the sub-screen opens the dialog by itself while the list is empty

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class PedidoMainActivityTest {
         idle();
         ListView cores = pedido.findViewById(R.id.list_cores);
         assertEquals(9, cores.getAdapter().getCount());
-        assertTrue(textos(cores), textos(cores).contains("1 - Branco P 2"));
+        assertTrue(textos(PedidosActivityTest.linha(cores, 8)), textos(PedidosActivityTest.linha(cores, 8)).contains("2 - Preto P 2"));
         pedido.findViewById(R.id.button_pedido_observacao).performClick();
         idle();
         ((EditText) pedido.findViewById(R.id.pedido_edt_observacao)).setText("Entregar pela manhã");
@@ -225,13 +226,12 @@ public class PedidoMainActivityTest {
         assertEquals(2, itens.getAdapter().getCount());
 
         // the juice out, the cola up to 12
-        shadowOf(itens).populateItems();
-        itens.getChildAt(linhaCom(itens, "Suco de Laranja 1L")).findViewById(R.id.pedido_dados_basicos_excluir).performClick();
+        PedidosActivityTest.linha(itens, linhaCom(itens, "Suco de Laranja 1L")).findViewById(R.id.pedido_dados_basicos_excluir).performClick();
         assertEquals(ctx.getString(R.string.deseja_remover_o_produto_do_pedido), texto(dialogo()));
         dialogo().findViewById(R.id.btn_yes).performClick();
         idle();
         assertEquals(1, itens.getAdapter().getCount());
-        toca(itens, linhaCom(itens, "Refrigerante Cola 2L"));
+        PedidosActivityTest.linha(itens, linhaCom(itens, "Refrigerante Cola 2L")).findViewById(R.id.pedido_dados_basicos_container).performClick();
         listaDeProdutos(pedido);
         View dialogoProduto = dialogoProduto(pedido);
         assertEquals("10", ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).getText().toString());
@@ -312,6 +312,75 @@ public class PedidoMainActivityTest {
         return (T) tela.findViewById(id);
     }
 
+    /** The client checks: inactive, overdue titles blocking (TITVENC 1); each reopens the picker. */
+    @Test
+    public void clienteInativoOuComTitulosVencidosBloqueia() throws Exception {
+        ParametrosBusiness.getInstance(ctx).atualizaValor("TITVENC", "1");
+        PedidoMainActivity pedido = novoPedido();
+        EditText cliente = pedido.findViewById(R.id.dados_basicos_cliente);
+
+        escolheCliente(pedido, 104);
+        assertEquals(ctx.getString(R.string.pedido_bloqueado_cliente_inativo), texto(dialogo()));
+        ok(dialogo());
+        assertEquals("", cliente.getText().toString());
+        assertEquals(ClientesActivity.class.getName(), shadowOf(pedido).getNextStartedActivity().getComponent().getClassName());
+
+        escolheCliente(pedido, 103);
+        assertEquals(ctx.getString(R.string.pedido_bloqueado_titulos_vencidos), texto(dialogo()));
+        ok(dialogo());
+        assertEquals("", cliente.getText().toString());
+        assertEquals(ClientesActivity.class.getName(), shadowOf(pedido).getNextStartedActivity().getComponent().getClassName());
+
+        escolheCliente(pedido, 101);
+        assertEquals("Mercado Bom Preço Ltda", cliente.getText().toString());
+    }
+
+    /**
+     * The save checks after the items: an overdue title needs a note (TITVENC 2), then a required
+     * location (GPS 1) that is missing is asked again or the order is closed with the note.
+     */
+    @Test
+    public void observacaoObrigatoriaESemLocalizacao() throws Exception {
+        ParametrosBusiness.getInstance(ctx).atualizaValor("TITVENC", "2");
+        ParametrosBusiness.getInstance(ctx).atualizaValor("GPS", "1");
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PedidoMainActivity pedido = novoPedido();
+        escolheCliente(pedido, 101);
+        pedido.findViewById(R.id.button_pedido_produtos).performClick();
+        View dialogoProduto = adicionaProduto(pedido, listaDeProdutos(pedido), "Refrigerante Cola 2L");
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+        pedido.findViewById(R.id.button_pedido_dados_basicos).performClick();
+        idle();
+
+        // 101 has a title due on 30/11: the note first
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        assertEquals(ctx.getString(R.string.obriga_observacao_titulos_vencidos), texto(dialogo()));
+        ok(dialogo());
+        EditText observacao = pedido.findViewById(R.id.pedido_edt_observacao);
+        observacao.setText("Boleto pago ontem");
+        pedido.findViewById(R.id.button_pedido_dados_basicos).performClick();
+        idle();
+
+        // no location: try again (stays), then close it without one
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        assertEquals(ctx.getString(R.string.nao_foi_possivel_realizar_localizacao_gps_alerta), texto(dialogo()));
+        dialogo().findViewById(R.id.btn_yes).performClick();
+        idle();
+        assertEquals("0", valor(ctx, "SELECT COUNT(*) FROM pedido"));
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        assertEquals(ctx.getString(R.string.finalizar_pedido_agora), ((TextView) dialogo().findViewById(R.id.btn_no)).getText().toString());
+        dialogo().findViewById(R.id.btn_no).performClick();
+        idle();
+        dialogo().findViewById(R.id.btn_no).performClick();     // no e-mail
+        idle();
+
+        assertTrue(pedido.isFinishing());
+        assertEquals("Boleto pago ontem" + ctx.getString(R.string.nao_foi_possivel_realizar_localizacao_gps_obs),
+                valor(ctx, "SELECT observacaoPedido FROM pedido WHERE numeroPedido = 1"));
+        assertEquals("", valor(ctx, "SELECT IFNULL(localizacaoGps, '') FROM pedido WHERE numeroPedido = 1"));
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Orders → New: today has a route, so the routes screen; New there with no client chosen. */
@@ -363,9 +432,8 @@ public class PedidoMainActivityTest {
 
     /** Position of the first row of the list whose texts contain the given text. */
     static int linhaCom(ListView lista, String texto) {
-        shadowOf(lista).populateItems();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            if (textos(lista.getChildAt(i)).contains(texto)) return i;
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (textos(PedidosActivityTest.linha(lista, i)).contains(texto)) return i;
         }
         throw new AssertionError("nenhuma linha com " + texto);
     }

@@ -218,14 +218,17 @@ public class PedidosActivityTest {
 
     /** Taps row n of a list as the user does. */
     static void toca(ListView lista, int n) {
-        shadowOf(lista).populateItems();
-        lista.getChildAt(n).performClick();
+        linha(lista, n).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Row n of a list as its adapter makes it (also the rows below the screen's end). */
+    static View linha(ListView lista, int n) {
+        return lista.getAdapter().getView(n, null, lista);
+    }
+
     static String textoDaLinha(ListView lista, int n, int id) {
-        shadowOf(lista).populateItems();
-        return ((TextView) lista.getChildAt(n).findViewById(id)).getText().toString();
+        return ((TextView) linha(lista, n).findViewById(id)).getText().toString();
     }
 
     /** An order as the app stores it, with up to two items (product 0 = none). */

@@ -103,6 +103,7 @@ public class RelatoriosTest {
     @After
     public void para() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        ShadowPausedAsyncTask.reset();
         if (fundo != null) fundo.shutdownNow();
         if (backOffice != null) backOffice.close();
     }
