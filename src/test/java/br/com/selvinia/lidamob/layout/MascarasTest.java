@@ -1,7 +1,11 @@
 package br.com.selvinia.lidamob.layout;
 
-import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
+
+import br.com.selvinia.lidamob.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +21,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class MascarasTest {
 
-    private final Context ctx = RuntimeEnvironment.getApplication();
+    /** The client form, inflated as CadastroActivity shows it. */
+    private final View formulario = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+            R.style.AppTheme_NoActionBar)).inflate(R.layout.activity_cadastro_cliente, null);
 
     @Test
     public void mascaraDeTelefone() {
-        FoneEditText fone = new FoneEditText(ctx);
+        FoneEditText fone = formulario.findViewById(R.id.edit_text_telefone);
         // typed digit by digit: the mask grows with the digits
         assertEquals("(1", digita(fone, "1"));
         assertEquals("(11", digita(fone, "1"));
@@ -52,7 +58,7 @@ public class MascarasTest {
 
     @Test
     public void mascaraDeCep() {
-        CepEditText cep = new CepEditText(ctx);
+        CepEditText cep = formulario.findViewById(R.id.edit_text_cep);
         assertEquals("0100", digita(cep, "0100"));
         assertEquals("01001", digita(cep, "1"));
         assertEquals("01001-0", digita(cep, "0"));

@@ -100,6 +100,8 @@ public class PedidosRotasActivity extends ProgressAppCompatActivity implements
 
         this.mAppApplication = (AppApplication) getApplicationContext();
 
+        // The business stamps reasons with its activity's location: this screen's, not the list's.
+        //TMP PedidosRotasBusiness.releaseInstance();
         this.mRotasBusiness = PedidosRotasBusiness.getInstance(this);
 
         this.mNovo = findViewById(R.id.button_novo);
@@ -537,7 +539,7 @@ public class PedidosRotasActivity extends ProgressAppCompatActivity implements
         List<PedidosRotasBusiness.ClienteRoteiro> pontos = this.mRotasBusiness.tracarRoteiro(this, this.mAdapter.getData(), getData(this.mSpinner.getSelectedItemPosition()));
         // Navigation starts only when at least one point is returned; otherwise nothing happens.
         if (pontos != null && pontos.size() > 0) {
-            NavegacaoGps.openArrayNavegacaoGps(this, pontos, getLocationCurrent());
+            NavegacaoGps.openArrayNavegacaoGps(this, pontos, "origin=" + getLocationCurrent());
         }
     }
 }

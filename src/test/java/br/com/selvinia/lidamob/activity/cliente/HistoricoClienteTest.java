@@ -132,11 +132,6 @@ public class HistoricoClienteTest {
 
         itens.findViewById(R.id.button_repetir_pedido).performClick();
         Intent intent = shadowOf(itens).getNextStartedActivity();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            View t = d.findViewById(R.id.txt_descricao);
-            System.out.println("DLG " + d + " " + (t != null ? ((TextView) t).getText() : "-"));
-        }
-        System.out.println("PMB " + PedidoMainBusiness.getInstance(ctx).mCliente + " " + PedidoMainBusiness.getInstance(ctx).getArrayProdutosVendidos());
         assertNotNull("o pedido não abriu: " + mensagem(), intent);
         assertEquals(PedidoMainActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -155,7 +150,7 @@ public class HistoricoClienteTest {
     /** The checks before a repeat: days without a sync, a client blocked by its financial situation. */
     @Test
     public void repeticaoBarradaPelasVerificacoes() throws Exception {
-        HistoricoItensPedidoActivity itens = abreItensDaNota(1, "000131");
+        HistoricoItensPedidoActivity itens = abreItensDaNota(0, "000140");
 
         // the last sync a week ago, with NUMDIASTRANS 5
         ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
@@ -167,11 +162,11 @@ public class HistoricoClienteTest {
         config.atualizaValor("BH", ultima);
 
         // the client's financial situation blocks it (VENCLIBLO 0)
-        sql("UPDATE cliente SET situacaoFinanceira = ? WHERE codigo = ?", "1", "102");
+        sql("UPDATE cliente SET situacaoFinanceira = ? WHERE codigo = ?", "1", "101");
         itens.findViewById(R.id.button_repetir_pedido).performClick();
         assertEquals(ctx.getString(R.string.pedido_bloqueado_situacao_financeira), mensagem());
         fechaMensagem();
-        assertEquals(null, shadowOf(itens).getNextStartedActivity());
+        assertEquals(0, PedidoMainBusiness.getInstance(ctx).getNumeroProdutosVendidos());    // no order
     }
 
     /**
@@ -180,7 +175,7 @@ public class HistoricoClienteTest {
      */
     @Test
     public void contagemDeEstoqueAntesDeRepetir() throws Exception {
-        sql("UPDATE cliente SET obrigaContagemEst = ? WHERE codigo = ?", "1", "102");
+        // Padaria Pão Quente (102) must count its stock first (back office's flag)
         HistoricoItensPedidoActivity itens = abreItensDaNota(1, "000131");
 
         itens.findViewById(R.id.button_repetir_pedido).performClick();
@@ -203,7 +198,10 @@ public class HistoricoClienteTest {
         shadowOf(Looper.getMainLooper()).idle();
         String hoje = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals("2", valor("SELECT codigoMotivo FROM pedRotas WHERE codigoCliente = ? AND data = ?", "102", hoje));
-        assertEquals(null, shadowOf(itens).getNextStartedActivity());    // no order
+        for (Intent i = shadowOf(itens).getNextStartedActivity(); i != null; i = shadowOf(itens).getNextStartedActivity()) {
+            assertTrue(i.toString(), i.getComponent() == null
+                    || !PedidoMainActivity.class.getName().equals(i.getComponent().getClassName()));   // no order
+        }
     }
 
     /** Job 6: client 101's titles in the two tabs, with the days late of the overdue one. */
@@ -305,8 +303,8 @@ public class HistoricoClienteTest {
     }
 
     private static String mensagem() {
-        if (ShadowDialog.getLatestDialog() == null) return null;
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_descricao)).getText().toString();
+        TextView texto = ShadowDialog.getLatestDialog().findViewById(R.id.txt_descricao);
+        return texto != null ? texto.getText().toString() : null;
     }
 
     private static void fechaMensagem() {

@@ -170,6 +170,8 @@ public class EstoquePdvTest {
                 "94^101^" + hoje + "^1003^1^2^5^" + emVinteDias.substring(6) + emVinteDias.substring(3, 5)
                         + emVinteDias.substring(0, 2) + "^40^0.00^89.00"), semHora(registros(ret, "94")));
         assertEquals(0, registros(ret, "81").size());
+        assertEquals(0, BackOffice.conta(ctx, "contagem"));     // sent: the tables start again
+        assertEquals(0, BackOffice.conta(ctx, "contagemItem"));
     }
 
     /** Editing a count from the list rewrites its items and suggestions; no second order. */

@@ -312,18 +312,15 @@ public class PedidoMainActivityTest {
         return (T) tela.findViewById(id);
     }
 
-    /** The client checks: inactive, overdue titles blocking (TITVENC 1); each reopens the picker. */
+    /**
+     * Overdue titles block the order (TITVENC 1): the client is cleared and the picker opens again.
+     * (The picker lists active clients only; the inactive one is in PedidosRotasActivityTest.)
+     */
     @Test
-    public void clienteInativoOuComTitulosVencidosBloqueia() throws Exception {
+    public void clienteComTitulosVencidosBloqueia() throws Exception {
         ParametrosBusiness.getInstance(ctx).atualizaValor("TITVENC", "1");
         PedidoMainActivity pedido = novoPedido();
         EditText cliente = pedido.findViewById(R.id.dados_basicos_cliente);
-
-        escolheCliente(pedido, 104);
-        assertEquals(ctx.getString(R.string.pedido_bloqueado_cliente_inativo), texto(dialogo()));
-        ok(dialogo());
-        assertEquals("", cliente.getText().toString());
-        assertEquals(ClientesActivity.class.getName(), shadowOf(pedido).getNextStartedActivity().getComponent().getClassName());
 
         escolheCliente(pedido, 103);
         assertEquals(ctx.getString(R.string.pedido_bloqueado_titulos_vencidos), texto(dialogo()));

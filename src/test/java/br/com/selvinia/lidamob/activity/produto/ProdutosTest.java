@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
@@ -39,18 +40,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +93,7 @@ public class ProdutosTest {
     static final String COLA_LOTE_6 = "42^1^1001^1^1^Refrigerante Cola 2L^A^UN^6^10.00^6^S^7891000100103^2.100^2.000"
             + "^25.00^0.00^1^0^1^0^REF-COLA2L^A^5.20^0^10^0^10^^^";
 
-    /** Products with price, a search, and a tap opens the product card. */
+    /** Products with price, a search; a tap opens the product card, within the working hours. */
     @Test
     public void catalogoDeProdutos() throws Exception {
         ProdutosActivity tela = abrePeloMenu(ProdutosActivity.class);
@@ -110,6 +114,17 @@ public class ProdutosTest {
         Intent cartao = shadowOf(tela).getNextStartedActivity();
         assertEquals(ProdutoDetalhesViewPagerActivity.class.getName(), cartao.getComponent().getClassName());
         assertEquals(1002, ProdutoDetalhesBusiness.getInstance(ctx).getProduto().getCodigo());
+
+        // outside the working hours (HORAINI/HORAFIN) the card does not open
+        int hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        String inicio = String.format("%02d:00", (hora + 2) % 24), fim = String.format("%02d:00", (hora + 3) % 24);
+        importa(ctx, "2^HORAINI^" + inicio, "2^HORAFIN^" + fim);
+        while (shadowOf(tela).getNextStartedActivity() != null) { }     // (the location permission's request)
+        linha(lista, 0).performClick();
+        assertNull(shadowOf(tela).getNextStartedActivity());
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        assertEquals(ctx.getString(R.string.fora_do_horario_de_trabalho_pedido, inicio, fim),
+                texto(aviso.getWindow().getDecorView(), R.id.txt_descricao));
     }
 
     /**
@@ -300,6 +315,11 @@ public class ProdutosTest {
         v.findViewById(R.id.button_quantidade_mais).performClick();
         assertEquals("2|8,90|20,29|1,78|0,71", valores(v));
 
+        ((EditText) v.findViewById(R.id.edit_desconto)).setText("100");     // refused
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        assertEquals(ctx.getString(R.string.desconto_tem_que_ser_menor_que_100), texto(aviso.getWindow().getDecorView(), R.id.txt_descricao));
+        aviso.findViewById(R.id.btn_ok).performClick();
+        assertEquals("2|8,90|20,29|1,78|0,71", valores(v));
         ((EditText) v.findViewById(R.id.edit_desconto)).setText("10");
         assertEquals("8,01", texto(v, R.id.edit_preco_desconto));
         assertEquals("2|8,90|18,26|1,60|0,64", valores(v));
