@@ -312,7 +312,7 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
 			if( mProdutoContagemEstoque.listEstoque.size() != 0 ) {
 		    	
 		    	if( !validaDataDigitada() ) {
-		    		new ShowMessage(getActivity(), "Data invбlida digitada. Verifique!", 1, null, this);
+		    		new ShowMessage(getActivity(), "Data inválida digitada. Verifique!", 1, null, this);
 				} else {
 					if( !validaPrazoValidade() ) {
 			    		new ShowMessage(getActivity(), getString(R.string.a_validade_deste_produto_menor_que_30_dias), 

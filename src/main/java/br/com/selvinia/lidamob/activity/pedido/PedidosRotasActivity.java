@@ -101,7 +101,7 @@ public class PedidosRotasActivity extends ProgressAppCompatActivity implements
         this.mAppApplication = (AppApplication) getApplicationContext();
 
         // The business stamps reasons with its activity's location: this screen's, not the list's.
-        //TMP PedidosRotasBusiness.releaseInstance();
+        PedidosRotasBusiness.releaseInstance();
         this.mRotasBusiness = PedidosRotasBusiness.getInstance(this);
 
         this.mNovo = findViewById(R.id.button_novo);

@@ -1,7 +1,6 @@
 package br.com.selvinia.lidamob.activity.cliente;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -163,6 +162,10 @@ public class CadastroActivityTest {
         assertEquals(2, conta(ClienteSocios.DB_NAME, ClienteSocios.DB_FIELD_CODIGO_CLIENTE));
         assertEquals(1, conta(ClienteReferenciasBancarias.DB_NAME, ClienteReferenciasBancarias.DB_FIELD_CODIGO_CLIENTE));
         assertEquals(1, conta(ClienteReferenciasComerciais.DB_NAME, ClienteReferenciasComerciais.DB_FIELD_CODIGO_CLIENTE));
+        // the next new client takes the following number
+        clientes.findViewById(R.id.button_novo_cliente).performClick();
+        CadastroActivity outro = Robolectric.buildActivity(CadastroActivity.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        assertEquals("1000001", texto(outro, R.id.edit_text_codigo));
 
         // the next sync sends the client (N = new) with its lists
         List<String> ret = sincronizaEnviado();

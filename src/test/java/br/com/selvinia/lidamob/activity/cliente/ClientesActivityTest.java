@@ -55,7 +55,6 @@ public class ClientesActivityTest {
 
     @Before
     public void sincroniza() throws Exception {
-        long t0 = System.currentTimeMillis();
         backOffice = BackOffice.inicia();
         ctx = BackOffice.primeiroInicio();
         backOffice.configuraApp(ctx);
@@ -66,7 +65,6 @@ public class ClientesActivityTest {
         backOffice.publicaCarga();
         BackOffice.Resultado r = BackOffice.sincroniza(ctx);
         assertEquals(r.toString(), 0, r.codigo);
-        System.out.println("T before " + (System.currentTimeMillis() - t0));
     }
 
     @After
@@ -83,6 +81,9 @@ public class ClientesActivityTest {
         assertEquals(ctx.getString(R.string.cli_resumo_quantidade_clientes, 3, 1, 4), texto(tela, R.id.resumo_quantidade_clientes));
         assertEquals(ctx.getString(R.string.cli_resumo_valor_titulos, moeda.format(1250.50), moeda.format(1680.50)),
                 texto(tela, R.id.resumo_valor_titulos));
+        assertEquals(ctx.getString(R.string.cli_resumo_inadimplencia, moeda.format(2931.00),
+                NumberFormat.getNumberInstance().format(42.66)),
+                texto(tela, R.id.resumo_inadimplencia));
         ListView lista = tela.findViewById(R.id.list_clientes);
         assertEquals(3, lista.getAdapter().getCount());          // 104 is inactive
         assertEquals("101 - Mercado Bom Preço Ltda", texto(linha(lista, 0), R.id.razao_social));
@@ -94,6 +95,9 @@ public class ClientesActivityTest {
         ((EditText) tela.findViewById(R.id.search_clientes)).setText("cantina");
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("103 - Restaurante Cantina da Nona Ltda", texto(linha(lista, 0), R.id.razao_social));
+        ((EditText) tela.findViewById(R.id.search_clientes)).setText("pão quente");
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("102 - Padaria Pão Quente ME", texto(linha(lista, 0), R.id.razao_social));
         ((EditText) tela.findViewById(R.id.search_clientes)).setText("nada assim");
         assertEquals(0, lista.getAdapter().getCount());
         assertEquals(View.VISIBLE, tela.findViewById(R.id.clientes_nao_encontrados).getVisibility());
@@ -122,16 +126,13 @@ public class ClientesActivityTest {
      */
     @Test
     public void fichaDoCliente() throws Exception {
-        long t0 = System.currentTimeMillis();
         ClientesActivity tela = abreClientesPeloMenu();
-        System.out.println("T abre " + (System.currentTimeMillis() - t0));
         ListView lista = tela.findViewById(R.id.list_clientes);
         linha(lista, 0).performClick();
         escolheOpcao(ClientesActivity.DETALHES);
         Intent intent = shadowOf(tela).getNextStartedActivity();
         ClienteDetalhesViewPagerActivity ficha = Robolectric.buildActivity(ClienteDetalhesViewPagerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("T ficha " + (System.currentTimeMillis() - t0));
 
         // credit
         NumberFormat moeda = NumberFormat.getCurrencyInstance();
@@ -180,11 +181,8 @@ public class ClientesActivityTest {
         assertEquals("Cobrar só depois do dia 10", fernanda.getAssunto());
         assertEquals(1, fernanda.getTipoAssunto());
         assertEquals(0, fernanda.getEnviado());
-
-        System.out.println("T antes sinc " + (System.currentTimeMillis() - t0));
         backOffice.publicaCarga();
         assertEquals(0, BackOffice.sincroniza(ctx).codigo);
-        System.out.println("T sinc " + (System.currentTimeMillis() - t0));
         List<String> ret = BackOffice.nomes(backOffice.entradas());
         assertEquals("[RET001.txt, RET002.txt]", ret.toString());
         String enviado = new String(Files.readAllBytes(new File(backOffice.entradas(), "RET002.txt").toPath()),

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -144,7 +143,8 @@ public class HistoricoClienteTest {
             assertTrue(item.codigoProduto == 1001 || item.codigoProduto == 1003);
         }
         PedidoMainActivity editor = Robolectric.buildActivity(PedidoMainActivity.class, intent).setup().get();
-        assertTrue(texto(editor, R.id.pedido_main_itens).startsWith(ctx.getString(R.string.pedido_main_itens, 2, "").substring(0, 9)));
+        assertEquals(ctx.getString(R.string.pedido_main_itens, 2, PedidoUtil.formataNumero(50, true)),   // 2 of 4 products
+                texto(editor, R.id.pedido_main_itens));
     }
 
     /** The checks before a repeat: days without a sync, a client blocked by its financial situation. */

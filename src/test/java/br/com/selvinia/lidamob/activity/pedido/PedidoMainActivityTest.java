@@ -155,7 +155,7 @@ public class PedidoMainActivityTest {
         ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("6");
         dialogoProduto.findViewById(R.id.button_adicionar).performClick();
         idle();
-        assertEquals("Total: R$ 827,04", textos(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replace('\u00A0', ' ').replaceAll(" +", " "));
+        assertEquals("Total: R$ 827,04", textos(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replaceAll(" +", " "));
 
         // totals, totals by colour, the note
         pedido.findViewById(R.id.button_pedido_totalizacao).performClick();
@@ -259,59 +259,6 @@ public class PedidoMainActivityTest {
         assertEquals("1", ParametrosBusiness.getInstance(ctx).retornaValorString("NUMPED"));
     }
 
-    static View dialogoProduto(FragmentActivity pedido) {
-        DialogFragment dialogo = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarProdutoDialogFragment");
-        assertNotNull(dialogo);
-        assertTrue(dialogo.getDialog().isShowing());
-        return dialogo.getView();
-    }
-
-    /** Taps a product sold in colours and sizes and returns the grid dialog's view. */
-    static View adicionaComGrade(FragmentActivity pedido, ListView produtos, String descricao) {
-        toca(produtos, linhaCom(produtos, descricao));
-        DialogFragment dialogo = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarCoresTamanhos");
-        assertNotNull(dialogo);
-        assertTrue(dialogo.getDialog().isShowing());
-        return dialogo.getView();
-    }
-
-    /** Taps the product of the list and returns the add-product dialog's view. */
-    static View adicionaProduto(FragmentActivity pedido, ListView produtos, String descricao) {
-        toca(produtos, linhaCom(produtos, descricao));
-        return dialogoProduto(pedido);
-    }
-
-    /** Picks the row with the text in the filter list dialog that is showing. */
-    static void escolhe(FragmentActivity tela, String texto) {
-        idle();
-        PedidoFiltrosDialogFragment filtro = null;
-        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PedidoFiltrosDialogFragment && ((DialogFragment) f).getDialog().isShowing()) filtro = (PedidoFiltrosDialogFragment) f;
-        }
-        assertNotNull("nenhuma lista aberta", filtro);
-        ListView lista = filtro.getView().findViewById(R.id.abstract_filtro_list);
-        toca(lista, linhaCom(lista, texto));
-        idle();
-    }
-
-    static ListView listaDeProdutos(Activity pedido) throws InterruptedException {
-        final ListView produtos = espera(pedido, R.id.list_produtos);
-        espera(() -> produtos.getAdapter() != null && produtos.getAdapter().getCount() == 4);
-        return produtos;
-    }
-
-    /** The text of a field with the currency symbol and spaces taken out. */
-    static String valorDe(Object raiz, int id) {
-        View campo = raiz instanceof Activity ? ((Activity) raiz).findViewById(id) : ((View) raiz).findViewById(id);
-        return ((TextView) campo).getText().toString().replace("R$", "").replaceAll("[\\s\\u00A0]", "");
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T espera(Activity tela, int id) throws InterruptedException {
-        espera(() -> tela.findViewById(id) != null);
-        return (T) tela.findViewById(id);
-    }
-
     /**
      * Overdue titles block the order (TITVENC 1): the client is cleared and the picker opens again.
      * (The picker lists active clients only; the inactive one is in PedidosRotasActivityTest.)
@@ -380,6 +327,59 @@ public class PedidoMainActivityTest {
 
     // ---------------------------------------------------------------------------------------
 
+    static View dialogoProduto(FragmentActivity pedido) {
+        DialogFragment dialogo = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarProdutoDialogFragment");
+        assertNotNull(dialogo);
+        assertTrue(dialogo.getDialog().isShowing());
+        return dialogo.getView();
+    }
+
+    /** Taps a product sold in colours and sizes and returns the grid dialog's view. */
+    static View adicionaComGrade(FragmentActivity pedido, ListView produtos, String descricao) {
+        toca(produtos, linhaCom(produtos, descricao));
+        DialogFragment dialogo = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarCoresTamanhos");
+        assertNotNull(dialogo);
+        assertTrue(dialogo.getDialog().isShowing());
+        return dialogo.getView();
+    }
+
+    /** Taps the product of the list and returns the add-product dialog's view. */
+    static View adicionaProduto(FragmentActivity pedido, ListView produtos, String descricao) {
+        toca(produtos, linhaCom(produtos, descricao));
+        return dialogoProduto(pedido);
+    }
+
+    /** Picks the row with the text in the filter list dialog that is showing. */
+    static void escolhe(FragmentActivity tela, String texto) {
+        idle();
+        PedidoFiltrosDialogFragment filtro = null;
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PedidoFiltrosDialogFragment && ((DialogFragment) f).getDialog().isShowing()) filtro = (PedidoFiltrosDialogFragment) f;
+        }
+        assertNotNull("nenhuma lista aberta", filtro);
+        ListView lista = filtro.getView().findViewById(R.id.abstract_filtro_list);
+        toca(lista, linhaCom(lista, texto));
+        idle();
+    }
+
+    static ListView listaDeProdutos(Activity pedido) throws InterruptedException {
+        final ListView produtos = espera(pedido, R.id.list_produtos);
+        espera(() -> produtos.getAdapter() != null && produtos.getAdapter().getCount() == 4);
+        return produtos;
+    }
+
+    /** The text of a field with the currency symbol and spaces taken out. */
+    static String valorDe(Object raiz, int id) {
+        View campo = raiz instanceof Activity ? ((Activity) raiz).findViewById(id) : ((View) raiz).findViewById(id);
+        return ((TextView) campo).getText().toString().replace("R$", "").replaceAll("[\\s\\u00A0]", "");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T espera(Activity tela, int id) throws InterruptedException {
+        espera(() -> tela.findViewById(id) != null);
+        return (T) tela.findViewById(id);
+    }
+
     /** Orders → New: today has a route, so the routes screen; New there with no client chosen. */
     static PedidoMainActivity novoPedido() {
         PedidosActivity pedidos = abrePedidos();
@@ -435,6 +435,7 @@ public class PedidoMainActivityTest {
         throw new AssertionError("nenhuma linha com " + texto);
     }
 
+    /** The texts of a view and its children, non-breaking spaces as spaces. */
     static String textos(View view) {
         StringBuilder texto = new StringBuilder();
         junta(view, texto);
@@ -442,7 +443,7 @@ public class PedidoMainActivityTest {
     }
 
     private static void junta(View view, StringBuilder texto) {
-        if (view instanceof TextView) texto.append(((TextView) view).getText()).append(' ');
+        if (view instanceof TextView) texto.append(((TextView) view).getText().toString().replaceAll("[\\u00A0\\u202F]", " ")).append(' ');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) junta(((ViewGroup) view).getChildAt(i), texto);
         }

@@ -109,7 +109,9 @@ public class PedidoPdfEmailTest {
         assertEquals(ctx.getString(R.string.pedido_numero) + " 1", envio.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue((envio.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = envio.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://br.com.selvinia.lidamob.fileprovider/arquivos/lidaMob/Pedido_1.pdf", uri.toString());
+        // FileProvider keeps its roots in a static cache across tests, so only the authority and the file are checked
+        assertEquals(ctx.getString(R.string.authorities_file_provider), uri.getAuthority());
+        assertTrue(uri.toString(), uri.getPath().endsWith("/lidaMob/Pedido_1.pdf"));
         String pdf = textoPdf(new File(ctx.getExternalFilesDir(null), "lidaMob/Pedido_1.pdf"));
         for (String texto : new String[]{"EMPRESA: Selvinia Distribuidora Ltda", "REPRESENTANTE: Ana Souza", "PEDIDO NUMERO: 1",
                 "CLIENTE: Mercado Bom Preço Ltda", "CNPJ (CPF): 11222333000181", "1001 Refrigerante Cola 2L", "8,46",

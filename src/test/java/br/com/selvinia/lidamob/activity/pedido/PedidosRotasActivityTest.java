@@ -128,6 +128,70 @@ public class PedidosRotasActivityTest {
         assertEquals(1, PedidoMainBusiness.getInstance(rotas).mPedido.numeroPedido);
     }
 
+    /**
+     * The route-order rules on today's route: with the previous route day unfinished SEGROTA 1
+     * blocks, SEGROTA 0 warns once a day; another day's route opens the order straight away; an
+     * inactive client on the route cannot order and leaves the order.
+     */
+    @Test
+    public void regrasDaRota() throws Exception {
+        Calendar anterior = Calendar.getInstance();
+        anterior.add(Calendar.DAY_OF_YEAR, anterior.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? -3 : -1);
+        rota(new SimpleDateFormat("yyyyMMdd").format(anterior.getTime()), 1, 102);
+        rota(hoje, 4, 104);
+        ParametrosBusiness.getInstance(ctx).atualizaValor("SEGROTA", "1");
+        PedidosRotasActivity rotas = abreRotas();
+        ListView lista = rotas.findViewById(R.id.list_view_rotas);
+        assertEquals(4, lista.getAdapter().getCount());
+
+        toca(lista, 0);
+        rotas.findViewById(R.id.button_novo).performClick();
+        assertEquals(ctx.getString(R.string.pedido_bloqueado_rota_nao_terminada), texto(dialogo()));
+        ok(dialogo());
+        assertEquals(null, shadowOf(rotas).getNextStartedActivity());
+
+        ParametrosBusiness.getInstance(ctx).atualizaValor("SEGROTA", "0");
+        rotas.findViewById(R.id.button_novo).performClick();
+        assertEquals(ctx.getString(R.string.clientes_rota_anterior_nao_positivados), texto(dialogo()));
+        ok(dialogo());
+        assertEquals(PedidoMainActivity.class.getName(), shadowOf(rotas).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(hoje, ConfiguracoesBusiness.getInstance(ctx).retornaValor("IA"));
+
+        // the inactive client: no warning again today; the order opens, refuses it and is left
+        toca(lista, 3);
+        rotas.findViewById(R.id.button_novo).performClick();
+        Intent intent = shadowOf(rotas).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("rota", false));
+        PedidoMainActivity pedido = Robolectric.buildActivity(PedidoMainActivity.class, intent).setup().get();
+        assertEquals(ctx.getString(R.string.pedido_bloqueado_cliente_inativo), texto(dialogo()));
+        ok(dialogo());
+        assertEquals(ctx.getString(R.string.pedido_main_sair_pedido), texto(dialogo()));
+        dialogo().findViewById(R.id.btn_yes).performClick();
+        assertTrue(pedido.isFinishing());
+        assertEquals("0", valor(ctx, "SELECT COUNT(*) FROM pedido"));
+
+        // the previous day's route: no checks (even with SEGROTA 1)
+        ParametrosBusiness.getInstance(ctx).atualizaValor("SEGROTA", "1");
+        Spinner datas = rotas.findViewById(R.id.spinner_datas);
+        datas.setSelection(0);
+        idle();
+        assertEquals(1, lista.getAdapter().getCount());
+        toca(lista, 0);
+        rotas.findViewById(R.id.button_novo).performClick();
+        intent = shadowOf(rotas).getNextStartedActivity();
+        assertEquals(PedidoMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(102, PedidoMainBusiness.getInstance(rotas).mCliente.getCodigo());
+    }
+
+    private void rota(String data, int ordem, long cliente) throws Exception {
+        PedidoRotas rota = new PedidoRotas();
+        rota.data = data;
+        rota.ordem = ordem;
+        rota.codigoCliente = cliente;
+        rota.localizacaoGps = "";
+        PedidosActivityTest.grava(ctx, rota);
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Main menu → Orders → Routes. */

@@ -1,20 +1,20 @@
 package br.com.selvinia.lidamob.activity.produto;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
 import android.content.pm.ProviderInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.Adapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,9 +27,9 @@ import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidoFiltrosDialogFragment;
+import br.com.selvinia.lidamob.activity.util.SincMessageListener;
 import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.business.produto.ProdutoDetalhesBusiness;
-import br.com.selvinia.lidamob.activity.util.SincMessageListener;
 import br.com.selvinia.lidamob.sinc.Import;
 
 import org.junit.After;
@@ -117,7 +117,7 @@ public class ProdutosTest {
 
         // outside the working hours (HORAINI/HORAFIN) the card does not open
         int hora = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        String inicio = String.format("%02d:00", (hora + 2) % 24), fim = String.format("%02d:00", (hora + 3) % 24);
+        String inicio = String.format("%02d:00", (hora + 12) % 24), fim = String.format("%02d:30", (hora + 12) % 24);
         importa(ctx, "2^HORAINI^" + inicio, "2^HORAFIN^" + fim);
         while (shadowOf(tela).getNextStartedActivity() != null) { }     // (the location permission's request)
         linha(lista, 0).performClick();
@@ -347,7 +347,7 @@ public class ProdutosTest {
     // ---------------------------------------------------------------------------------------
 
     /** Imports lines as a data load from the back office does (a row already there is updated). */
-    public static void importa(Context ctx, String... linhas) throws Exception {
+    private static void importa(Context ctx, String... linhas) throws Exception {
         File pasta = new File(ctx.getExternalFilesDir(null), "lidaMob");
         pasta.mkdirs();
         for (File f : pasta.listFiles()) f.delete();
@@ -424,7 +424,7 @@ public class ProdutosTest {
     }
 
     /** Taps a field that opens the picker of a list, and the picker's row with the given text. */
-    public static void escolhe(AppCompatActivity tela, View campo, String texto) throws Exception {
+    private static void escolhe(AppCompatActivity tela, View campo, String texto) throws Exception {
         campo.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView opcoes = null;
@@ -449,13 +449,11 @@ public class ProdutosTest {
         return todos;
     }
 
-    public static List<String> codigos(ListView lista) {
+    private static List<String> codigos(ListView lista) {
         List<String> codigos = new ArrayList<String>();
         for (String l : linhas(lista)) codigos.add(l.split("\\|")[0]);
         return codigos;
     }
-
-    // ---------------------------------------------------------------------------------------
 
     /** Taps the main menu's products tile and opens the screen it starts. */
     private <T extends Activity> T abrePeloMenu(Class<T> esperada) throws Exception {
@@ -475,7 +473,9 @@ public class ProdutosTest {
         controle.pause().stop().destroy();
     }
 
-    /** Runs the main looper until the screen's list thread is done (its progress dialog closed). */
+    // Shared with the stock count and service tests.
+
+    /** Runs the main looper until the screen's list thread (mListThread) is done. */
     public static void espera(final Activity tela) throws Exception {
         ate(new Callable<Boolean>() {
             public Boolean call() throws Exception {
