@@ -116,7 +116,8 @@ public class PedidoMainActivityTest {
         ListView produtos = listaDeProdutos(pedido);
         View dialogoProduto = adicionaProduto(pedido, produtos, "Refrigerante Cola 2L");
         assertEquals("8,46", valorDe(dialogoProduto, R.id.edit_preco_desconto));
-        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("12");
+        escolheVolume(pedido, dialogoProduto, "Refrigerantes");      // its volume: 12 units
+        assertEquals("12", ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).getText().toString());
         dialogoProduto.findViewById(R.id.button_quantidade_mais).performClick();
         dialogoProduto.findViewById(R.id.button_adicionar).performClick();
         idle();
@@ -125,6 +126,11 @@ public class PedidoMainActivityTest {
         dialogoProduto.findViewById(R.id.button_adicionar).performClick();
         assertEquals(ctx.getString(R.string.quantidade_deve_ser_maior_zero), texto(dialogo()));
         ok(dialogo());
+        // the juice on the wholesale table (6,50) with 8% off
+        dialogoProduto.findViewById(R.id.edit_tabela_preco).performClick();
+        escolhe(pedido, "Tabela Atacado");
+        ((EditText) dialogoProduto.findViewById(R.id.edit_desconto)).setText("8");
+        assertEquals("5,98", valorDe(dialogoProduto, R.id.edit_preco_desconto));
         ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("24");
         dialogoProduto.findViewById(R.id.button_adicionar).performClick();
         idle();
@@ -155,12 +161,12 @@ public class PedidoMainActivityTest {
         ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("6");
         dialogoProduto.findViewById(R.id.button_adicionar).performClick();
         idle();
-        assertEquals("Total: R$ 827,04", textos(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replaceAll(" +", " "));
+        assertEquals("Total: R$ 813,12", textos(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replaceAll(" +", " "));
 
         // totals, totals by colour, the note
         pedido.findViewById(R.id.button_pedido_totalizacao).performClick();
         idle();
-        assertEquals("827,04", valorDe(pedido, R.id.edt_valor_pedido));
+        assertEquals("813,12", valorDe(pedido, R.id.edt_valor_pedido));
         assertEquals("4", valorDe(pedido, R.id.edt_total_unidades));
         pedido.findViewById(R.id.button_pedido_totalizacao_cores).performClick();
         idle();
@@ -191,13 +197,14 @@ public class PedidoMainActivityTest {
         assertEquals("3|3", valor(ctx, "SELECT codigoMeioPagamento || '|' || codigoPrazoPagamento FROM pedido WHERE numeroPedido = 1"));
         assertEquals("Entregar pela manhã", valor(ctx, "SELECT observacaoPedido FROM pedido WHERE numeroPedido = 1"));
         assertEquals("-23.5505,-46.6333", valor(ctx, "SELECT localizacaoGps FROM pedido WHERE numeroPedido = 1"));
-        assertEquals(827.04, Double.parseDouble(valor(ctx, "SELECT valorTotalPedido FROM pedido WHERE numeroPedido = 1")), 0.001);
+        assertEquals(813.12, Double.parseDouble(valor(ctx, "SELECT valorTotalPedido FROM pedido WHERE numeroPedido = 1")), 0.001);
         assertEquals("4", valor(ctx, "SELECT COUNT(*) FROM pedidoItem WHERE numeroPedido = 1"));
         assertEquals("13", valor(ctx, "SELECT quantidadedPedida FROM pedidoItem WHERE codigoProduto = 1001"));
+        assertEquals("2|8", valor(ctx, "SELECT codigoTabelaPreco || '|' || descontoAcrescimo FROM pedidoItem WHERE codigoProduto = 1003"));
         assertEquals("002|102|101", valor(ctx, "SELECT tipoLog || '|' || conteudoAnterior || '|' || conteudoAtual FROM pedidoLog"));
         assertEquals(227.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 1001")), 0.001);
         assertEquals(42.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 2001")), 0.001);
-        assertEquals(7500 - 827.04, Double.parseDouble(valor(ctx, "SELECT limiteCreditoDisponivel FROM cliente WHERE codigo = 101")), 0.001);
+        assertEquals(7500 - 813.12, Double.parseDouble(valor(ctx, "SELECT limiteCreditoDisponivel FROM cliente WHERE codigo = 101")), 0.001);
         assertEquals("1", valor(ctx, "SELECT numeroPedido FROM pedRotas WHERE codigoCliente = 101"));
         assertEquals("2", ParametrosBusiness.getInstance(ctx).retornaValorString("NUMPED"));
 
@@ -332,6 +339,25 @@ public class PedidoMainActivityTest {
         assertNotNull(dialogo);
         assertTrue(dialogo.getDialog().isShowing());
         return dialogo.getView();
+    }
+
+    /** The volume button of the add-product dialog, then the volume with the name. */
+    static void escolheVolume(FragmentActivity pedido, View dialogoProduto, String nome) {
+        dialogoProduto.findViewById(R.id.button_volume).performClick();
+        idle();
+        DialogFragment produto = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarProdutoDialogFragment");
+        DialogFragment volumes = (DialogFragment) produto.getChildFragmentManager().findFragmentByTag("PedidoFiltrosFragment");
+        RecyclerView lista = volumes.getView().findViewById(R.id.rv_volumes);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (textos(lista.getChildAt(i)).contains(nome)) {
+                lista.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("nenhum volume " + nome + ": " + textos(lista));
     }
 
     /** Taps a product sold in colours and sizes and returns the grid dialog's view. */
