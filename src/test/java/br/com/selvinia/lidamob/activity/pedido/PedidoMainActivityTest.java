@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,8 +70,9 @@ public class PedidoMainActivityTest {
     }
 
     /**
-     * A new order: client, details, four products (quantity, a zero mistake, one never sold to the
-     * client, one in colours and sizes), totals, note, location, save; the next sync sends it.
+     * A new order: client, details, four products (a volume and the + button, a zero mistake, another
+     * price table and discount, colours and sizes, one never sold to the client), totals, totals by
+     * colour, note, location, save; the next sync sends it.
      */
     @Test
     public void fazPedidoSalvaEEnviaNoSincronismo() throws Exception {

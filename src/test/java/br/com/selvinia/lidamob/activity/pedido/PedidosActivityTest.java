@@ -1,6 +1,5 @@
 package br.com.selvinia.lidamob.activity.pedido;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +90,7 @@ public class PedidosActivityTest {
         assertEquals(2, PedidoMainBusiness.getInstance(tela).mPedido.numeroPedido);
         assertEquals(1, PedidoMainBusiness.getInstance(tela).getNumeroProdutosVendidos());
 
-        // delete the order of 101: items, log and order gone, stock and credit back, visit cleared
+        // delete the order of 101: items and order gone, stock and credit back, visit cleared
         toca(lista, 0);
         tela.findViewById(R.id.button_excluir).performClick();
         Dialog pergunta = dialogo();
