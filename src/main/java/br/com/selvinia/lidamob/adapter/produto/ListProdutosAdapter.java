@@ -133,9 +133,8 @@ public class ListProdutosAdapter extends ArrayAdapter<ProdutosDados> {
                 if (holder != null) {
                     mCaller.onClickLong(holder.prodDados);
                 }
-                // Returning false does not consume the long press, so a normal click may also be
-                // delivered.
-                return false;
+                // The long press is consumed, so no click follows it.
+                return true;
             }
         });
         return row;

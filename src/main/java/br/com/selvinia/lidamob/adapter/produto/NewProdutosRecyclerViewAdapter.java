@@ -170,8 +170,8 @@ public class NewProdutosRecyclerViewAdapter extends RecyclerView.Adapter<NewProd
             if (mCaller != null) {
                 mCaller.onClickSimulacao((ProdutosBusiness.ProdutosDados) tv_codigo.getTag());
             }
-            // Returning false means the long press is not consumed.
-            return false;
+            // The long press is consumed, so no click follows it.
+            return true;
         }
     }
 
