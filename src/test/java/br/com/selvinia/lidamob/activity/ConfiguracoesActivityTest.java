@@ -21,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 
+import static br.com.selvinia.lidamob.BackOffice.prefs;
 import static br.com.selvinia.lidamob.activity.LoginActivityTest.aberta;
 import static br.com.selvinia.lidamob.activity.LoginActivityTest.botao;
 import static br.com.selvinia.lidamob.activity.LoginActivityTest.mensagem;
@@ -104,7 +102,7 @@ public class ConfiguracoesActivityTest {
         assertEquals("pedidos@acme.example", parametros.retornaValorString("USUSMTP"));
         assertEquals("smtp-123", parametros.retornaValorString("SENSMTP"));
         assertEquals("465", parametros.retornaValorString("PORTASMTP"));
-        JSONObject prefs = prefs();
+        JSONObject prefs = prefs(ctx);
         assertEquals("00002", prefs.getString("codigoVendedor"));
         assertEquals("segredo", prefs.getString("senhaFTP"));
         assertEquals("15", prefs.getString("numeroProximoPedido"));
@@ -173,11 +171,5 @@ public class ConfiguracoesActivityTest {
 
     private void digita(int id, String texto) {
         ((EditText) tela.findViewById(id)).setText(texto);
-    }
-
-    private JSONObject prefs() throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(ctx.getCacheDir(), "prefs")))) {
-            return new JSONObject((String) in.readObject());
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,13 +12,11 @@ import android.provider.Settings;
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
 import br.com.selvinia.lidamob.db.AbstractDao;
 import br.com.selvinia.lidamob.model.Configuracoes;
 import br.com.selvinia.lidamob.model.Parametros;
 import br.com.selvinia.lidamob.model.pedido.BkpPedido;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
-import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 import br.com.selvinia.lidamob.model.servicos.Servico;
 
 import org.json.JSONObject;
@@ -32,12 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 
+import static br.com.selvinia.lidamob.BackOffice.grava;
+import static br.com.selvinia.lidamob.BackOffice.item;
+import static br.com.selvinia.lidamob.BackOffice.pedido;
+import static br.com.selvinia.lidamob.BackOffice.prefs;
+import static br.com.selvinia.lidamob.BackOffice.proximaTela;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -122,8 +123,8 @@ public class InicioTest {
     public void reparaEnvioInterrompido() throws Exception {
         BackOffice.primeiroInicio();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSOES);
-        grava(pedido(1, 89.0, 1), item(1, 1001));
-        grava(pedido(2, 45.5, 0), item(2, 1002));
+        grava(ctx, pedido(1, 89.0, 1), item(1, 1001, "Produto 1001"));
+        grava(ctx, pedido(2, 45.5, 0), item(2, 1002, "Produto 1002"));
         ConfiguracoesBusiness.getInstance(ctx).atualizaValor("BI", "1;2");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -133,8 +134,8 @@ public class InicioTest {
         assertEquals("0", ConfiguracoesBusiness.getInstance(ctx).retornaValor("BI"));
         assertEquals(1, BackOffice.conta(ctx, BkpPedido.DB_NAME));
         assertEquals(1, BackOffice.conta(ctx, Pedido.DB_NAME));
-        assertEquals("2", texto("SELECT numeroPedido FROM " + Pedido.DB_NAME));
-        assertEquals("1", texto("SELECT numeroPedido FROM " + BkpPedido.DB_NAME));
+        assertEquals("2", valor(ctx, "SELECT numeroPedido FROM " + Pedido.DB_NAME));
+        assertEquals("1", valor(ctx, "SELECT numeroPedido FROM " + BkpPedido.DB_NAME));
         assertEquals(0, BackOffice.conta(ctx, Servico.DB_NAME));
         // the configuration of the install is kept (no new defaults over it)
         assertEquals("46", ConfiguracoesBusiness.getInstance(ctx).retornaValor("BM"));
@@ -187,7 +188,7 @@ public class InicioTest {
         assertEquals(41, BackOffice.conta(ctx, Configuracoes.DB_NAME));
         assertEquals("0", config.retornaValor("DA"));
 
-        JSONObject prefs = prefs();
+        JSONObject prefs = prefs(ctx);
         assertEquals("00007", prefs.getString("codigoVendedor"));
         assertEquals("ftp2.acme.example", prefs.getString("servidorFTP2"));
         assertEquals("vendas.sul", prefs.getString("usuarioFTP"));
@@ -213,86 +214,12 @@ public class InicioTest {
         activity.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, respostas);
     }
 
-    /** Waits (running the main looper) for the next screen the activity starts. */
-    static Intent proximaTela(Activity activity) throws InterruptedException {
-        for (int espera = 0; espera < 300; espera++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) return intent;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nenhuma tela aberta por " + activity.getClass().getSimpleName());
-    }
-
     private int tabelas() {
-        return Integer.parseInt(texto("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table'"
+        return Integer.parseInt(valor(ctx, "SELECT COUNT(*) FROM sqlite_master WHERE type = 'table'"
                 + " AND name NOT IN ('android_metadata', 'sqlite_sequence')"));
-    }
-
-    private String texto(String sql) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            dao.close();
-        }
-    }
-
-    private JSONObject prefs() throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(ctx.getCacheDir(), "prefs")))) {
-            return new JSONObject((String) in.readObject());
-        }
     }
 
     private static String base64(String texto) {
         return Base64.getEncoder().encodeToString(texto.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static Pedido pedido(long numero, double valor, int enviar) {
-        Pedido pedido = new Pedido();
-        pedido.codigoEmpresa = 1;
-        pedido.numeroPedido = numero;
-        pedido.codigoTipoPedido = 1;
-        pedido.codigoCliente = 101;
-        pedido.dataEmissao = System.currentTimeMillis();
-        pedido.dataHoraInicialCriacao = pedido.dataEmissao;
-        pedido.dataHoraFinalCriacao = pedido.dataEmissao;
-        pedido.valorTotalPedido = valor;
-        pedido.codigoMeioPagamento = 1;
-        pedido.codigoPrazoPagamento = 2;
-        pedido.codigoTabelaPreco = 1;
-        pedido.codigoTransportadora = 1;
-        pedido.numeroTotalItens = 1;
-        pedido.localizacaoGps = "";
-        pedido.enviarPedidoEmpresa = enviar;
-        return pedido;
-    }
-
-    static PedidoItem item(long numeroPedido, long produto) {
-        PedidoItem item = new PedidoItem();
-        item.codigoEmpresa = 1;
-        item.numeroPedido = numeroPedido;
-        item.codigoProduto = produto;
-        item.codigoGrupo = 1;
-        item.codigoSubGrupo = 1;
-        item.codigoTabelaPreco = 1;
-        item.quantidadePedida = 10;
-        item.valorUnitarioPedida = 8.90;
-        item.precoTabela = 8.90;
-        item.descricao = "Produto " + produto;
-        return item;
-    }
-
-    static void grava(br.com.selvinia.lidamob.model.AbstractEntity... entidades) throws Exception {
-        for (br.com.selvinia.lidamob.model.AbstractEntity entidade : entidades) {
-            AbstractDao dao = entidade.createDao(RuntimeEnvironment.getApplication());
-            dao.open();
-            try {
-                dao.insert(entidade);
-            } finally {
-                dao.close();
-            }
-        }
     }
 }

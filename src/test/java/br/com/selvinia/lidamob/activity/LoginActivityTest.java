@@ -200,10 +200,8 @@ public class LoginActivityTest {
 
     /** First start, licensed state and a sync from the back office (users 1 and 2, companies 1 and 2). */
     private void sincronizado() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        ctx = backOffice.contexto;
         backOffice.publicaCarga();
         BackOffice.Resultado r = BackOffice.sincroniza(ctx);
         assertEquals(r.toString(), 0, r.codigo);

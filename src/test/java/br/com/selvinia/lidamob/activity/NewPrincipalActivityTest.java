@@ -32,9 +32,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import static br.com.selvinia.lidamob.activity.InicioTest.grava;
-import static br.com.selvinia.lidamob.activity.InicioTest.item;
-import static br.com.selvinia.lidamob.activity.InicioTest.pedido;
+import static br.com.selvinia.lidamob.BackOffice.grava;
+import static br.com.selvinia.lidamob.BackOffice.item;
+import static br.com.selvinia.lidamob.BackOffice.pedido;
 import static br.com.selvinia.lidamob.activity.LoginActivityTest.aberta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +61,8 @@ public class NewPrincipalActivityTest {
     /** Orders' count, total and warning; banners and a tap; each tile opens its screen. */
     @Test
     public void menuPrincipal() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        ctx = backOffice.contexto;
         backOffice.publicaCarga();
         backOffice.publica(BackOffice.FOTOS, fotosComDoisBanners());
         assertEquals(0, BackOffice.sincroniza(ctx).codigo);
@@ -77,7 +75,7 @@ public class NewPrincipalActivityTest {
 
         // back to the menu after two orders, the second not saved correctly (enviar 2)
         controle.pause().stop();
-        grava(pedido(1, 89.0, 0), item(1, 1001), pedido(2, 45.5, 2), item(2, 1002));
+        grava(ctx, pedido(1, 89.0, 0), item(1, 1001, "Produto 1001"), pedido(2, 45.5, 2), item(2, 1002, "Produto 1002"));
         controle.restart().start().resume();
         assertEquals("2", texto(R.id.txt_num_pedidos));
         assertEquals(menu.getString(R.string.pedidos), texto(R.id.txt_lbl_pedidos));

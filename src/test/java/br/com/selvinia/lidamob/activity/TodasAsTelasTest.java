@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,10 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
-import br.com.selvinia.lidamob.db.AbstractDao;
-import br.com.selvinia.lidamob.model.AbstractEntity;
-import br.com.selvinia.lidamob.model.pedido.Pedido;
-import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,16 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import static br.com.selvinia.lidamob.BackOffice.grava;
+import static br.com.selvinia.lidamob.BackOffice.item;
+import static br.com.selvinia.lidamob.BackOffice.listaCheia;
+import static br.com.selvinia.lidamob.BackOffice.pedido;
+import static br.com.selvinia.lidamob.BackOffice.tocaNaLinhaCom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,19 +60,16 @@ public class TodasAsTelasTest {
     private BackOffice backOffice;
     private Context ctx;
     private final TreeSet<String> abertas = new TreeSet<>();
-    /** Crashes off the main thread: background tasks and threads. */
-    private final List<Throwable> erros = Collections.synchronizedList(new ArrayList<Throwable>());
-    private final AtomicInteger tarefas = new AtomicInteger();
-    private ExecutorService fundo;
+    /** The screens' AsyncTasks; its erros keeps the crashes off the main thread (background tasks and threads). */
+    private BackOffice.SegundoPlano fundo;
     private Thread.UncaughtExceptionHandler tratador;
 
     @Before
     public void prepara() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        grava(pedido(), item());            // an order taken before the sync: it is sent and kept as sent
+        backOffice = BackOffice.configurado();
+        ctx = backOffice.contexto;
+        // an order taken before the sync: it is sent and kept as sent
+        grava(ctx, pedido(1, 89.0, 1), item(1, 1001, "Refrigerante Cola 2L"));
         backOffice.publicaCarga();
         BackOffice.Resultado r = BackOffice.sincroniza(ctx);
         assertEquals(r.toString(), 0, r.codigo);
@@ -90,27 +79,15 @@ public class TodasAsTelasTest {
         Robolectric.buildContentProvider(Class.forName(picasso.name).asSubclass(ContentProvider.class)).create(picasso);
 
         // the screens' AsyncTasks run on one thread the test waits for; their crashes are kept
-        fundo = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
-            tarefas.incrementAndGet();
-            fundo.execute(() -> {
-                try {
-                    tarefa.run();
-                } catch (Throwable t) {
-                    erros.add(t);
-                } finally {
-                    tarefas.decrementAndGet();
-                }
-            });
-        });
+        fundo = new BackOffice.SegundoPlano();
         tratador = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, t) -> erros.add(t));
+        Thread.setDefaultUncaughtExceptionHandler((thread, t) -> fundo.erros.add(t));
     }
 
     @After
     public void para() {
         Thread.setDefaultUncaughtExceptionHandler(tratador);
-        if (fundo != null) fundo.shutdownNow();
+        if (fundo != null) fundo.close();
         if (backOffice != null) backOffice.close();
     }
 
@@ -168,7 +145,7 @@ public class TodasAsTelasTest {
         toca(rotas.findViewById(R.id.list_view_rotas), "Mercado Bom Preço");
         FragmentActivity pedido = (FragmentActivity) segue(rotas, R.id.button_novo);
         pedido.findViewById(R.id.button_pedido_produtos).performClick();
-        ListView listaProdutos = espera(pedido, R.id.list_produtos);
+        ListView listaProdutos = listaCheia(pedido, R.id.list_produtos);
         for (int botao : new int[]{R.id.button_estatisticas, R.id.button_estoque, R.id.button_detalhes}) {
             toca(listaProdutos, "Refrigerante Cola 2L");
             DialogFragment produto = (DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarProdutoDialogFragment");
@@ -213,7 +190,7 @@ public class TodasAsTelasTest {
             manifesto.add(info.name);
         }
         assertEquals(String.join("\n", manifesto), String.join("\n", abertas));
-        assertEquals(Collections.emptyList(), erros);
+        assertEquals(Collections.emptyList(), fundo.erros);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -224,11 +201,11 @@ public class TodasAsTelasTest {
         Activity tela;
         try {
             tela = Robolectric.buildActivity(Class.forName(nome).asSubclass(Activity.class), intent).setup().get();
-            conclui();
+            fundo.conclui();
         } catch (Throwable t) {
             throw new AssertionError(nome + " caiu ao abrir", t);
         }
-        if (!erros.isEmpty()) throw new AssertionError(nome + " caiu em segundo plano", erros.get(0));
+        if (!fundo.erros.isEmpty()) throw new AssertionError(nome + " caiu em segundo plano", fundo.erros.get(0));
         abertas.add(nome);
         return tela;
     }
@@ -246,7 +223,7 @@ public class TodasAsTelasTest {
     /** The next screen the activity started (the system's permission dialog is not one). */
     private Intent proxima(Activity origem) throws Exception {
         for (int espera = 0; espera < 300; espera++) {
-            conclui();
+            fundo.conclui();
             Intent intent = shadowOf(origem).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) return intent;
             Thread.sleep(10);
@@ -254,113 +231,16 @@ public class TodasAsTelasTest {
         throw new AssertionError(origem.getClass().getSimpleName() + " não abriu nenhuma tela");
     }
 
-    /** Runs the main looper until the background tasks and what they post are done. */
-    private void conclui() throws Exception {
-        long limite = System.currentTimeMillis() + 30_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (tarefas.get() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (tarefas.get() == 0) return;
-            }
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < limite);
-        throw new AssertionError("tarefas em segundo plano não terminaram");
-    }
-
-    /** Taps the first row of the list that shows the text, as the user does. */
+    /** Taps the first row of the list that shows the text, as the user does, the background work done before and after. */
     private void toca(ListView lista, String texto) throws Exception {
-        conclui();
-        shadowOf(lista).populateItems();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            View linha = lista.getChildAt(i);
-            if (textos(linha).contains(texto)) {
-                View alvo = clicavel(linha);
-                if (alvo != null) alvo.performClick();
-                else lista.performItemClick(linha, i, lista.getAdapter().getItemId(i));
-                conclui();
-                return;
-            }
-        }
-        throw new AssertionError("nenhuma linha com " + texto + " em " + textos(lista));
-    }
-
-    /** The row, or the part of it that fills it (its container), that listens to a tap. */
-    private static View clicavel(View view) {
-        if (view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 1) return clicavel(((ViewGroup) view).getChildAt(0));
-        return null;
+        fundo.conclui();
+        tocaNaLinhaCom(lista, texto);
+        fundo.conclui();
     }
 
     /** Ticks the first row of a family/group list. */
     private void marca(RecyclerView lista) throws Exception {
-        conclui();
+        fundo.conclui();
         lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox).performClick();
-    }
-
-    private ListView espera(Activity tela, int id) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            conclui();
-            ListView lista = tela.findViewById(id);
-            if (lista != null && lista.getAdapter() != null && lista.getAdapter().getCount() > 0) return lista;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("lista vazia");
-    }
-
-    private static String textos(View view) {
-        StringBuilder texto = new StringBuilder();
-        if (view instanceof TextView) texto.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texto.append(textos(((ViewGroup) view).getChildAt(i)));
-        }
-        return texto.toString();
-    }
-
-    private static Pedido pedido() {
-        Pedido pedido = new Pedido();
-        pedido.codigoEmpresa = 1;
-        pedido.numeroPedido = 1;
-        pedido.codigoTipoPedido = 1;
-        pedido.codigoCliente = 101;
-        pedido.dataEmissao = System.currentTimeMillis();
-        pedido.dataHoraInicialCriacao = pedido.dataEmissao;
-        pedido.dataHoraFinalCriacao = pedido.dataEmissao;
-        pedido.valorTotalPedido = 89.0;
-        pedido.codigoMeioPagamento = 1;
-        pedido.codigoPrazoPagamento = 2;
-        pedido.codigoTabelaPreco = 1;
-        pedido.codigoTransportadora = 1;
-        pedido.numeroTotalItens = 1;
-        pedido.localizacaoGps = "";
-        pedido.enviarPedidoEmpresa = 1;
-        return pedido;
-    }
-
-    private static PedidoItem item() {
-        PedidoItem item = new PedidoItem();
-        item.codigoEmpresa = 1;
-        item.numeroPedido = 1;
-        item.codigoProduto = 1001;
-        item.codigoGrupo = 1;
-        item.codigoSubGrupo = 1;
-        item.codigoTabelaPreco = 1;
-        item.quantidadePedida = 10;
-        item.valorUnitarioPedida = 8.90;
-        item.precoTabela = 8.90;
-        item.descricao = "Refrigerante Cola 2L";
-        return item;
-    }
-
-    private void grava(AbstractEntity... entidades) throws Exception {
-        for (AbstractEntity entidade : entidades) {
-            AbstractDao dao = entidade.createDao(ctx);
-            dao.open();
-            try {
-                dao.insert(entidade);
-            } finally {
-                dao.close();
-            }
-        }
     }
 }

@@ -5,29 +5,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.activity.pedido.PedidoFiltrosDialogFragment;
 import br.com.selvinia.lidamob.activity.pedido.PedidoMainActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidosActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidosRotasActivity;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
 import br.com.selvinia.lidamob.business.UsuarioBusiness;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
 
 import org.junit.After;
@@ -38,9 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
+import static br.com.selvinia.lidamob.BackOffice.hoje;
+import static br.com.selvinia.lidamob.BackOffice.idle;
+import static br.com.selvinia.lidamob.BackOffice.listaAberta;
+import static br.com.selvinia.lidamob.BackOffice.listaCheia;
+import static br.com.selvinia.lidamob.BackOffice.tocaNaLinhaCom;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,10 +61,8 @@ public class LocalizacaoTest {
 
     @Test
     public void semPlayServicesMotivoEPedidoSemLocalizacaoDepoisCarimbado() throws Exception {
-        backOffice = BackOffice.inicia();
-        Context ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        Context ctx = backOffice.contexto;
         backOffice.publicaCarga();
         assertTrue(BackOffice.sincroniza(ctx).mostrou("Sincronismo concluido com sucesso."));
         assertEquals(UsuarioBusiness.LOGIN_OK, UsuarioBusiness.getInstance(ctx).realizaLogin(
@@ -93,9 +87,7 @@ public class LocalizacaoTest {
         assertEquals("", localizacao.getLocalizacaoGps());
 
         // Orders → Routes, as the order list opens it; today's route: 101, 102, 103
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.pedidos).performClick();
-        PedidosActivity pedidos = Robolectric.buildActivity(PedidosActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        PedidosActivity pedidos = BackOffice.abrePeloMenu(R.id.pedidos, PedidosActivity.class);
         pedidos.findViewById(R.id.button_rotas).performClick();
         PedidosRotasActivity rotas = Robolectric.buildActivity(PedidosRotasActivity.class, shadowOf(pedidos).getNextStartedActivity()).setup().get();
         idle();
@@ -103,11 +95,11 @@ public class LocalizacaoTest {
         ListView clientes = rotas.findViewById(R.id.list_view_rotas);
 
         // a reason for not visiting 103: no location, so the question; "record it now" saves it without
-        toca(clientes, "Cantina da Nona");
+        tocaNaLinhaCom(clientes, "Cantina da Nona");
         rotas.findViewById(R.id.button_motivos_nao_visita).performClick();
         idle();
         DialogFragment lista = (DialogFragment) rotas.getSupportFragmentManager().findFragmentByTag("PedidoMotivosFragment");
-        toca((ListView) lista.getView().findViewById(R.id.abstract_filtro_list), "Cliente fechado");
+        tocaNaLinhaCom((ListView) lista.getView().findViewById(R.id.abstract_filtro_list), "Cliente fechado");
         Dialog pergunta = dialogo();
         assertEquals(ctx.getString(R.string.nao_foi_possivel_realizar_localizacao_gps_alerta), texto(pergunta, R.id.txt_descricao));
         assertEquals(ctx.getString(R.string.gravar_motivo_agora), texto(pergunta, R.id.btn_no));
@@ -116,14 +108,14 @@ public class LocalizacaoTest {
         assertEquals("1|", valor(ctx, "SELECT codigoMotivo || '|' || IFNULL(localizacaoGps, '') FROM pedRotas WHERE codigoCliente = 103 AND data = ?", hoje()));
 
         // an order for 101 from the route, one product
-        toca(clientes, "Mercado Bom Preço");
+        tocaNaLinhaCom(clientes, "Mercado Bom Preço");
         rotas.findViewById(R.id.button_novo).performClick();
         Intent intent = shadowOf(rotas).getNextStartedActivity();
         assertEquals(PedidoMainActivity.class.getName(), intent.getComponent().getClassName());
         PedidoMainActivity pedido = Robolectric.buildActivity(PedidoMainActivity.class, intent).setup().get();
         pedido.findViewById(R.id.button_pedido_produtos).performClick();
-        ListView produtos = espera(pedido, R.id.list_produtos);
-        toca(produtos, "Refrigerante Cola 2L");
+        ListView produtos = listaCheia(pedido, R.id.list_produtos);
+        tocaNaLinhaCom(produtos, "Refrigerante Cola 2L");
         View produto = ((DialogFragment) pedido.getSupportFragmentManager().findFragmentByTag("PedidoAdicionarProdutoDialogFragment")).getView();
         ((EditText) produto.findViewById(R.id.edit_quantidade)).setText("12");
         produto.findViewById(R.id.button_adicionar).performClick();
@@ -133,7 +125,7 @@ public class LocalizacaoTest {
         idle();
         pedido.findViewById(R.id.detalhes_pedido_tipo_pedido).performClick();
         idle();
-        toca(listaAberta(pedido), "Venda");
+        tocaNaLinhaCom(listaAberta(pedido), "Venda");
         pedido.findViewById(R.id.detalhes_pedido_salvar).performClick();
         pedido.findViewById(R.id.button_pedido_dados_basicos).performClick();
         idle();
@@ -160,10 +152,6 @@ public class LocalizacaoTest {
 
     // ---------------------------------------------------------------------------------------
 
-    private static String hoje() {
-        return new SimpleDateFormat("yyyyMMdd").format(new Date());
-    }
-
     private static Dialog dialogo() {
         idle();
         Dialog dialogo = ShadowDialog.getLatestDialog();
@@ -174,62 +162,5 @@ public class LocalizacaoTest {
 
     private static String texto(Dialog dialogo, int id) {
         return ((TextView) dialogo.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the first row of the list that shows the text. */
-    private static void toca(ListView lista, String texto) {
-        shadowOf(lista).populateItems();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            if (textos(lista.getChildAt(i)).contains(texto)) {
-                lista.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("nenhuma linha com " + texto);
-    }
-
-    private static String textos(View view) {
-        StringBuilder texto = new StringBuilder();
-        if (view instanceof TextView) texto.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texto.append(textos(((ViewGroup) view).getChildAt(i)));
-        }
-        return texto.toString();
-    }
-
-    /** The list of the filter dialog that is showing. */
-    private static ListView listaAberta(FragmentActivity tela) {
-        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PedidoFiltrosDialogFragment && ((DialogFragment) f).getDialog().isShowing()) {
-                return f.getView().findViewById(R.id.abstract_filtro_list);
-            }
-        }
-        throw new AssertionError("nenhuma lista aberta");
-    }
-
-    /** Waits (running the main looper) for the list, filled by a background loader. */
-    private static ListView espera(FragmentActivity tela, int id) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            ListView lista = tela.findViewById(id);
-            if (lista != null && lista.getAdapter() != null && lista.getAdapter().getCount() > 0) return lista;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("lista vazia");
-    }
-
-    private static String valor(Context ctx, String sql, String... args) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            dao.close();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

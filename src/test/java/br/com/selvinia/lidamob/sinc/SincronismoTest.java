@@ -1,16 +1,12 @@
 package br.com.selvinia.lidamob.sinc;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.util.SincMessageListener;
 import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
 import br.com.selvinia.lidamob.dao.UsuariosDao;
-import br.com.selvinia.lidamob.db.AbstractDao;
-import br.com.selvinia.lidamob.model.AbstractEntity;
 import br.com.selvinia.lidamob.model.Empresa;
 import br.com.selvinia.lidamob.model.Usuarios;
 import br.com.selvinia.lidamob.model.cliente.Cliente;
@@ -18,7 +14,6 @@ import br.com.selvinia.lidamob.model.cliente.ClienteContatos;
 import br.com.selvinia.lidamob.model.cliente.ClienteHistoricoDeVendas;
 import br.com.selvinia.lidamob.model.pedido.BkpPedido;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
-import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 import br.com.selvinia.lidamob.model.pedido.PedidoMotivos;
 import br.com.selvinia.lidamob.model.pedido.PedidoRotas;
 import br.com.selvinia.lidamob.model.produto.Produto;
@@ -39,6 +34,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static br.com.selvinia.lidamob.BackOffice.comeca;
+import static br.com.selvinia.lidamob.BackOffice.grava;
+import static br.com.selvinia.lidamob.BackOffice.item;
+import static br.com.selvinia.lidamob.BackOffice.pedido;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,10 +61,8 @@ public class SincronismoTest {
     /** Licensed app with a logged-in user, an order, a visit and a new client to send. */
     @Test
     public void sincronismoCompletoPelaTela() throws Exception {
-        backOffice = BackOffice.inicia();
-        Context ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        Context ctx = backOffice.contexto;
         ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
         config.atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
         config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
@@ -89,8 +87,7 @@ public class SincronismoTest {
 
         // RET005.txt (after the highest, RET004) in /Entradas with what was taken on the device
         assertEquals(Arrays.asList("RET004.txt", "RET005.txt"), BackOffice.nomes(backOffice.entradas()));
-        List<String> ret = Arrays.asList(new String(Files.readAllBytes(new File(backOffice.entradas(), "RET005.txt").toPath()),
-                StandardCharsets.ISO_8859_1).split("\r\n"));
+        List<String> ret = backOffice.retorno("RET005.txt");
         assertTrue(ret.get(0), ret.get(0).startsWith("01^1^RET005.txt^00001^" + hoje + "^"));
         assertTrue(ret.toString(), comeca(ret, "81^1^00001000001^"));
         assertTrue(ret.toString(), comeca(ret, "82^00001000001^1001^"));
@@ -121,21 +118,21 @@ public class SincronismoTest {
         assertEquals(3, BackOffice.conta(ctx, ClienteHistoricoDeVendas.DB_NAME));
         assertEquals("Ana Souza", usuario(ctx, 1).getNome());
         assertEquals("1234", usuario(ctx, 1).getSenha());
-        assertEquals("Mercado Bom Preço", texto(ctx, "SELECT " + Cliente.DB_FIELD_NOME_FANTASIA + " FROM "
+        assertEquals("Mercado Bom Preço", valor(ctx, "SELECT " + Cliente.DB_FIELD_NOME_FANTASIA + " FROM "
                 + Cliente.DB_NAME + " WHERE " + Cliente.DB_FIELD_CODIGO + " = ?", "101"));
-        assertEquals("|1#8.90|2#8.50|", texto(ctx, "SELECT TabelasEpreco FROM prodPreco WHERE codigoProduto = ?", "1001"));
+        assertEquals("|1#8.90|2#8.50|", valor(ctx, "SELECT TabelasEpreco FROM prodPreco WHERE codigoProduto = ?", "1001"));
         assertEquals("0", parametro(ctx, "OBRIGALERNOT"));
         assertEquals("", parametro(ctx, "HORAINI"));       // %NI%
         assertEquals("1", parametro(ctx, "NUMPED"));       // defaults kept
         // the new client stays (its CNPJ is not the back office's), marked sent
-        assertEquals("1", texto(ctx, "SELECT " + Cliente.DB_FIELD_ENVIADO + " FROM " + Cliente.DB_NAME
+        assertEquals("1", valor(ctx, "SELECT " + Cliente.DB_FIELD_ENVIADO + " FROM " + Cliente.DB_NAME
                 + " WHERE " + Cliente.DB_FIELD_CODIGO + " = ?", "1000001"));
         // the sent order went to the backup tables
         assertEquals(0, BackOffice.conta(ctx, Pedido.DB_NAME));
         assertEquals(1, BackOffice.conta(ctx, BkpPedido.DB_NAME));
         // today's routes, with the visit kept
         assertEquals(3, BackOffice.conta(ctx, PedidoRotas.DB_NAME));
-        assertEquals("2", texto(ctx, "SELECT codigoMotivo FROM pedRotas WHERE codigoCliente = ? AND data = '" + hoje + "'", "101"));
+        assertEquals("2", valor(ctx, "SELECT codigoMotivo FROM pedRotas WHERE codigoCliente = ? AND data = '" + hoje + "'", "101"));
         // post-sync maintenance: families rebuilt, client history date
         assertTrue(BackOffice.conta(ctx, ProdutoFamilia.DB_NAME) >= 4);
         assertEquals(hoje, config.retornaValor("CA"));
@@ -153,10 +150,8 @@ public class SincronismoTest {
     /** A newer LidaMob<x.y.z>.apk in /Saidas ends the sync with code 2 and is downloaded. */
     @Test
     public void novaVersaoTerminaComCodigo2() throws Exception {
-        backOffice = BackOffice.inicia();
-        Context ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        Context ctx = backOffice.contexto;
         backOffice.publicaCarga();
         backOffice.publica("LidaMob9.9.9.apk", new byte[]{'P', 'K', 3, 4});
 
@@ -215,10 +210,8 @@ public class SincronismoTest {
 
     @Test
     public void servidorForaDoAr() throws Exception {
-        backOffice = BackOffice.inicia();
-        Context ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        Context ctx = backOffice.contexto;
         backOffice.close();      // the port is closed now
         backOffice = null;
 
@@ -232,10 +225,8 @@ public class SincronismoTest {
     /** An interrupted sync (state 4) demands a new data load; without one the sync fails. */
     @Test
     public void cargaDeDadosObrigatoriaAposFalha() throws Exception {
-        backOffice = BackOffice.inicia();
-        Context ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        Context ctx = backOffice.contexto;
         ConfiguracoesBusiness.getInstance(ctx).atualizaValor("BI", "1;2;4");
 
         BackOffice.Resultado r = BackOffice.sincronizaPelaTela();
@@ -262,7 +253,7 @@ public class SincronismoTest {
 
         assertEquals(0, BackOffice.conta(ctx, PedidoMotivos.DB_NAME));
         assertEquals(2, BackOffice.conta(ctx, Cliente.DB_NAME));   // 105 and the device's 1000001
-        assertEquals("Mercearia Nova Era", texto(ctx, "SELECT " + Cliente.DB_FIELD_NOME_FANTASIA + " FROM "
+        assertEquals("Mercearia Nova Era", valor(ctx, "SELECT " + Cliente.DB_FIELD_NOME_FANTASIA + " FROM "
                 + Cliente.DB_NAME + " WHERE " + Cliente.DB_FIELD_CODIGO + " = ?", "1000001"));
         assertEquals(2, BackOffice.conta(ctx, Usuarios.DB_NAME));   // tables not named stay
     }
@@ -288,37 +279,9 @@ public class SincronismoTest {
     // ---------------------------------------------------------------------------------------
 
     private static void criaDadosLocais(Context ctx, String hoje) throws Exception {
-        Pedido pedido = new Pedido();
-        pedido.codigoEmpresa = 1;
-        pedido.numeroPedido = 1;
-        pedido.codigoTipoPedido = 1;
-        pedido.codigoCliente = 101;
-        pedido.dataEmissao = System.currentTimeMillis();
-        pedido.dataHoraInicialCriacao = pedido.dataEmissao;
-        pedido.dataHoraFinalCriacao = pedido.dataEmissao;
-        pedido.valorTotalPedido = 89.0;
-        pedido.codigoMeioPagamento = 1;
-        pedido.codigoPrazoPagamento = 2;
-        pedido.codigoTabelaPreco = 1;
-        pedido.codigoTransportadora = 1;
-        pedido.numeroTotalItens = 1;
+        Pedido pedido = pedido(1, 89.0, 1);
         pedido.observacaoPedido = "Entregar pela manhã";
-        pedido.localizacaoGps = "";
-        pedido.enviarPedidoEmpresa = 1;
-        grava(ctx, pedido);
-
-        PedidoItem item = new PedidoItem();
-        item.codigoEmpresa = 1;
-        item.numeroPedido = 1;
-        item.codigoProduto = 1001;
-        item.codigoGrupo = 1;
-        item.codigoSubGrupo = 1;
-        item.codigoTabelaPreco = 1;
-        item.quantidadePedida = 10;
-        item.valorUnitarioPedida = 8.90;
-        item.precoTabela = 8.90;
-        item.descricao = "Refrigerante Cola 2L";
-        grava(ctx, item);
+        grava(ctx, pedido, item(1, 1001, "Refrigerante Cola 2L"));
 
         PedidoRotas visita = new PedidoRotas();
         visita.data = hoje;
@@ -344,16 +307,6 @@ public class SincronismoTest {
                 + "^1^1^1^0.00^0.00^0.00^0^0^^0.00^1^0.00^^^0^0^0.00^0^0.00^0^30^0^0.00^1^^1.00^99999").split("\\^", -1));
         cliente.setEnviado(0);
         return cliente;
-    }
-
-    private static void grava(Context ctx, AbstractEntity entidade) throws Exception {
-        AbstractDao dao = entidade.createDao(ctx);
-        dao.open();
-        try {
-            dao.insert(entidade);
-        } finally {
-            dao.close();
-        }
     }
 
     /** Runs the sync's import on one file put where the sync leaves downloads. */
@@ -385,22 +338,5 @@ public class SincronismoTest {
 
     private static String parametro(Context ctx, String codigo) {
         return br.com.selvinia.lidamob.business.ParametrosBusiness.getInstance(ctx).retornaValorString(codigo);
-    }
-
-    private static String texto(Context ctx, String sql, String... args) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            dao.close();
-        }
-    }
-
-    private static boolean comeca(List<String> linhas, String inicio) {
-        for (String l : linhas) {
-            if (l.startsWith(inicio)) return true;
-        }
-        return false;
     }
 }

@@ -10,12 +10,9 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
+import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,16 +41,8 @@ public class AniversariantesActivityTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);     // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
     }
 
     @After
@@ -65,9 +56,7 @@ public class AniversariantesActivityTest {
         instala("com.android.mms", "Mensagens");
         instala("com.google.android.gm", "Gmail");
 
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.clientes).performClick();
-        ClientesActivity clientes = Robolectric.buildActivity(ClientesActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
         clientes.findViewById(R.id.button_aniversariantes).performClick();
         Intent intent = shadowOf(clientes).getNextStartedActivity();
         AniversariantesActivity tela = Robolectric.buildActivity(AniversariantesActivity.class, intent).setup().get();
@@ -77,7 +66,7 @@ public class AniversariantesActivityTest {
         meses.setSelection(0);      // January
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lista.getAdapter().getCount());
-        assertEquals("Fernanda Alves", texto(linha(lista, 0), R.id.aniversariante_contato));
+        assertEquals("Fernanda Alves", texto(linhaDoAdaptador(lista, 0), R.id.aniversariante_contato));
 
         meses.setSelection(11);     // December
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,8 +75,8 @@ public class AniversariantesActivityTest {
         assertEquals("20", texto(carlos, R.id.aniversariante_dia));
         assertEquals("Carlos Mendes", texto(carlos, R.id.aniversariante_contato));
         assertEquals("Mercado Bom Preço", texto(carlos, R.id.aniversariante_cliente));
-        assertEquals("25", texto(linha(lista, 1), R.id.aniversariante_dia));
-        assertEquals("José Pereira", texto(linha(lista, 1), R.id.aniversariante_contato));
+        assertEquals("25", texto(linhaDoAdaptador(lista, 1), R.id.aniversariante_dia));
+        assertEquals("José Pereira", texto(linhaDoAdaptador(lista, 1), R.id.aniversariante_contato));
 
         // call
         carlos.performLongClick();
@@ -123,13 +112,5 @@ public class AniversariantesActivityTest {
         info.activityInfo.name = pacote + ".Enviar";
         info.nonLocalizedLabel = nome;
         shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-    }
-
-    private static View linha(ListView lista, int posicao) {
-        return lista.getAdapter().getView(posicao, null, lista);
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

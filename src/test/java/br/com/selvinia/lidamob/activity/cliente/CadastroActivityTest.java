@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.dao.cliente.ClienteDao;
 import br.com.selvinia.lidamob.model.cliente.Cliente;
 import br.com.selvinia.lidamob.model.cliente.ClienteContatos;
@@ -33,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import static br.com.selvinia.lidamob.BackOffice.comeca;
+import static br.com.selvinia.lidamob.BackOffice.mensagem;
+import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,16 +56,8 @@ public class CadastroActivityTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);     // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
     }
 
     @After
@@ -77,7 +67,7 @@ public class CadastroActivityTest {
 
     @Test
     public void novoClienteComContatosSociosEReferencias() throws Exception {
-        ClientesActivity clientes = abreClientesPeloMenu();
+        ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
         clientes.findViewById(R.id.button_novo_cliente).performClick();
         Intent pedido = shadowOf(clientes).getNextStartedActivity();
         CadastroActivity cadastro = Robolectric.buildActivity(CadastroActivity.class, pedido).setup().get();
@@ -182,7 +172,7 @@ public class CadastroActivityTest {
     /** An imported client edited from the list; back asks before leaving. */
     @Test
     public void alteraClienteDoBackOffice() throws Exception {
-        ClientesActivity clientes = abreClientesPeloMenu();
+        ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
         CadastroActivity cadastro = editaCliente(clientes, 0);
         assertEquals("101", texto(cadastro, R.id.edit_text_codigo));
         assertEquals("Mercado Bom Preço Ltda", texto(cadastro, R.id.edit_text_razao_social));
@@ -229,12 +219,6 @@ public class CadastroActivityTest {
         assertTrue(ret.toString(), comeca(ret, "84^101^Mercado Bom Preço^Mercado Bom Preço Ltda^11222333000181^J^"));
         assertTrue(ret.toString(), ret.toString().contains("^1133337777^1133330000^pedidos@bompreco.example^"));
         assertFalse(ret.toString(), comeca(ret, "85^101^"));     // only the client itself (S = changed)
-    }
-
-    private ClientesActivity abreClientesPeloMenu() {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.clientes).performClick();
-        return Robolectric.buildActivity(ClientesActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     private CadastroActivity editaCliente(ClientesActivity clientes, int posicao) {
@@ -298,17 +282,9 @@ public class CadastroActivityTest {
     }
 
     private List<String> sincronizaEnviado() throws Exception {
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        List<String> ret = backOffice.sincronizaEEnvia(ctx);
         assertEquals(Arrays.asList("RET001.txt", "RET002.txt"), BackOffice.nomes(backOffice.entradas()));
-        return Arrays.asList(new String(Files.readAllBytes(new File(backOffice.entradas(), "RET002.txt").toPath()),
-                StandardCharsets.ISO_8859_1).split("\r\n"));
-    }
-
-    private static boolean comeca(List<String> linhas, String inicio) {
-        for (String l : linhas) if (l.startsWith(inicio)) return true;
-        return false;
+        return ret;
     }
 
     private Cliente cliente(long codigo) throws Exception {
@@ -329,15 +305,7 @@ public class CadastroActivityTest {
         return BackOffice.conta(ctx, tabela + " WHERE " + campoCliente + " = " + cliente);
     }
 
-    private static String mensagem() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_descricao)).getText().toString();
-    }
-
     private static void preenche(Activity tela, int id, String texto) {
         ((EditText) tela.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 }

@@ -18,9 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
 import br.com.selvinia.lidamob.activity.servicos.InsertServicoActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.dao.cliente.ClienteContatosDao;
 import br.com.selvinia.lidamob.model.cliente.ClienteContatos;
 
@@ -38,6 +36,8 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.List;
 
+import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
+import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,16 +55,8 @@ public class ClientesActivityTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);     // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
     }
 
     @After
@@ -75,7 +67,7 @@ public class ClientesActivityTest {
     /** Job 1: the active clients with their situation and the figures; the search; pick mode. */
     @Test
     public void listaPesquisaEEscolheCliente() throws Exception {
-        ClientesActivity tela = abreClientesPeloMenu();
+        ClientesActivity tela = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
 
         NumberFormat moeda = NumberFormat.getCurrencyInstance();
         assertEquals(ctx.getString(R.string.cli_resumo_quantidade_clientes, 3, 1, 4), texto(tela, R.id.resumo_quantidade_clientes));
@@ -86,18 +78,18 @@ public class ClientesActivityTest {
                 texto(tela, R.id.resumo_inadimplencia));
         ListView lista = tela.findViewById(R.id.list_clientes);
         assertEquals(3, lista.getAdapter().getCount());          // 104 is inactive
-        assertEquals("101 - Mercado Bom Preço Ltda", texto(linha(lista, 0), R.id.razao_social));
-        assertEquals("São Paulo", texto(linha(lista, 0), R.id.cidade));
-        assertEquals(R.drawable.ic_situacao_liberado, icone(linha(lista, 1)));
-        assertEquals("103 - Restaurante Cantina da Nona Ltda", texto(linha(lista, 2), R.id.razao_social));
-        assertEquals(R.drawable.ic_situacao_bloqueado, icone(linha(lista, 2)));   // credit blocked
+        assertEquals("101 - Mercado Bom Preço Ltda", texto(linhaDoAdaptador(lista, 0), R.id.razao_social));
+        assertEquals("São Paulo", texto(linhaDoAdaptador(lista, 0), R.id.cidade));
+        assertEquals(R.drawable.ic_situacao_liberado, icone(linhaDoAdaptador(lista, 1)));
+        assertEquals("103 - Restaurante Cantina da Nona Ltda", texto(linhaDoAdaptador(lista, 2), R.id.razao_social));
+        assertEquals(R.drawable.ic_situacao_bloqueado, icone(linhaDoAdaptador(lista, 2)));   // credit blocked
 
         ((EditText) tela.findViewById(R.id.search_clientes)).setText("cantina");
         assertEquals(1, lista.getAdapter().getCount());
-        assertEquals("103 - Restaurante Cantina da Nona Ltda", texto(linha(lista, 0), R.id.razao_social));
+        assertEquals("103 - Restaurante Cantina da Nona Ltda", texto(linhaDoAdaptador(lista, 0), R.id.razao_social));
         ((EditText) tela.findViewById(R.id.search_clientes)).setText("pão quente");
         assertEquals(1, lista.getAdapter().getCount());
-        assertEquals("102 - Padaria Pão Quente ME", texto(linha(lista, 0), R.id.razao_social));
+        assertEquals("102 - Padaria Pão Quente ME", texto(linhaDoAdaptador(lista, 0), R.id.razao_social));
         ((EditText) tela.findViewById(R.id.search_clientes)).setText("nada assim");
         assertEquals(0, lista.getAdapter().getCount());
         assertEquals(View.VISIBLE, tela.findViewById(R.id.clientes_nao_encontrados).getVisibility());
@@ -109,7 +101,7 @@ public class ClientesActivityTest {
         ClientesActivity escolha = Robolectric.buildActivity(ClientesActivity.class, pedido).setup().get();
         assertEquals(View.GONE, escolha.findViewById(R.id.botoes_clientes).getVisibility());
         ListView opcoes = escolha.findViewById(R.id.list_clientes);
-        linha(opcoes, 1).performClick();
+        linhaDoAdaptador(opcoes, 1).performClick();
         assertTrue(escolha.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(escolha).getResultCode());
         Intent resposta = shadowOf(escolha).getResultIntent();
@@ -126,9 +118,9 @@ public class ClientesActivityTest {
      */
     @Test
     public void fichaDoCliente() throws Exception {
-        ClientesActivity tela = abreClientesPeloMenu();
+        ClientesActivity tela = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
         ListView lista = tela.findViewById(R.id.list_clientes);
-        linha(lista, 0).performClick();
+        linhaDoAdaptador(lista, 0).performClick();
         escolheOpcao(ClientesActivity.DETALHES);
         Intent intent = shadowOf(tela).getNextStartedActivity();
         ClienteDetalhesViewPagerActivity ficha = Robolectric.buildActivity(ClienteDetalhesViewPagerActivity.class, intent).setup().get();
@@ -147,14 +139,14 @@ public class ClientesActivityTest {
         // partners and billing
         ListView socios = ficha.findViewById(R.id.list_socios);
         assertEquals(2, socios.getAdapter().getCount());
-        assertEquals("Roberto Nogueira", texto(linha(socios, 1), R.id.socio_nome));
+        assertEquals("Roberto Nogueira", texto(linhaDoAdaptador(socios, 1), R.id.socio_nome));
         assertEquals("Rua das Flores, 100 - Sala 2", texto(ficha, R.id.edit_text_cobranca_endereco));
         assertEquals("1133334445", texto(ficha, R.id.edit_text_cobranca_telefone));
 
         // contacts: the phone opens the dialer
         ListView contatos = ficha.findViewById(R.id.list_contatos);
         assertEquals(2, contatos.getAdapter().getCount());
-        View carlos = linha(contatos, 0);
+        View carlos = linhaDoAdaptador(contatos, 0);
         assertEquals("Carlos Mendes", texto(carlos, R.id.nome));
         carlos.findViewById(R.id.icone_telefone).performClick();
         Intent discador = shadowOf(ficha).getNextStartedActivity();
@@ -162,7 +154,7 @@ public class ClientesActivityTest {
         assertEquals(Uri.parse("tel:011998765432"), discador.getData());
 
         // Fernanda's subject marked important
-        linha(contatos, 1).findViewById(R.id.container).performClick();
+        linhaDoAdaptador(contatos, 1).findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment detalhes = null;
         for (Fragment aba : ficha.getSupportFragmentManager().getFragments()) {
@@ -192,14 +184,6 @@ public class ClientesActivityTest {
         assertTrue(enviado, !enviado.contains("Carlos Mendes"));    // only what changed is sent
     }
 
-    private ClientesActivity abreClientesPeloMenu() {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.clientes).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(ClientesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ClientesActivity.class, intent).setup().get();
-    }
-
     private static void escolheOpcao(int opcao) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcao);
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,19 +201,7 @@ public class ClientesActivityTest {
         }
     }
 
-    private static View linha(ListView lista, int posicao) {
-        return lista.getAdapter().getView(posicao, null, lista);
-    }
-
     private static int icone(View linha) {
         return shadowOf(((ImageView) linha.findViewById(R.id.situacao)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

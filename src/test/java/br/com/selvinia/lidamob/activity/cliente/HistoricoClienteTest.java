@@ -1,14 +1,11 @@
 package br.com.selvinia.lidamob.activity.cliente;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -17,13 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
 import br.com.selvinia.lidamob.activity.estoquepdv.ContagemEstoqueActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidoMainActivity;
 import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoUtil;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
 import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 
 import org.junit.After;
@@ -40,6 +35,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import static br.com.selvinia.lidamob.BackOffice.executa;
+import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
+import static br.com.selvinia.lidamob.BackOffice.mensagem;
+import static br.com.selvinia.lidamob.BackOffice.texto;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,19 +57,11 @@ public class HistoricoClienteTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);     // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
         // the export's invoices carry situation F; the back office's T (total) and P (partial) here
-        sql("UPDATE cliHistoricoVendas SET situacaoPedido = ? WHERE numeroNf = ?", "T", "000123");
-        sql("UPDATE cliHistoricoVendas SET situacaoPedido = ? WHERE numeroNf = ?", "P", "000140");
+        executa(ctx, "UPDATE cliHistoricoVendas SET situacaoPedido = ? WHERE numeroNf = ?", "T", "000123");
+        executa(ctx, "UPDATE cliHistoricoVendas SET situacaoPedido = ? WHERE numeroNf = ?", "P", "000140");
     }
 
     @After
@@ -80,7 +72,7 @@ public class HistoricoClienteTest {
     /** Job 4: client 101's invoices by situation with their total, an invoice's items and details. */
     @Test
     public void historicoDePedidos() throws Exception {
-        ClientesActivity clientes = abreClientesPeloMenu();
+        ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
         HistoricoPedidosActivity historico = abreHistorico(clientes, 0);
         assertEquals("Mercado Bom Preço Ltda", texto(historico, R.id.edit_text_cliente));
         ListView notas = historico.findViewById(R.id.historico_pedidos_list);
@@ -91,12 +83,12 @@ public class HistoricoClienteTest {
         situacao.setSelection(2);       // partially invoiced
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notas.getAdapter().getCount());
-        assertEquals("000140", texto(linha(notas, 0), R.id.historico_pedidos_numero));
+        assertEquals("000140", texto(linhaDoAdaptador(notas, 0), R.id.historico_pedidos_numero));
         assertEquals(PedidoUtil.formatValor(890.00), texto(historico, R.id.edit_text_total));
         situacao.setSelection(1);       // totally invoiced
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notas.getAdapter().getCount());
-        View nota = linha(notas, 0);
+        View nota = linhaDoAdaptador(notas, 0);
         assertEquals("000123", texto(nota, R.id.historico_pedidos_numero));
         assertEquals(ctx.getString(R.string.faturado_total), texto(nota, R.id.historico_pedidos_situacao));
         assertEquals(PedidoUtil.formatValor(1780.00), texto(historico, R.id.edit_text_total));
@@ -105,10 +97,10 @@ public class HistoricoClienteTest {
         ListView lista = itens.findViewById(R.id.historico_itens_pedido_list);
         assertEquals(2, lista.getAdapter().getCount());
         NumberFormat moeda = NumberFormat.getCurrencyInstance();
-        assertEquals("Refrigerante Cola 2L", texto(linha(lista, 0), R.id.historico_itens_pedido_descricao));
-        assertEquals(moeda.format(890.00), texto(linha(lista, 0), R.id.historico_itens_pedido_valor_total));
-        assertEquals("Suco de Laranja 1L", texto(linha(lista, 1), R.id.historico_itens_pedido_descricao));
-        assertEquals("129.0", texto(linha(lista, 1), R.id.historico_itens_pedido_qtde_ped));
+        assertEquals("Refrigerante Cola 2L", texto(linhaDoAdaptador(lista, 0), R.id.historico_itens_pedido_descricao));
+        assertEquals(moeda.format(890.00), texto(linhaDoAdaptador(lista, 0), R.id.historico_itens_pedido_valor_total));
+        assertEquals("Suco de Laranja 1L", texto(linhaDoAdaptador(lista, 1), R.id.historico_itens_pedido_descricao));
+        assertEquals("129.0", texto(linhaDoAdaptador(lista, 1), R.id.historico_itens_pedido_qtde_ped));
 
         itens.findViewById(R.id.button_detalhes).performClick();
         Intent intent = shadowOf(itens).getNextStartedActivity();
@@ -162,7 +154,7 @@ public class HistoricoClienteTest {
         config.atualizaValor("BH", ultima);
 
         // the client's financial situation blocks it (VENCLIBLO 0)
-        sql("UPDATE cliente SET situacaoFinanceira = ? WHERE codigo = ?", "1", "101");
+        executa(ctx, "UPDATE cliente SET situacaoFinanceira = ? WHERE codigo = ?", "1", "101");
         itens.findViewById(R.id.button_repetir_pedido).performClick();
         assertEquals(ctx.getString(R.string.pedido_bloqueado_situacao_financeira), mensagem());
         fechaMensagem();
@@ -192,12 +184,12 @@ public class HistoricoClienteTest {
         DialogFragment motivos = (DialogFragment) itens.getSupportFragmentManager().findFragmentByTag("PedidoMotivosFragment");
         ListView lista = motivos.getView().findViewById(R.id.abstract_filtro_list);
         assertEquals(3, lista.getAdapter().getCount());
-        View comprador = linha(lista, 1);
+        View comprador = linhaDoAdaptador(lista, 1);
         assertEquals("Comprador ausente", texto(comprador, R.id.descricao));
         comprador.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String hoje = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        assertEquals("2", valor("SELECT codigoMotivo FROM pedRotas WHERE codigoCliente = ? AND data = ?", "102", hoje));
+        assertEquals("2", valor(ctx, "SELECT codigoMotivo FROM pedRotas WHERE codigoCliente = ? AND data = ?", "102", hoje));
         for (Intent i = shadowOf(itens).getNextStartedActivity(); i != null; i = shadowOf(itens).getNextStartedActivity()) {
             assertTrue(i.toString(), i.getComponent() == null
                     || !PedidoMainActivity.class.getName().equals(i.getComponent().getClassName()));   // no order
@@ -207,9 +199,9 @@ public class HistoricoClienteTest {
     /** Job 6: client 101's titles in the two tabs, with the days late of the overdue one. */
     @Test
     public void titulosDoCliente() throws Exception {
-        ClientesActivity clientes = abreClientesPeloMenu();
+        ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
         ListView lista = clientes.findViewById(R.id.list_clientes);
-        linha(lista, 0).performClick();
+        linhaDoAdaptador(lista, 0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ClientesActivity.HISTORICO_TITULOS);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(clientes).getNextStartedActivity();
@@ -223,7 +215,7 @@ public class HistoricoClienteTest {
 
         ListView listaAVencer = aba(titulos, HistoricoTitulosAVencerFragment.class).findViewById(R.id.titulos_list);
         assertEquals(1, listaAVencer.getAdapter().getCount());
-        View titulo = linha(listaAVencer, 0);
+        View titulo = linhaDoAdaptador(listaAVencer, 0);
         assertEquals("001001-2", texto(titulo, R.id.titulos_documento));
         assertEquals(View.GONE, titulo.findViewById(R.id.titulos_atraso).getVisibility());
         assertEquals(ctx.getString(R.string.valor_total_dos_titulos_) + moeda.format(1250.50),
@@ -231,7 +223,7 @@ public class HistoricoClienteTest {
 
         ListView listaVencidos = aba(titulos, HistoricoTitulosVencidosFragment.class).findViewById(R.id.titulos_list);
         assertEquals(1, listaVencidos.getAdapter().getCount());
-        titulo = linha(listaVencidos, 0);
+        titulo = linhaDoAdaptador(listaVencidos, 0);
         assertEquals("001001-1", texto(titulo, R.id.titulos_documento));
         assertEquals(moeda.format(1250.50), texto(titulo, R.id.titulos_valor));
         long dias = (System.currentTimeMillis() - new SimpleDateFormat("yyyyMMdd").parse("20261130").getTime()) / 86400000L;
@@ -239,15 +231,9 @@ public class HistoricoClienteTest {
         assertEquals(View.VISIBLE, titulo.findViewById(R.id.titulos_atraso).getVisibility());
     }
 
-    private ClientesActivity abreClientesPeloMenu() {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.clientes).performClick();
-        return Robolectric.buildActivity(ClientesActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
     private HistoricoPedidosActivity abreHistorico(ClientesActivity clientes, int posicao) {
         ListView lista = clientes.findViewById(R.id.list_clientes);
-        linha(lista, posicao).performClick();
+        linhaDoAdaptador(lista, posicao).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ClientesActivity.HISTORICO_PEDIDOS);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(clientes).getNextStartedActivity();
@@ -264,10 +250,10 @@ public class HistoricoClienteTest {
 
     /** Clients → client at that position → order history → the invoice with that number. */
     private HistoricoItensPedidoActivity abreItensDaNota(int cliente, String nf) {
-        HistoricoPedidosActivity historico = abreHistorico(abreClientesPeloMenu(), cliente);
+        HistoricoPedidosActivity historico = abreHistorico(BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class), cliente);
         ListView notas = historico.findViewById(R.id.historico_pedidos_list);
         for (int i = 0; i < notas.getAdapter().getCount(); i++) {
-            View nota = linha(notas, i);
+            View nota = linhaDoAdaptador(notas, i);
             if (nf.equals(texto(nota, R.id.historico_pedidos_numero))) {
                 return abreItens(historico, nota);
             }
@@ -282,44 +268,7 @@ public class HistoricoClienteTest {
         throw new AssertionError(classe.getSimpleName() + " não criado");
     }
 
-    private void sql(String sql, String... args) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try {
-            dao.getDatabase().execSQL(sql, args);
-        } finally {
-            dao.close();
-        }
-    }
-
-    private String valor(String sql, String... args) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            dao.close();
-        }
-    }
-
-    private static String mensagem() {
-        TextView texto = ShadowDialog.getLatestDialog().findViewById(R.id.txt_descricao);
-        return texto != null ? texto.getText().toString() : null;
-    }
-
     private static void fechaMensagem() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-    }
-
-    private static View linha(ListView lista, int posicao) {
-        return lista.getAdapter().getView(posicao, null, lista);
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,8 @@
 package br.com.selvinia.lidamob.activity.estoquepdv;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.activity.cliente.ClientesActivity;
 import br.com.selvinia.lidamob.activity.produto.ProdutosActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
 import br.com.selvinia.lidamob.helpers.LayoutContagemEstoque;
 
 import org.junit.After;
@@ -34,20 +28,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.ate;
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.espera;
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.linha;
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.linhas;
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.textos;
+import static br.com.selvinia.lidamob.BackOffice.ate;
+import static br.com.selvinia.lidamob.BackOffice.consulta;
+import static br.com.selvinia.lidamob.BackOffice.escolheCliente;
+import static br.com.selvinia.lidamob.BackOffice.espera;
+import static br.com.selvinia.lidamob.BackOffice.linha;
+import static br.com.selvinia.lidamob.BackOffice.linhas;
+import static br.com.selvinia.lidamob.BackOffice.mensagem;
+import static br.com.selvinia.lidamob.BackOffice.registros;
+import static br.com.selvinia.lidamob.BackOffice.textos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,16 +63,8 @@ public class EstoquePdvTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
     }
 
     @After
@@ -141,18 +128,18 @@ public class EstoquePdvTest {
         ate(contagem::isFinishing);
 
         // the count, each expiry row an item, with the suggestion: average sold less counted
-        assertEquals(Arrays.asList("1|1|101"), consulta("SELECT numeroContagem, codigoEmpresa, codigoCliente FROM contagem"));
+        assertEquals(Arrays.asList("1|1|101"), consulta(ctx, "SELECT numeroContagem, codigoEmpresa, codigoCliente FROM contagem"));
         assertEquals(Arrays.asList(
                 "101|2001|1|10/10/2027|5|0|0",
                 "101|1001|2|31/03/2027|30|8.5|50",
                 "101|1001|3|30/06/2027|20|8.5|50",
                 "101|1002|4||0|0|100",
-                "101|1003|5|" + emVinteDias + "|40|0|89"), consulta("SELECT codigoCliente, codigoProduto, sequencial, "
+                "101|1003|5|" + emVinteDias + "|40|0|89"), consulta(ctx, "SELECT codigoCliente, codigoProduto, sequencial, "
                 + "dataValidade, quantidade, preco, sugestao FROM contagemItem WHERE numeroContagem = 1 ORDER BY sequencial"));
         // the suggested order, at the client's table 1, not flagged for sending
-        assertEquals(Arrays.asList("1|101|1|0|1909.1"), consulta("SELECT numeroPedido, codigoCliente, codigoTabelaPrecos, "
+        assertEquals(Arrays.asList("1|101|1|0|1909.1"), consulta(ctx, "SELECT numeroPedido, codigoCliente, codigoTabelaPrecos, "
                 + "enviarPedEmpresa, valorTotalPedido FROM pedido"));
-        assertEquals(Arrays.asList("1001|50|8.9", "1002|100|8.5", "1003|89|6.9"), consulta("SELECT codigoProduto, "
+        assertEquals(Arrays.asList("1001|50|8.9", "1002|100|8.5", "1003|89|6.9"), consulta(ctx, "SELECT codigoProduto, "
                 + "quantidadedPedida, valorUnitarioPedida FROM pedidoItem WHERE numeroPedido = 1 ORDER BY codigoProduto"));
 
         lista.pause().resume();
@@ -160,7 +147,7 @@ public class EstoquePdvTest {
                 linhas(contagens));
 
         // the next sync sends the count's items (record 94), not the order
-        List<String> ret = sincronizaEEnvia();
+        List<String> ret = backOffice.sincronizaEEnvia(ctx);
         String hoje = new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertEquals(Arrays.asList(
                 "94^101^" + hoje + "^2001^2^1^1^20271010^5^0.00^0.00",
@@ -206,11 +193,11 @@ public class EstoquePdvTest {
         shadowOf(edicao).clickMenuItem(R.id.action_salvar);
         ate(edicao::isFinishing);
         assertEquals(Arrays.asList("1001|60|9.1|40", "1002|0|0|100", "1003|12|0|117"),
-                consulta("SELECT codigoProduto, quantidade, preco, sugestao FROM contagemItem WHERE numeroContagem = 1 "
+                consulta(ctx, "SELECT codigoProduto, quantidade, preco, sugestao FROM contagemItem WHERE numeroContagem = 1 "
                         + "ORDER BY codigoProduto"));
         assertEquals(1, BackOffice.conta(ctx, "contagem"));
-        assertEquals(Arrays.asList("1|101"), consulta("SELECT numeroPedido, codigoCliente FROM pedido"));
-        assertEquals(Arrays.asList("1001|50"), consulta("SELECT codigoProduto, quantidadedPedida FROM pedidoItem "
+        assertEquals(Arrays.asList("1|101"), consulta(ctx, "SELECT numeroPedido, codigoCliente FROM pedido"));
+        assertEquals(Arrays.asList("1001|50"), consulta(ctx, "SELECT codigoProduto, quantidadedPedida FROM pedidoItem "
                 + "WHERE codigoProduto = 1001"));
     }
 
@@ -240,8 +227,8 @@ public class EstoquePdvTest {
         conta(contagem, 0, "", "24", "28/02/2027");
         shadowOf(contagem).clickMenuItem(R.id.action_salvar);
         ate(contagem::isFinishing);
-        assertEquals(Arrays.asList("1|101", "2|103"), consulta("SELECT numeroContagem, codigoCliente FROM contagem ORDER BY 1"));
-        assertEquals(Arrays.asList("101"), consulta("SELECT codigoCliente FROM pedido"));
+        assertEquals(Arrays.asList("1|101", "2|103"), consulta(ctx, "SELECT numeroContagem, codigoCliente FROM contagem ORDER BY 1"));
+        assertEquals(Arrays.asList("101"), consulta(ctx, "SELECT codigoCliente FROM pedido"));
 
         lista.pause().resume();
         ListView contagens = estoques.findViewById(R.id.list_view_estoque);
@@ -258,8 +245,8 @@ public class EstoquePdvTest {
         assertEquals(ctx.getString(R.string.deseja_remover_a_contagem_de_estoque), mensagem());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(Arrays.asList("1|Mercado Bom Preço Ltda"), numeroECliente(linhas(contagens)));
-        assertEquals(Arrays.asList("1|101"), consulta("SELECT numeroContagem, codigoCliente FROM contagem"));
-        assertEquals(0, consulta("SELECT * FROM contagemItem WHERE codigoCliente = 103").size());
+        assertEquals(Arrays.asList("1|101"), consulta(ctx, "SELECT numeroContagem, codigoCliente FROM contagem"));
+        assertEquals(0, consulta(ctx, "SELECT * FROM contagemItem WHERE codigoCliente = 103").size());
     }
 
     /**
@@ -282,8 +269,8 @@ public class EstoquePdvTest {
         ate(contagem::isFinishing);
         assertEquals(ContagemEstoqueActivity.RETORNO_PEDIDO_CONTAGEM, shadowOf(contagem).getResultCode());
         long numero = shadowOf(contagem).getResultIntent().getLongExtra(ContagemEstoqueActivity.NUMERO_PEDIDO, -1);
-        assertEquals(Arrays.asList(numero + "|102|0"), consulta("SELECT numeroPedido, codigoCliente, enviarPedEmpresa FROM pedido"));
-        assertEquals(Arrays.asList("2001|15|29.9"), consulta("SELECT codigoProduto, quantidadedPedida, valorUnitarioPedida "
+        assertEquals(Arrays.asList(numero + "|102|0"), consulta(ctx, "SELECT numeroPedido, codigoCliente, enviarPedEmpresa FROM pedido"));
+        assertEquals(Arrays.asList("2001|15|29.9"), consulta(ctx, "SELECT codigoProduto, quantidadedPedida, valorUnitarioPedida "
                 + "FROM pedidoItem"));
     }
 
@@ -291,10 +278,7 @@ public class EstoquePdvTest {
 
     /** Taps the main menu's tile of the stock count. */
     private EstoquePDVActivity abreEstoquePdv() {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.estoque_pdv).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(EstoquePDVActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = BackOffice.tocaNoMenu(R.id.estoque_pdv, EstoquePDVActivity.class);
         lista = Robolectric.buildActivity(EstoquePDVActivity.class, intent).setup();
         return lista.get();
     }
@@ -304,21 +288,6 @@ public class EstoquePdvTest {
         estoques.findViewById(R.id.button_novo).performClick();
         return Robolectric.buildActivity(ContagemEstoqueActivity.class, shadowOf(estoques).getNextStartedActivity())
                 .setup().get();
-    }
-
-    /** Plays ClientesActivity in pick mode, as started, and hands its result back to the caller. */
-    private static void escolheCliente(Activity chamador, String razaoSocial) {
-        Intent pedido = shadowOf(chamador).getNextStartedActivity();
-        assertEquals(ClientesActivity.class.getName(), pedido.getComponent().getClassName());
-        assertTrue(pedido.getBooleanExtra("retorna_codigo_cliente", false));
-        ActivityController<ClientesActivity> controle = Robolectric.buildActivity(ClientesActivity.class, pedido).setup();
-        ListView clientes = controle.get().findViewById(R.id.list_clientes);
-        int i = 0;
-        while (!textos(linha(clientes, i)).contains(razaoSocial)) i++;
-        linha(clientes, i).performClick();
-        assertTrue(controle.get().isFinishing());
-        shadowOf(chamador).receiveResult(pedido, shadowOf(controle.get()).getResultCode(), shadowOf(controle.get()).getResultIntent());
-        controle.pause().stop().destroy();
     }
 
     /** Plays ProdutosActivity in pick mode, as started, and hands its result back to the caller. */
@@ -369,12 +338,6 @@ public class EstoquePdvTest {
         l.edtValidade.setText(validade);
     }
 
-    /** Text of the message or question dialog on screen, or null. */
-    private static String mensagem() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.txt_descricao)).getText().toString() : null;
-    }
-
     private static void ok() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -383,41 +346,6 @@ public class EstoquePdvTest {
     private static List<String> numeroECliente(List<String> linhas) {
         List<String> r = new ArrayList<String>();
         for (String l : linhas) r.add(l.substring(0, l.lastIndexOf('|')));
-        return r;
-    }
-
-    /** Rows of a query, columns joined by '|'. */
-    private List<String> consulta(String sql) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        List<String> linhas = new ArrayList<String>();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder l = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    l.append(i > 0 ? "|" : "").append(c.isNull(i) ? "" : c.getString(i));
-                }
-                linhas.add(l.toString());
-            }
-        } finally {
-            dao.close();
-        }
-        return linhas;
-    }
-
-    /** Runs a sync; returns the lines of the RET file it put in /Entradas. */
-    private List<String> sincronizaEEnvia() throws Exception {
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
-        List<String> nomes = BackOffice.nomes(backOffice.entradas());     // RET001, RET002...
-        return Arrays.asList(new String(Files.readAllBytes(new File(backOffice.entradas(), nomes.get(nomes.size() - 1)).toPath()),
-                StandardCharsets.ISO_8859_1).split("\r\n"));
-    }
-
-    private static List<String> registros(List<String> ret, String tipo) {
-        List<String> r = new ArrayList<String>();
-        for (String l : ret) if (l.startsWith(tipo + "^")) r.add(l);
         return r;
     }
 

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
@@ -39,17 +36,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static br.com.selvinia.lidamob.BackOffice.abre;
+import static br.com.selvinia.lidamob.BackOffice.ate;
+import static br.com.selvinia.lidamob.BackOffice.clica;
+import static br.com.selvinia.lidamob.BackOffice.esperaIntent;
+import static br.com.selvinia.lidamob.BackOffice.hoje;
+import static br.com.selvinia.lidamob.BackOffice.idle;
+import static br.com.selvinia.lidamob.BackOffice.responde;
+import static br.com.selvinia.lidamob.BackOffice.salvaPedidoRepetido;
+import static br.com.selvinia.lidamob.BackOffice.texto;
+import static br.com.selvinia.lidamob.BackOffice.textoDoDialogo;
+import static br.com.selvinia.lidamob.BackOffice.textosCrus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,15 +77,8 @@ public class BkpPedidoHistoricoTest {
      */
     @Before
     public void pedidosEnviados() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness.getInstance(ctx).atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
-        ConfiguracoesBusiness.getInstance(ctx).atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
 
         salvaPedidoRepetido(101, "000123");
         salvaPedidoRepetido(102, "000131");
@@ -89,7 +86,7 @@ public class BkpPedidoHistoricoTest {
         gravaBkp(70, 103, 3, 150.0);
         gravaBkp(71, 103, 30, 80.0);    // past BAKMAX (25 days)
 
-        r = BackOffice.sincroniza(ctx);
+        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
         assertEquals(r.toString(), 0, r.codigo);
         assertEquals(0, BackOffice.conta(ctx, Pedido.DB_NAME));
         assertEquals(3, BackOffice.conta(ctx, BkpPedido.DB_NAME));
@@ -135,28 +132,28 @@ public class BkpPedidoHistoricoTest {
         // order 1 (client 101) → its items
         int pos = ((BkpPedido) lista.getAdapter().getItem(0)).numeroPedido == 1 ? 0 : 1;
         View linha = lista.getAdapter().getView(pos, null, lista);
-        assertTrue(texto(linha), texto(linha).contains("Mercado Bom Preço Ltda") && texto(linha).contains("1.692,24"));
+        assertTrue(textosCrus(linha), textosCrus(linha).contains("Mercado Bom Preço Ltda") && textosCrus(linha).contains("1.692,24"));
         linha.findViewById(R.id.historico_pedidos_container).performClick();
         final BkpPedidoHistoricoEnviadoItensActivity itens = abre(BkpPedidoHistoricoEnviadoItensActivity.class,
                 espera(enviados, BkpPedidoHistoricoEnviadoItensActivity.class));
         final ListView listaItens = itens.findViewById(R.id.historico_itens_pedido_list);
-        espera(() -> listaItens.getAdapter().getCount() == 2);
-        String item1 = texto(listaItens.getAdapter().getView(0, null, listaItens));
-        String item2 = texto(listaItens.getAdapter().getView(1, null, listaItens));
+        ate(() -> listaItens.getAdapter().getCount() == 2);
+        String item1 = textosCrus(listaItens.getAdapter().getView(0, null, listaItens));
+        String item2 = textosCrus(listaItens.getAdapter().getView(1, null, listaItens));
         assertTrue(item1, item1.startsWith("1001|Refrigerante Cola 2L|") && item1.contains("|100.0|") && item1.contains("846,00"));
         assertTrue(item2, item2.startsWith("1003|Suco de Laranja 1L|") && item2.contains("|129.0|") && item2.contains("846,24"));
 
         // → details
         BkpPedidoHistoricoEnviadoDetalhesActivity detalhes = abre(BkpPedidoHistoricoEnviadoDetalhesActivity.class,
                 clica(itens, R.id.button_detalhes));
-        assertEquals("Mercado Bom Preço Ltda", campo(detalhes, R.id.detalhe_hist_pedido_cliente));
-        assertEquals("1", campo(detalhes, R.id.detalhe_hist_pedido_pedido));
-        assertEquals(dia(0), campo(detalhes, R.id.detalhe_hist_pedido_data_emissao));
-        assertTrue(campo(detalhes, R.id.detalhe_hist_pedido_total).endsWith("1.692,24"));
-        assertEquals("30 dias", campo(detalhes, R.id.detalhe_hist_pedido_prazo_pagamento));
-        assertEquals("Tabela Padrão", campo(detalhes, R.id.detalhe_hist_pedido_tab_preco));
-        assertEquals("2", campo(detalhes, R.id.detalhe_hist_pedido_numero_itens));
-        assertEquals("Transportadora Rápida", campo(detalhes, R.id.detalhe_hist_pedido_transportadora));
+        assertEquals("Mercado Bom Preço Ltda", texto(detalhes, R.id.detalhe_hist_pedido_cliente));
+        assertEquals("1", texto(detalhes, R.id.detalhe_hist_pedido_pedido));
+        assertEquals(dia(0), texto(detalhes, R.id.detalhe_hist_pedido_data_emissao));
+        assertTrue(texto(detalhes, R.id.detalhe_hist_pedido_total).endsWith("1.692,24"));
+        assertEquals("30 dias", texto(detalhes, R.id.detalhe_hist_pedido_prazo_pagamento));
+        assertEquals("Tabela Padrão", texto(detalhes, R.id.detalhe_hist_pedido_tab_preco));
+        assertEquals("2", texto(detalhes, R.id.detalhe_hist_pedido_numero_itens));
+        assertEquals("Transportadora Rápida", texto(detalhes, R.id.detalhe_hist_pedido_transportadora));
         detalhes.finish();
 
         // repeat: a new order (the next number) for the same client with both products, saved in the editor
@@ -166,7 +163,7 @@ public class BkpPedidoHistoricoTest {
         assertEquals(3, novo.numeroPedido);
         assertEquals(101, novo.codigoCliente);
         assertEquals(ctx.getString(R.string.pedido_originado_do_pedido) + " 1", novo.observacaoPedido);
-        assertEquals("Mercado Bom Preço Ltda", campo(editor, R.id.dados_basicos_cliente));
+        assertEquals("Mercado Bom Preço Ltda", texto(editor, R.id.dados_basicos_cliente));
         assertEquals(2, editor.<ListView>findViewById(R.id.list_produtos_vendidos).getAdapter().getCount());
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_salvar));
         idle();
@@ -189,7 +186,7 @@ public class BkpPedidoHistoricoTest {
         horario(2, 3);
         itens.findViewById(R.id.button_enviar_pedido).performClick();
         idle();
-        assertTrue(dialogo(), dialogo().contains("fora do horário de trabalho"));
+        assertTrue(textoDoDialogo(), textoDoDialogo().contains("fora do horário de trabalho"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(Arrays.asList("RET001.txt", "RET002.txt"), BackOffice.nomes(backOffice.entradas()));
 
@@ -197,12 +194,11 @@ public class BkpPedidoHistoricoTest {
         horario(-1, 1);
         itens.findViewById(R.id.button_enviar_pedido).performClick();
         idle();
-        assertTrue(dialogo(), dialogo().contains(ctx.getString(R.string.deseja_reenviar_este_pedido)));
+        assertTrue(textoDoDialogo(), textoDoDialogo().contains(ctx.getString(R.string.deseja_reenviar_este_pedido)));
         responde(true);
-        espera(() -> dialogo().contains(ctx.getString(R.string.pedido_bkp_enviado_sucesso)));
+        ate(() -> textoDoDialogo().contains(ctx.getString(R.string.pedido_bkp_enviado_sucesso)));
         assertEquals(Arrays.asList("RET001.txt", "RET002.txt", "RET003.txt"), BackOffice.nomes(backOffice.entradas()));
-        List<String> ret = Arrays.asList(new String(Files.readAllBytes(new File(backOffice.entradas(), "RET003.txt").toPath()),
-                StandardCharsets.ISO_8859_1).split("\r\n"));
+        List<String> ret = backOffice.retorno("RET003.txt");
         assertEquals(ret.toString(), 5, ret.size());
         assertTrue(ret.get(0), ret.get(0).startsWith("01^1^RET003.txt^00001^" + hoje() + "^"));
         assertTrue(ret.get(1), ret.get(1).startsWith("81^1^00001000001^") && ret.get(1).contains("^101^" + hoje() + "^" + hoje() + "^1692.24^"));
@@ -221,7 +217,7 @@ public class BkpPedidoHistoricoTest {
         }
         final BkpPedidoHistoricoEnviadoItensActivity itens = abre(BkpPedidoHistoricoEnviadoItensActivity.class,
                 new Intent(ctx, BkpPedidoHistoricoEnviadoItensActivity.class).putExtra("pedido", pedido));
-        espera(() -> itens.<ListView>findViewById(R.id.historico_itens_pedido_list).getAdapter().getCount() == 2);
+        ate(() -> itens.<ListView>findViewById(R.id.historico_itens_pedido_list).getAdapter().getCount() == 2);
 
         backOffice.configuraApp(ctx, "senha-errada");
         assertEquals(ctx.getString(R.string.usuario_ou_senha_ftp_incorretos), reenvia(itens));
@@ -240,31 +236,13 @@ public class BkpPedidoHistoricoTest {
         idle();
         final Dialog pergunta = ShadowDialog.getLatestDialog();
         responde(true);
-        espera(() -> {
+        ate(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != pergunta && d.isShowing() && d.findViewById(R.id.btn_ok) != null;
         });
         String mensagem = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_descricao)).getText().toString();
         ShadowDialog.getLatestDialog().dismiss();
         return mensagem;
-    }
-
-    /**
-     * An order for the client with the items of an invoice in its history (PedidoMainBusiness, as
-     * the history's repeat button does), saved in the editor; the e-mail offer is declined.
-     */
-    private void salvaPedidoRepetido(long cliente, String notaFiscal) throws Exception {
-        PedidosActivity pedidos = Robolectric.buildActivity(PedidosActivity.class).setup().get();
-        PedidoMainBusiness.releaseInstance();
-        assertTrue(PedidoMainBusiness.getInstance(pedidos).repetePedido(BackOffice.EMPRESA, cliente, notaFiscal));
-        PedidoMainActivity editor = Robolectric.buildActivity(PedidoMainActivity.class,
-                new Intent(pedidos, PedidoMainActivity.class)).setup().get();
-        idle();
-        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_salvar));
-        idle();
-        responde(false);
-        assertTrue(editor.isFinishing());
-        pedidos.finish();
     }
 
     /** A backup left by the sync of some days ago: ten of product 1002 for the client. */
@@ -319,84 +297,8 @@ public class BkpPedidoHistoricoTest {
         return new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() - diasAtras * 86_400_000L));
     }
 
-    private static String hoje() {
-        return new SimpleDateFormat("yyyyMMdd").format(new Date());
-    }
-
-    private static String campo(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
-    private static void espera(Callable<Boolean> condicao) throws Exception {
-        long limite = System.currentTimeMillis() + 20_000;
-        idle();
-        while (!condicao.call()) {
-            if (System.currentTimeMillis() > limite) throw new AssertionError("tempo esgotado");
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     /** Waits for the activity to start a screen of the class (other Intents, such as permission requests, are skipped). */
     private static Intent espera(Activity activity, Class<?> tela) throws Exception {
-        final Intent[] intent = new Intent[1];
-        espera(() -> {
-            Intent i = shadowOf(activity).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(tela.getName())) intent[0] = i;
-            return intent[0] != null;
-        });
-        return intent[0];
-    }
-
-    /** Clicks a view and returns the Intent of the screen it started. */
-    private static Intent clica(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nenhuma tela aberta", intent);
-        return intent;
-    }
-
-    private static <T extends Activity> T abre(Class<T> classe, Intent intent) {
-        assertEquals(classe.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(classe, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** The text of the dialog on screen. */
-    private static String dialogo() {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        assertTrue("nenhum diálogo aberto", dialogo != null && dialogo.isShowing());
-        return texto(dialogo.getWindow().getDecorView());
-    }
-
-    /** Answers the yes/no question on screen. */
-    private static void responde(boolean sim) {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        assertTrue("nenhuma pergunta aberta", dialogo != null && dialogo.isShowing());
-        dialogo.findViewById(sim ? R.id.btn_yes : R.id.btn_no).performClick();
-        idle();
-    }
-
-    private static String texto(View view) {
-        StringBuilder texto = new StringBuilder();
-        textos(view, texto);
-        return texto.toString();
-    }
-
-    private static void textos(View view, StringBuilder texto) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) texto.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textos(((ViewGroup) view).getChildAt(i), texto);
-            }
-        }
+        return esperaIntent(activity, i -> i.getComponent() != null && i.getComponent().getClassName().equals(tela.getName()));
     }
 }

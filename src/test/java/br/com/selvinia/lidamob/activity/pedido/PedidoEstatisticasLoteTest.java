@@ -18,13 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static br.com.selvinia.lidamob.BackOffice.idle;
+import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
+import static br.com.selvinia.lidamob.BackOffice.textoCorrido;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.adicionaProduto;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.escolheCliente;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.listaDeProdutos;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.novoPedido;
-import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.textos;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.valorDe;
-import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.linha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class PedidoEstatisticasLoteTest {
      */
     @Test
     public void estatisticasEEstoquePorLote() throws Exception {
-        PedidosActivityTest.grava(ctx, ClienteHistoricoDeVendasItensParser.getInstance().parseEntity(
+        BackOffice.grava(ctx, ClienteHistoricoDeVendasItensParser.getInstance().parseEntity(
                 "29^101^000140^1^1^1001^50^8.80^50^8.80^F^".split("\\^", -1)));
         PedidoMainActivity pedido = novoPedido();
         escolheCliente(pedido, 101);
@@ -70,9 +71,9 @@ public class PedidoEstatisticasLoteTest {
         assertEquals("Refrigerante Cola 2L", ((EditText) estatisticas.findViewById(R.id.produto)).getText().toString());
         ListView vendas = estatisticas.findViewById(R.id.list_produtos);
         assertEquals(2, vendas.getAdapter().getCount());
-        assertTrue(textos(linha(vendas, 0)), textos(linha(vendas, 0)).contains("01/12/2026"));
-        assertTrue(textos(linha(vendas, 0)), textos(linha(vendas, 0)).contains("8,80"));
-        assertTrue(textos(linha(vendas, 1)), textos(linha(vendas, 1)).contains("05/11/2026"));
+        assertTrue(textoCorrido(linhaDoAdaptador(vendas, 0)), textoCorrido(linhaDoAdaptador(vendas, 0)).contains("01/12/2026"));
+        assertTrue(textoCorrido(linhaDoAdaptador(vendas, 0)), textoCorrido(linhaDoAdaptador(vendas, 0)).contains("8,80"));
+        assertTrue(textoCorrido(linhaDoAdaptador(vendas, 1)), textoCorrido(linhaDoAdaptador(vendas, 1)).contains("05/11/2026"));
         assertEquals("8,85", valorDe(estatisticas, R.id.valor_medio));
         assertEquals("75,00", valorDe(estatisticas, R.id.qtde_media_em_caixas));
         assertEquals("13,00", valorDe(estatisticas, R.id.media_dias_entre_compras));
@@ -83,23 +84,23 @@ public class PedidoEstatisticasLoteTest {
         ListView lista = lotes.findViewById(R.id.list_produtos);
         assertEquals(2, lista.getAdapter().getCount());
         // (ordered by the expiry text as the back office writes it)
-        assertTrue(textos(linha(lista, 0)), textos(linha(lista, 0)).matches("L2612B 30/06/2027 +120,00 "));
-        assertTrue(textos(linha(lista, 1)), textos(linha(lista, 1)).matches("L2611A 31/03/2027 +120,00 "));
+        assertTrue(textoCorrido(linhaDoAdaptador(lista, 0)), textoCorrido(linhaDoAdaptador(lista, 0)).matches("L2612B 30/06/2027 +120,00 "));
+        assertTrue(textoCorrido(linhaDoAdaptador(lista, 1)), textoCorrido(linhaDoAdaptador(lista, 1)).matches("L2611A 31/03/2027 +120,00 "));
 
         // nothing to show: no sales of the T-shirt to 101, no lots of the guaraná
         dialogo.findViewById(R.id.button_cancelar).performClick();
-        PedidoMainActivityTest.idle();
+        idle();
         View grade = PedidoMainActivityTest.adicionaComGrade(pedido, produtos, "Camiseta Básica Algodão");
         ((EditText) grade.findViewById(R.id.edit_quantidade)).setText("1");
         grade.findViewById(R.id.button_atualizar_todos).performClick();
         grade.findViewById(R.id.button_adicionar).performClick();
-        PedidoMainActivityTest.idle();
+        idle();
         PedidoMainActivityTest.dialogoProduto(pedido).findViewById(R.id.button_estatisticas).performClick();
         estatisticas = abre(pedido, PedidoEstatisticasVendasActivity.class);
         assertEquals(0, ((ListView) estatisticas.findViewById(R.id.list_produtos)).getAdapter().getCount());
         assertEquals("", valorDe(estatisticas, R.id.valor_medio));
         PedidoMainActivityTest.dialogoProduto(pedido).findViewById(R.id.button_cancelar).performClick();
-        PedidoMainActivityTest.idle();
+        idle();
         adicionaProduto(pedido, produtos, "Refrigerante Guaraná 2L").findViewById(R.id.button_estoque).performClick();
         lotes = abre(pedido, PedidoLoteEstoqueActivity.class);
         assertEquals(0, ((ListView) lotes.findViewById(R.id.list_produtos)).getAdapter().getCount());

@@ -6,15 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,13 +32,17 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
+import static br.com.selvinia.lidamob.BackOffice.ate;
+import static br.com.selvinia.lidamob.BackOffice.idle;
+import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
+import static br.com.selvinia.lidamob.BackOffice.listaAberta;
+import static br.com.selvinia.lidamob.BackOffice.textoCorrido;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.abrePedidos;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.dialogo;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.texto;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.toca;
-import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class PedidoMainActivityTest {
     @Test
     public void fazPedidoSalvaEEnviaNoSincronismo() throws Exception {
         ParametrosBusiness.getInstance(ctx).atualizaValor("LIMCRED", "1");
-        PedidosActivityTest.grava(ctx, ProdutoSemVendaParser.getInstance().parseEntity("86^1^101^1^1^1002^1^1^10".split("\\^", -1)));
+        BackOffice.grava(ctx, ProdutoSemVendaParser.getInstance().parseEntity("86^1^101^1^1^1002^1^1^10".split("\\^", -1)));
         PedidoMainActivity pedido = novoPedido();
 
         // saving with no items is refused
@@ -149,11 +150,11 @@ public class PedidoMainActivityTest {
         // the product never sold to this client, from its page
         pedido.findViewById(R.id.button_pedido_produtos_sem_venda).performClick();
         final RecyclerView semVenda = espera(pedido, R.id.rv_prod_sem_venda);
-        espera(() -> semVenda.getAdapter().getItemCount() == 2);     // the family, its product
+        ate(() -> semVenda.getAdapter().getItemCount() == 2);     // the family, its product
         semVenda.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         semVenda.layout(0, 0, 480, 800);
-        assertTrue(textos(semVenda), textos(semVenda).contains("Refrigerantes"));
-        assertTrue(textos(semVenda.getChildAt(1)), textos(semVenda.getChildAt(1)).contains("Refrigerante Guaraná 2L"));
+        assertTrue(textoCorrido(semVenda), textoCorrido(semVenda).contains("Refrigerantes"));
+        assertTrue(textoCorrido(semVenda.getChildAt(1)), textoCorrido(semVenda.getChildAt(1)).contains("Refrigerante Guaraná 2L"));
         semVenda.getChildAt(1).performClick();
         listaDeProdutos(pedido);
         dialogoProduto = dialogoProduto(pedido);
@@ -161,7 +162,7 @@ public class PedidoMainActivityTest {
         ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("6");
         dialogoProduto.findViewById(R.id.button_adicionar).performClick();
         idle();
-        assertEquals("Total: R$ 813,12", textos(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replaceAll(" +", " "));
+        assertEquals("Total: R$ 813,12", textoCorrido(pedido.findViewById(R.id.pedido_main_valor_total)).trim().replaceAll(" +", " "));
 
         // totals, totals by colour, the note
         pedido.findViewById(R.id.button_pedido_totalizacao).performClick();
@@ -172,7 +173,7 @@ public class PedidoMainActivityTest {
         idle();
         ListView cores = pedido.findViewById(R.id.list_cores);
         assertEquals(9, cores.getAdapter().getCount());
-        assertTrue(textos(PedidosActivityTest.linha(cores, 8)), textos(PedidosActivityTest.linha(cores, 8)).contains("2 - Preto P 2"));
+        assertTrue(textoCorrido(linhaDoAdaptador(cores, 8)), textoCorrido(linhaDoAdaptador(cores, 8)).contains("2 - Preto P 2"));
         pedido.findViewById(R.id.button_pedido_observacao).performClick();
         idle();
         ((EditText) pedido.findViewById(R.id.pedido_edt_observacao)).setText("Entregar pela manhã");
@@ -233,12 +234,12 @@ public class PedidoMainActivityTest {
         assertEquals(2, itens.getAdapter().getCount());
 
         // the juice out, the cola up to 12
-        PedidosActivityTest.linha(itens, linhaCom(itens, "Suco de Laranja 1L")).findViewById(R.id.pedido_dados_basicos_excluir).performClick();
+        linhaDoAdaptador(itens, linhaCom(itens, "Suco de Laranja 1L")).findViewById(R.id.pedido_dados_basicos_excluir).performClick();
         assertEquals(ctx.getString(R.string.deseja_remover_o_produto_do_pedido), texto(dialogo()));
         dialogo().findViewById(R.id.btn_yes).performClick();
         idle();
         assertEquals(1, itens.getAdapter().getCount());
-        PedidosActivityTest.linha(itens, linhaCom(itens, "Refrigerante Cola 2L")).findViewById(R.id.pedido_dados_basicos_container).performClick();
+        linhaDoAdaptador(itens, linhaCom(itens, "Refrigerante Cola 2L")).findViewById(R.id.pedido_dados_basicos_container).performClick();
         listaDeProdutos(pedido);
         View dialogoProduto = dialogoProduto(pedido);
         assertEquals("10", ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).getText().toString());
@@ -351,13 +352,13 @@ public class PedidoMainActivityTest {
         lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 480, 800);
         for (int i = 0; i < lista.getChildCount(); i++) {
-            if (textos(lista.getChildAt(i)).contains(nome)) {
+            if (textoCorrido(lista.getChildAt(i)).contains(nome)) {
                 lista.getChildAt(i).performClick();
                 idle();
                 return;
             }
         }
-        throw new AssertionError("nenhum volume " + nome + ": " + textos(lista));
+        throw new AssertionError("nenhum volume " + nome + ": " + textoCorrido(lista));
     }
 
     /** Taps a product sold in colours and sizes and returns the grid dialog's view. */
@@ -378,19 +379,14 @@ public class PedidoMainActivityTest {
     /** Picks the row with the text in the filter list dialog that is showing. */
     static void escolhe(FragmentActivity tela, String texto) {
         idle();
-        PedidoFiltrosDialogFragment filtro = null;
-        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PedidoFiltrosDialogFragment && ((DialogFragment) f).getDialog().isShowing()) filtro = (PedidoFiltrosDialogFragment) f;
-        }
-        assertNotNull("nenhuma lista aberta", filtro);
-        ListView lista = filtro.getView().findViewById(R.id.abstract_filtro_list);
+        ListView lista = listaAberta(tela);
         toca(lista, linhaCom(lista, texto));
         idle();
     }
 
-    static ListView listaDeProdutos(Activity pedido) throws InterruptedException {
+    static ListView listaDeProdutos(Activity pedido) throws Exception {
         final ListView produtos = espera(pedido, R.id.list_produtos);
-        espera(() -> produtos.getAdapter() != null && produtos.getAdapter().getCount() == 4);
+        ate(() -> produtos.getAdapter() != null && produtos.getAdapter().getCount() == 4);
         return produtos;
     }
 
@@ -401,8 +397,8 @@ public class PedidoMainActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T espera(Activity tela, int id) throws InterruptedException {
-        espera(() -> tela.findViewById(id) != null);
+    static <T extends View> T espera(Activity tela, int id) throws Exception {
+        ate(() -> tela.findViewById(id) != null);
         return (T) tela.findViewById(id);
     }
 
@@ -438,40 +434,11 @@ public class PedidoMainActivityTest {
         idle();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background loaders post their results). */
-    static void espera(BooleanSupplier condicao) throws InterruptedException {
-        long limite = System.currentTimeMillis() + 20_000;
-        while (!condicao.getAsBoolean() && System.currentTimeMillis() < limite) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("a condição não se cumpriu em 20 s", condicao.getAsBoolean());
-    }
-
     /** Position of the first row of the list whose texts contain the given text. */
     static int linhaCom(ListView lista, String texto) {
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (textos(PedidosActivityTest.linha(lista, i)).contains(texto)) return i;
+            if (textoCorrido(linhaDoAdaptador(lista, i)).contains(texto)) return i;
         }
         throw new AssertionError("nenhuma linha com " + texto);
-    }
-
-    /** The texts of a view and its children, non-breaking spaces as spaces. */
-    static String textos(View view) {
-        StringBuilder texto = new StringBuilder();
-        junta(view, texto);
-        return texto.toString();
-    }
-
-    private static void junta(View view, StringBuilder texto) {
-        if (view instanceof TextView) texto.append(((TextView) view).getText().toString().replaceAll("[\\u00A0\\u202F]", " ")).append(' ');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) junta(((ViewGroup) view).getChildAt(i), texto);
-        }
     }
 }

@@ -1,23 +1,16 @@
 package br.com.selvinia.lidamob.activity.pedido;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoBusiness;
-import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
 import br.com.selvinia.lidamob.dao.FactoryDao;
 import br.com.selvinia.lidamob.dao.cliente.ClienteDao;
 import br.com.selvinia.lidamob.dao.pedido.PedidoDao;
@@ -42,15 +35,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
 
+import static br.com.selvinia.lidamob.BackOffice.abre;
+import static br.com.selvinia.lidamob.BackOffice.ate;
+import static br.com.selvinia.lidamob.BackOffice.clica;
+import static br.com.selvinia.lidamob.BackOffice.esperaIntent;
+import static br.com.selvinia.lidamob.BackOffice.idle;
+import static br.com.selvinia.lidamob.BackOffice.responde;
+import static br.com.selvinia.lidamob.BackOffice.salvaPedidoRepetido;
+import static br.com.selvinia.lidamob.BackOffice.textoDoDialogo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,15 +71,8 @@ public class PedidoPdfEmailTest {
 
     @Before
     public void pedidos() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness.getInstance(ctx).atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
-        ConfiguracoesBusiness.getInstance(ctx).atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
         salvaPedidoRepetido(101, "000123");
         salvaPedidoRepetido(102, "000131");
     }
@@ -138,9 +130,9 @@ public class PedidoPdfEmailTest {
 
         // no SMTP server set up yet: the code asks to check the settings
         PedidoMainActivity editor = editaESalva(lista, 1);
-        assertTrue(dialogo(), dialogo().contains(ctx.getString(R.string.pedido_main_enviar_email)));
+        assertTrue(textoDoDialogo(), textoDoDialogo().contains(ctx.getString(R.string.pedido_main_enviar_email)));
         responde(true);
-        espera(editor::isFinishing);
+        ate(editor::isFinishing);
         assertEquals(ctx.getString(R.string.erro_ao_enviar_o_pedido_por_email) + " "
                 + ctx.getString(R.string.verifique_os_parametros_de_configuracao), ShadowToast.getTextOfLatestToast());
 
@@ -154,7 +146,7 @@ public class PedidoPdfEmailTest {
         // the login is refused: the code's error, the order closes, still to be e-mailed
         editor = editaESalva(lista, 1);
         responde(true);
-        espera(editor::isFinishing);
+        ate(editor::isFinishing);
         assertEquals(ctx.getString(R.string.erro_ao_enviar_o_pedido_por_email), ShadowToast.getTextOfLatestToast());
         assertEquals(0, smtp.getReceivedMessages().length);
         assertEquals(1, pedido(1).enviarPedidoEmail);
@@ -163,7 +155,7 @@ public class PedidoPdfEmailTest {
         parametros.atualizaValor("SENSMTP", SENHA_SMTP);
         editor = editaESalva(lista, 1);
         responde(true);
-        espera(editor::isFinishing);
+        ate(editor::isFinishing);
         assertEquals(ctx.getString(R.string.email_enviado), ShadowToast.getTextOfLatestToast());
         assertTrue(smtp.waitForIncomingEmail(5000, 1));
         MimeMessage email = smtp.getReceivedMessages()[0];
@@ -192,24 +184,6 @@ public class PedidoPdfEmailTest {
 
     // ---------------------------------------------------------------------------------------
 
-    /**
-     * An order for the client with the items of an invoice in its history (PedidoMainBusiness, as
-     * the history's repeat button does), saved in the editor; the e-mail offer is declined.
-     */
-    private void salvaPedidoRepetido(long cliente, String notaFiscal) throws Exception {
-        PedidosActivity pedidos = Robolectric.buildActivity(PedidosActivity.class).setup().get();
-        PedidoMainBusiness.releaseInstance();
-        assertTrue(PedidoMainBusiness.getInstance(pedidos).repetePedido(BackOffice.EMPRESA, cliente, notaFiscal));
-        PedidoMainActivity editor = Robolectric.buildActivity(PedidoMainActivity.class,
-                new Intent(pedidos, PedidoMainActivity.class)).setup().get();
-        idle();
-        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_salvar));
-        idle();
-        responde(false);
-        assertTrue(editor.isFinishing());
-        pedidos.finish();
-    }
-
     /** Chooses the order in the list, "Alterar", and saves it in the editor. */
     private static PedidoMainActivity editaESalva(ActivityController<PedidosActivity> lista, long numero) throws Exception {
         lista.pause().resume();     // back on the list
@@ -235,14 +209,9 @@ public class PedidoPdfEmailTest {
 
     /** Waits for the share chooser the list starts and returns the Intent it offers. */
     private static Intent compartilhado(PedidosActivity pedidos) throws Exception {
-        final Intent[] escolha = new Intent[1];
-        espera(() -> {
-            Intent i = shadowOf(pedidos).getNextStartedActivity();
-            if (i != null && Intent.ACTION_CHOOSER.equals(i.getAction())) escolha[0] = i;
-            return escolha[0] != null;
-        });
+        Intent escolha = esperaIntent(pedidos, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         assertEquals(ShadowDialog.getLatestDialog().toString(), false, ShadowDialog.getLatestDialog().isShowing());
-        Intent envio = escolha[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         return envio;
     }
@@ -282,67 +251,6 @@ public class PedidoPdfEmailTest {
             return (Pedido) dao.findByKey(Pedido.DB_FIELD_NUMERO_PEDIDO + " = " + numero);
         } finally {
             dao.close();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
-    private static void espera(Callable<Boolean> condicao) throws Exception {
-        long limite = System.currentTimeMillis() + 20_000;
-        idle();
-        while (!condicao.call()) {
-            if (System.currentTimeMillis() > limite) throw new AssertionError("tempo esgotado");
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    /** Clicks a view and returns the Intent of the screen it started (permission requests skipped). */
-    private static Intent clica(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        assertNotNull("nenhuma tela aberta", intent);
-        return intent;
-    }
-
-    private static <T extends Activity> T abre(Class<T> classe, Intent intent) {
-        assertEquals(classe.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(classe, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** The text of the dialog on screen. */
-    private static String dialogo() {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        assertTrue("nenhum diálogo aberto", dialogo != null && dialogo.isShowing());
-        StringBuilder texto = new StringBuilder();
-        textos(dialogo.getWindow().getDecorView(), texto);
-        return texto.toString();
-    }
-
-    /** Answers the yes/no question on screen. */
-    private static void responde(boolean sim) {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        assertTrue("nenhuma pergunta aberta", dialogo != null && dialogo.isShowing());
-        dialogo.findViewById(sim ? R.id.btn_yes : R.id.btn_no).performClick();
-        idle();
-    }
-
-    private static void textos(View view, StringBuilder texto) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) texto.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textos(((ViewGroup) view).getChildAt(i), texto);
-            }
         }
     }
 }

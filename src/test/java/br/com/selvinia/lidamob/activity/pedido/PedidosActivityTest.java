@@ -3,22 +3,16 @@ package br.com.selvinia.lidamob.activity.pedido;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
 import br.com.selvinia.lidamob.business.UsuarioBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoUtil;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
-import br.com.selvinia.lidamob.db.AbstractDao;
-import br.com.selvinia.lidamob.model.AbstractEntity;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
 import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 
@@ -26,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static br.com.selvinia.lidamob.BackOffice.executa;
+import static br.com.selvinia.lidamob.BackOffice.grava;
+import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +65,7 @@ public class PedidosActivityTest {
         gravaPedido(ctx, 1, 101, 1, 123.50, 1001, 10, 8.90, 1003, 5, 6.90);
         PedidoUtil.updateRotaRealizada(ctx, System.currentTimeMillis(), 1, 101, "");
         gravaPedido(ctx, 2, 102, 1, 34.00, 1002, 4, 8.50, 0, 0, 0);
-        atualiza(ctx, "UPDATE pedido SET enviarPedEmpresa = 2 WHERE numeroPedido = 2");
+        executa(ctx, "UPDATE pedido SET enviarPedEmpresa = 2 WHERE numeroPedido = 2");
         assertEquals("1", valor(ctx, "SELECT numeroPedido FROM pedRotas WHERE codigoCliente = 101"));
 
         PedidosActivity tela = abrePedidos();
@@ -194,11 +191,7 @@ public class PedidosActivityTest {
 
     /** Main menu → Orders. */
     static PedidosActivity abrePedidos() {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.pedidos).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(PedidosActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
+        return BackOffice.abrePeloMenu(R.id.pedidos, PedidosActivity.class);
     }
 
     /** The dialog on top (the last shown that is still showing). */
@@ -217,17 +210,12 @@ public class PedidosActivityTest {
 
     /** Taps row n of a list as the user does. */
     static void toca(ListView lista, int n) {
-        linha(lista, n).performClick();
+        linhaDoAdaptador(lista, n).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Row n of a list as its adapter makes it (also the rows below the screen's end). */
-    static View linha(ListView lista, int n) {
-        return lista.getAdapter().getView(n, null, lista);
-    }
-
     static String textoDaLinha(ListView lista, int n, int id) {
-        return ((TextView) linha(lista, n).findViewById(id)).getText().toString();
+        return ((TextView) linhaDoAdaptador(lista, n).findViewById(id)).getText().toString();
     }
 
     /** An order as the app stores it, with up to two items (product 0 = none). */
@@ -267,35 +255,5 @@ public class PedidosActivityTest {
         item.valorUnitarioBruto = preco;
         item.descricao = produto == 1001 ? "Refrigerante Cola 2L" : produto == 1002 ? "Refrigerante Guaraná 2L" : "Suco de Laranja 1L";
         return item;
-    }
-
-    static void grava(Context ctx, AbstractEntity entidade) throws Exception {
-        AbstractDao dao = entidade.createDao(ctx);
-        dao.open();
-        try {
-            dao.insert(entidade);
-        } finally {
-            dao.close();
-        }
-    }
-
-    static String valor(Context ctx, String sql, String... args) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            dao.close();
-        }
-    }
-
-    static void atualiza(Context ctx, String sql) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        try {
-            dao.getDatabase().execSQL(sql);
-        } finally {
-            dao.close();
-        }
     }
 }

@@ -28,15 +28,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import static br.com.selvinia.lidamob.BackOffice.idle;
+import static br.com.selvinia.lidamob.BackOffice.valor;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.escolhe;
-import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.idle;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.linhaCom;
 import static br.com.selvinia.lidamob.activity.pedido.PedidoMainActivityTest.ok;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.abrePedidos;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.dialogo;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.texto;
 import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.toca;
-import static br.com.selvinia.lidamob.activity.pedido.PedidosActivityTest.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,7 +189,7 @@ public class PedidosRotasActivityTest {
         rota.ordem = ordem;
         rota.codigoCliente = cliente;
         rota.localizacaoGps = "";
-        PedidosActivityTest.grava(ctx, rota);
+        BackOffice.grava(ctx, rota);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,10 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidoFiltrosDialogFragment;
 import br.com.selvinia.lidamob.activity.util.SincMessageListener;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
 import br.com.selvinia.lidamob.business.produto.ProdutoDetalhesBusiness;
 import br.com.selvinia.lidamob.sinc.Import;
 
@@ -49,8 +46,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static br.com.selvinia.lidamob.BackOffice.espera;
+import static br.com.selvinia.lidamob.BackOffice.linha;
+import static br.com.selvinia.lidamob.BackOffice.linhas;
+import static br.com.selvinia.lidamob.BackOffice.normaliza;
+import static br.com.selvinia.lidamob.BackOffice.textos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,16 +73,8 @@ public class ProdutosTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
     }
 
     @After
@@ -457,10 +450,7 @@ public class ProdutosTest {
 
     /** Taps the main menu's products tile and opens the screen it starts. */
     private <T extends Activity> T abrePeloMenu(Class<T> esperada) throws Exception {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.produtos).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(esperada.getName(), intent.getComponent().getClassName());
+        Intent intent = BackOffice.tocaNoMenu(R.id.produtos, esperada);
         controle = Robolectric.buildActivity(esperada, intent).setup();
         T tela = esperada.cast(controle.get());
         espera(tela);
@@ -471,71 +461,5 @@ public class ProdutosTest {
     private void fecha() {
         controle.get().onBackPressed();
         controle.pause().stop().destroy();
-    }
-
-    // Shared with the stock count and service tests.
-
-    /** Runs the main looper until the screen's list thread (mListThread) is done. */
-    public static void espera(final Activity tela) throws Exception {
-        ate(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                java.lang.reflect.Field f = tela.getClass().getDeclaredField("mListThread");
-                f.setAccessible(true);
-                return f.get(tela) == null;
-            }
-        });
-    }
-
-    public static void ate(Callable<Boolean> condicao) throws Exception {
-        long limite = System.currentTimeMillis() + 20_000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condicao.call()) {
-            if (System.currentTimeMillis() > limite) throw new AssertionError("tempo esgotado");
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row the list shows at a position (laid out tall enough to show them all). */
-    public static View linha(ListView lista, int posicao) {
-        shadowOf(Looper.getMainLooper()).idle();
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 4000);
-        return lista.getChildAt(posicao - lista.getFirstVisiblePosition());
-    }
-
-    /** Each row's visible texts joined by '|'. */
-    public static List<String> linhas(ListView lista) {
-        List<String> linhas = new ArrayList<String>();
-        Adapter adapter = lista.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            linhas.add(textos(linha(lista, i)));
-        }
-        return linhas;
-    }
-
-    public static String textos(View view) {
-        StringBuilder texto = new StringBuilder();
-        textos(view, texto);
-        return texto.length() == 0 ? "" : texto.substring(0, texto.length() - 1);
-    }
-
-    /** The text with the currency format's (non-breaking) spaces as one plain space, trimmed. */
-    public static String normaliza(CharSequence texto) {
-        return texto.toString().replaceAll("[\\s\\u00A0\\u202F]+", " ").trim();
-    }
-
-    private static void textos(View view, StringBuilder texto) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && normaliza(((TextView) view).getText()).length() > 0) {
-            texto.append(normaliza(((TextView) view).getText())).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textos(((ViewGroup) view).getChildAt(i), texto);
-            }
-        }
     }
 }

@@ -17,15 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
 import br.com.selvinia.lidamob.activity.cliente.ClientesActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidosActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidosRotasActivity;
 import br.com.selvinia.lidamob.business.ParametrosBusiness;
 import br.com.selvinia.lidamob.business.UsuarioBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoUtil;
-import br.com.selvinia.lidamob.db.AbstractDao;
-import br.com.selvinia.lidamob.model.AbstractEntity;
 import br.com.selvinia.lidamob.model.cliente.ClienteHistoricoDeVendas;
 import br.com.selvinia.lidamob.model.cliente.ClienteHistoricoDeVendasItens;
 
@@ -46,10 +43,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import static br.com.selvinia.lidamob.BackOffice.grava;
+import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,15 +63,12 @@ public class RelatoriosTest {
 
     private BackOffice backOffice;
     private Context ctx;
-    private ExecutorService fundo;
-    private final AtomicInteger tarefas = new AtomicInteger();
+    private BackOffice.SegundoPlano fundo;
 
     @Before
     public void prepara() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
+        backOffice = BackOffice.configurado();
+        ctx = backOffice.contexto;
         backOffice.publicaCarga();
         backOffice.publica("Tabela_Precos_2027.pdf", BackOffice.recurso(BackOffice.PDF));   // a second document
         BackOffice.Resultado r = BackOffice.sincroniza(ctx);
@@ -87,24 +80,14 @@ public class RelatoriosTest {
         // a spinner choice fires its listener once, as on a device (not again from Robolectric's shadow)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // the reports' AsyncTasks run on one background thread the test can wait for
-        fundo = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
-            tarefas.incrementAndGet();
-            fundo.execute(() -> {
-                try {
-                    tarefa.run();
-                } finally {
-                    tarefas.decrementAndGet();
-                }
-            });
-        });
+        fundo = new BackOffice.SegundoPlano();
     }
 
     @After
     public void para() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         ShadowPausedAsyncTask.reset();
-        if (fundo != null) fundo.shutdownNow();
+        if (fundo != null) fundo.close();
         if (backOffice != null) backOffice.close();
     }
 
@@ -391,7 +374,7 @@ public class RelatoriosTest {
         // both periods from the period list (none chosen first: the list asks for one)
         tela.findViewById(R.id.edt_periodo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        conclui();
+        fundo.conclui();
         PeriodosDialogFragment periodos = (PeriodosDialogFragment) tela.getSupportFragmentManager().findFragmentByTag("DialogPeriodoFragment");
         View dialogo = periodos.getView();
         assertEquals(Arrays.asList("Dezembro 2026", "Janeiro 2027"), nomes(dialogo.findViewById(R.id.rv_periodos)));
@@ -399,7 +382,7 @@ public class RelatoriosTest {
         assertEquals(ctx.getString(R.string.selecione_pelo_menos_um_periodo), mensagem());
         dialogo.findViewById(R.id.chk_todos).performClick();
         dialogo.findViewById(R.id.button_gerar).performClick();
-        conclui();
+        fundo.conclui();
         assertEquals("Dezembro 2026,Janeiro 2027", texto(tela, R.id.edt_periodo));
         assertEquals("01/12/2026", texto(tela, R.id.edt_data_inicial));
         assertEquals("31/01/2027", texto(tela, R.id.edt_data_final));
@@ -469,13 +452,13 @@ public class RelatoriosTest {
      * no report counts.
      */
     private void vendasDeDezembro() throws Exception {
-        grava(venda(103, "000150", 10, 'T', 744.00, 1));
-        grava(item(103, "000150", 1, 1, 1001, 50, 8.90));
-        grava(item(103, "000150", 2, 1, 2001, 10, 29.90));
-        grava(venda(101, "000151", 12, 'D', 89.00, 1));
-        grava(item(101, "000151", 1, 1, 1001, 10, 8.90));
-        grava(venda(102, "000152", 11, 'B', 44.50, 2));
-        grava(item(102, "000152", 1, 1, 1001, 5, 8.90));
+        grava(ctx, venda(103, "000150", 10, 'T', 744.00, 1));
+        grava(ctx, item(103, "000150", 1, 1, 1001, 50, 8.90));
+        grava(ctx, item(103, "000150", 2, 1, 2001, 10, 29.90));
+        grava(ctx, venda(101, "000151", 12, 'D', 89.00, 1));
+        grava(ctx, item(101, "000151", 1, 1, 1001, 10, 8.90));
+        grava(ctx, venda(102, "000152", 11, 'B', 44.50, 2));
+        grava(ctx, item(102, "000152", 1, 1, 1001, 5, 8.90));
     }
 
     private static ClienteHistoricoDeVendas venda(long cliente, String nf, int dia, char situacao, double total, long vendedor) {
@@ -511,16 +494,6 @@ public class RelatoriosTest {
         return item;
     }
 
-    private void grava(AbstractEntity entidade) throws Exception {
-        AbstractDao dao = entidade.createDao(ctx);
-        dao.open();
-        try {
-            dao.insert(entidade);
-        } finally {
-            dao.close();
-        }
-    }
-
     private static long data(int ano, int mes, int dia) {
         Calendar cal = Calendar.getInstance();
         cal.clear();
@@ -530,11 +503,7 @@ public class RelatoriosTest {
 
     /** Main menu → Relatórios → the entry; returns the report screen, its first load done. */
     private <T extends Activity> T abrePeloMenu(int entrada, Class<T> classe) throws Exception {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.relatorios).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(RelatoriosActivity.class.getName(), intent.getComponent().getClassName());
-        RelatoriosActivity relatorios = Robolectric.buildActivity(RelatoriosActivity.class, intent).setup().get();
+        RelatoriosActivity relatorios = BackOffice.abrePeloMenu(R.id.relatorios, RelatoriosActivity.class);
         relatorios.findViewById(entrada).performClick();
         return abre(relatorios, classe);
     }
@@ -545,27 +514,13 @@ public class RelatoriosTest {
         assertNotNull("nenhuma tela aberta", intent);
         assertEquals(classe.getName(), intent.getComponent().getClassName());
         T tela = Robolectric.buildActivity(classe, intent).setup().get();
-        conclui();
+        fundo.conclui();
         return tela;
-    }
-
-    /** Runs the main looper until the reports' background tasks and their results are done. */
-    private void conclui() throws Exception {
-        long limite = System.currentTimeMillis() + 30_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (tarefas.get() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (tarefas.get() == 0) return;
-            }
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < limite);
-        throw new AssertionError("tarefas em segundo plano não terminaram");
     }
 
     private void escolhe(android.widget.Spinner spinner, int posicao) throws Exception {
         spinner.setSelection(posicao);
-        conclui();
+        fundo.conclui();
     }
 
     /** Taps the date field, sets the date in its picker and confirms. */
@@ -575,7 +530,7 @@ public class RelatoriosTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(ano, mes, dia);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        conclui();
+        fundo.conclui();
     }
 
     /** Taps the client search button, picks the client in the client list and returns with it. */
@@ -597,15 +552,12 @@ public class RelatoriosTest {
         assertTrue("cliente " + codigo + " não listado", achou);
         assertTrue(clientes.isFinishing());
         shadowOf(tela).receiveResult(pedido, shadowOf(clientes).getResultCode(), shadowOf(clientes).getResultIntent());
-        conclui();
+        fundo.conclui();
     }
 
     /** Orders → New: the message shown, or null when the order goes on to its next screen. */
     private String novoPedido() throws Exception {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        menu.findViewById(R.id.pedidos).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        PedidosActivity pedidos = Robolectric.buildActivity(PedidosActivity.class, intent).setup().get();
+        PedidosActivity pedidos = BackOffice.abrePeloMenu(R.id.pedidos, PedidosActivity.class);
         Dialog anterior = ShadowDialog.getLatestDialog();
         pedidos.findViewById(R.id.button_novo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -687,7 +639,7 @@ public class RelatoriosTest {
         ((android.widget.NumberPicker) picker.findViewById(R.id.yearNumberPicker)).setValue(ano);
         ((android.widget.NumberPicker) picker.findViewById(R.id.monthNumberPicker)).setValue(mes);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        conclui();
+        fundo.conclui();
     }
 
     /** Texts of the rows of a RecyclerView, each position bound by the screen's adapter (one part of the row, or all of it). */
@@ -745,16 +697,12 @@ public class RelatoriosTest {
 
     private void toca(ListView lista, int n) throws Exception {
         linha(lista, n).findViewById(R.id.historico_pedidos_container).performClick();
-        conclui();
+        fundo.conclui();
     }
 
     private View linha(ListView lista, int n) {
         shadowOf(lista).populateItems();
         return lista.getChildAt(n);
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     /** Every text under a view (shown or folded), in order, joined by "|". */

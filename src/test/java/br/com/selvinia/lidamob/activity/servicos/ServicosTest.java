@@ -1,10 +1,8 @@
 package br.com.selvinia.lidamob.activity.servicos;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,10 +11,6 @@ import android.widget.TextView;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
-import br.com.selvinia.lidamob.activity.NewPrincipalActivity;
-import br.com.selvinia.lidamob.activity.cliente.ClientesActivity;
-import br.com.selvinia.lidamob.business.ConfiguracoesBusiness;
-import br.com.selvinia.lidamob.dao.ConfiguracoesDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,18 +22,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.linha;
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.linhas;
-import static br.com.selvinia.lidamob.activity.produto.ProdutosTest.textos;
+import static br.com.selvinia.lidamob.BackOffice.consulta;
+import static br.com.selvinia.lidamob.BackOffice.escolheCliente;
+import static br.com.selvinia.lidamob.BackOffice.linha;
+import static br.com.selvinia.lidamob.BackOffice.linhas;
+import static br.com.selvinia.lidamob.BackOffice.mensagem;
+import static br.com.selvinia.lidamob.BackOffice.registros;
+import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,16 +55,8 @@ public class ServicosTest {
 
     @Before
     public void sincroniza() throws Exception {
-        backOffice = BackOffice.inicia();
-        ctx = BackOffice.primeiroInicio();
-        backOffice.configuraApp(ctx);
-        BackOffice.licenciado(ctx);
-        ConfiguracoesBusiness config = ConfiguracoesBusiness.getInstance(ctx);
-        config.atualizaValor("AA", BackOffice.USUARIO_1);   // as the login leaves them
-        config.atualizaValor("AB", String.valueOf(BackOffice.EMPRESA));
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
+        backOffice = BackOffice.sincronizado();
+        ctx = backOffice.contexto;
     }
 
     @After
@@ -120,11 +106,11 @@ public class ServicosTest {
                 codigo + "|" + agora + "|101|Mercado Bom Preço Ltda|Carlos Mendes|Geladeira expositora 2 portas|GX-2020-0117"
                         + "|Não gela;\nverificar o compressor",
                 "202612150930|15/12/2026 09:30|102|Padaria Pão Quente ME|José Pereira|Forno turbo|FT-88|Troca da resistência"),
-                consulta("SELECT * FROM servico ORDER BY codigo"));
+                consulta(ctx, "SELECT * FROM servico ORDER BY codigo"));
         assertEquals(Arrays.asList("Mercado Bom Preço Ltda|" + agora, "Padaria Pão Quente ME|15/12/2026 09:30"), linhas(ordens));
 
         // the next sync sends them (record 89), line breaks as '|'
-        List<String> ret = sincronizaEEnvia();
+        List<String> ret = backOffice.sincronizaEEnvia(ctx);
         assertEquals(Arrays.asList(
                 "89^101^" + codigo + "^Carlos Mendes^Geladeira expositora 2 portas^GX-2020-0117^Não gela;|verificar o compressor",
                 "89^102^202612150930^José Pereira^Forno turbo^FT-88^Troca da resistência"), registros(ret, "89"));
@@ -165,7 +151,7 @@ public class ServicosTest {
         volta();
         assertEquals(Arrays.asList("202612100800|10/12/2026 08:00|101|Mercado Bom Preço Ltda|Fernanda Alves|Balança|BL-1|Calibrada e lacrada",
                 "202612111415|11/12/2026 14:15|102|Padaria Pão Quente ME|José Pereira|Forno turbo|FT-88|Resistência"),
-                consulta("SELECT * FROM servico ORDER BY codigo"));
+                consulta(ctx, "SELECT * FROM servico ORDER BY codigo"));
 
         linha(ordens, 1).performClick();
         servicos.findViewById(R.id.btn_excluir).performClick();
@@ -174,7 +160,7 @@ public class ServicosTest {
         assertEquals(2, BackOffice.conta(ctx, "servico"));
         servicos.findViewById(R.id.btn_excluir).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(Arrays.asList("202612100800"), consulta("SELECT codigo FROM servico"));
+        assertEquals(Arrays.asList("202612100800"), consulta(ctx, "SELECT codigo FROM servico"));
         assertEquals(Arrays.asList("Mercado Bom Preço Ltda|10/12/2026 08:00"), linhas(ordens));
 
         // back on a new service asks; "yes" leaves without saving
@@ -192,12 +178,7 @@ public class ServicosTest {
 
     /** Taps the main menu's services tile, shown because SERVICO is 1. */
     private ServicosActivity abreServicos() {
-        NewPrincipalActivity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
-        View tile = menu.findViewById(R.id.rl_servico);
-        assertEquals(View.VISIBLE, tile.getVisibility());
-        tile.performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(ServicosActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = BackOffice.tocaNoMenu(R.id.rl_servico, ServicosActivity.class);
         lista = Robolectric.buildActivity(ServicosActivity.class, intent).setup();
         return lista.get();
     }
@@ -238,10 +219,6 @@ public class ServicosTest {
                 + texto(servico, R.id.edit_text_numero_serie) + "|" + texto(servico, R.id.edit_text_observacao);
     }
 
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static String erro(Activity tela, int id) {
         CharSequence erro = ((TextView) tela.findViewById(id)).getError();
         return erro == null ? null : erro.toString();
@@ -251,61 +228,5 @@ public class ServicosTest {
     private static String codigo(String dataHora) {
         return dataHora.substring(6, 10) + dataHora.substring(3, 5) + dataHora.substring(0, 2)
                 + dataHora.substring(11, 13) + dataHora.substring(14, 16);
-    }
-
-    /** Plays ClientesActivity in pick mode, as started, and hands its result back to the caller. */
-    private static void escolheCliente(Activity chamador, String razaoSocial) {
-        Intent pedido = shadowOf(chamador).getNextStartedActivity();
-        assertEquals(ClientesActivity.class.getName(), pedido.getComponent().getClassName());
-        assertTrue(pedido.getBooleanExtra("retorna_codigo_cliente", false));
-        ActivityController<ClientesActivity> controle = Robolectric.buildActivity(ClientesActivity.class, pedido).setup();
-        ListView clientes = controle.get().findViewById(R.id.list_clientes);
-        int i = 0;
-        while (!textos(linha(clientes, i)).contains(razaoSocial)) i++;
-        linha(clientes, i).performClick();
-        assertTrue(controle.get().isFinishing());
-        shadowOf(chamador).receiveResult(pedido, shadowOf(controle.get()).getResultCode(), shadowOf(controle.get()).getResultIntent());
-        controle.pause().stop().destroy();
-    }
-
-    /** Text of the question dialog on screen, or null. */
-    private static String mensagem() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.txt_descricao)).getText().toString() : null;
-    }
-
-    /** Rows of a query, columns joined by '|'. */
-    private List<String> consulta(String sql) {
-        ConfiguracoesDao dao = new ConfiguracoesDao(ctx);
-        dao.open();
-        List<String> linhas = new ArrayList<String>();
-        try (Cursor c = dao.getDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder l = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) {
-                    l.append(i > 0 ? "|" : "").append(c.isNull(i) ? "" : c.getString(i));
-                }
-                linhas.add(l.toString());
-            }
-        } finally {
-            dao.close();
-        }
-        return linhas;
-    }
-
-    /** Runs a sync; returns the lines of the RET file it put in /Entradas. */
-    private List<String> sincronizaEEnvia() throws Exception {
-        backOffice.publicaCarga();
-        BackOffice.Resultado r = BackOffice.sincroniza(ctx);
-        assertEquals(r.toString(), 0, r.codigo);
-        List<String> nomes = BackOffice.nomes(backOffice.entradas());     // RET001, RET002...
-        return Arrays.asList(new String(Files.readAllBytes(new File(backOffice.entradas(), nomes.get(nomes.size() - 1)).toPath()),
-                StandardCharsets.ISO_8859_1).split("\r\n"));
-    }
-
-    private static List<String> registros(List<String> ret, String tipo) {
-        List<String> r = new ArrayList<String>();
-        for (String l : ret) if (l.startsWith(tipo + "^")) r.add(l);
-        return r;
     }
 }
