@@ -1777,9 +1777,11 @@ public class PedidoMainBusiness {
                 // When editing, the old items are deleted and the previous order value is returned
                 // to the credit limit before the new one is charged at the end. Items removed from
                 // the order give their stock back here; the others in the loop below.
-                for (PedidoItem antigo : listPedidoItens(mPedido.numeroPedido))
-                    if (!isProdutoVendido(String.format("%d^%d^%d", antigo.codigoProduto, antigo.codigoGrupo, antigo.codigoSubGrupo)))
+                for (PedidoItem antigo : listPedidoItens(mPedido.numeroPedido)) {
+                    if (!isProdutoVendido(String.format("%d^%d^%d", antigo.codigoProduto, antigo.codigoGrupo, antigo.codigoSubGrupo))) {
                         PedidoUtil.updateEstoque(mContext, antigo.codigoProduto, mPedido.codigoEmpresa, antigo.codigoGrupo, antigo.codigoSubGrupo, antigo.quantidadePedida, false, mParametros.estoque);
+                    }
+                }
                 pedidoItemDao.delete(PedidoItem.DB_FIELD_NUMERO_PEDIDO+" = "+mPedido.numeroPedido);
                 PedidoUtil.updateLimiteCredito(mContext, mPedido.codigoCliente, mPedido.valorTotalEdicao, false, mParametros.limite_credito);
             }
