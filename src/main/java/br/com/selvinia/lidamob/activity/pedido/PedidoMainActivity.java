@@ -170,7 +170,8 @@ public class PedidoMainActivity extends ProgressAppCompatActivity implements IPe
                 openDadosBasicos();
                 break;
             case R.id.button_pedido_produtos:
-                abrePagina(novaPaginaProdutos());
+                if (!semCliente())
+                    abrePagina(novaPaginaProdutos());
                 break;
             case R.id.button_pedido_produtos_sem_venda:
                 openProdutosSemVenda();
@@ -281,8 +282,7 @@ public class PedidoMainActivity extends ProgressAppCompatActivity implements IPe
      */
     @Override
     public void openDetalhes() {
-        if (mPedidoMainBusiness.mCliente == null) {
-            PedidoUtil.alerta(this, getString(R.string.selecione_um_cliente));
+        if (semCliente()) {
             return;
         }
 
@@ -353,7 +353,19 @@ public class PedidoMainActivity extends ProgressAppCompatActivity implements IPe
 
     @Override
     public void openProdutosSemVenda() {
-        abrePagina(new PedidoProdutosSemVendaFragment());
+        if (!semCliente())
+            abrePagina(new PedidoProdutosSemVendaFragment());
+    }
+
+    /**
+     * The details and the product pages read the client (its discount, state and history): without
+     * one they say so and stay.
+     */
+    private boolean semCliente() {
+        if (mPedidoMainBusiness.mCliente != null)
+            return false;
+        PedidoUtil.alerta(this, getString(R.string.selecione_um_cliente));
+        return true;
     }
 
     //Custom progress Dialog

@@ -167,6 +167,16 @@ public class PedidoMainBusiness {
         return numRecords;
     }
 
+    private double getDescontoMaximoProduto(PedidoItem item) {
+        ProdutoDao produtoDao = FactoryDao.getProdutoDao(mContext);
+        try {
+            produtoDao.open();
+            return produtoDao.getProdutoDescontoMaximo(mPedido.codigoEmpresa, item.codigoProduto, item.codigoGrupo, item.codigoSubGrupo);
+        } finally {
+            produtoDao.close();
+        }
+    }
+
 	public long desformataData(String data) {
 		Date date = null;
 		try {
@@ -261,6 +271,8 @@ public class PedidoMainBusiness {
 				// na edicao a quantidade pedida sera substituida, diminuindo o estoque
 				//apenas da diferenca entre a quantidade pedida incial e a final.
 				item.quantidadeEdicao = item.quantidadePedida;
+				//O desconto maximo do produto, que o dialogo de produto preenche, e lido para a validacao do desconto ao salvar.
+				item.descMaximoProduto = getDescontoMaximoProduto(item);
 				insertProdutoVendido(item);
 			}
 

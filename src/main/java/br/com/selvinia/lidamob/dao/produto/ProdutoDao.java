@@ -697,6 +697,26 @@ public class ProdutoDao extends AbstractDao
     }
 
     /**
+     * Returns 0 when the product is not found.
+     */
+    public double getProdutoDescontoMaximo(long codigoEmpresa, long codigoProduto, long codigoGrupo, long codigoSubGrupo)
+    {
+        String clause   = Produto.DB_FIELD_CODIGO_EMPRESA + " = ? AND " + Produto.DB_FIELD_CODIGO + " = ? AND " +
+                Produto.DB_FIELD_CODIGO_GRUPO + " = ? AND " + Produto.DB_FIELD_CODIGO_SUB_GRUPO + " = ?";
+        String[] args = {String.valueOf(codigoEmpresa), String.valueOf(codigoProduto), String.valueOf(codigoGrupo), String.valueOf(codigoSubGrupo)};
+
+        double descontoMaximo = 0;
+        Cursor cursor = getDatabase().query(Produto.DB_NAME, new String[]{Produto.DB_FIELD_DESCONTO_MAXIMO}, clause, args, null, null, null);
+        if (cursor.moveToFirst())
+        {
+            descontoMaximo = cursor.getDouble(0);
+        }
+        cursorClose(cursor);
+
+        return descontoMaximo;
+    }
+
+    /**
      * Builds one page of active products (situacao 'A') of the given company, optionally narrowed
      * by group, subgroup, price table, text filter and client city, ordered by ordemListView.
      * Returns null, not an empty list, when the query returns no rows.

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -265,6 +266,45 @@ public class PedidoMainActivityTest {
         assertEquals(101.0, Double.parseDouble(valor(ctx, "SELECT estoque FROM prodEstoque WHERE codigoProduto = 1003")), 0.001);
         assertEquals(7500 + 123.50 - 106.80, Double.parseDouble(valor(ctx, "SELECT limiteCreditoDisponivel FROM cliente WHERE codigo = 101")), 0.001);
         assertEquals("1", ParametrosBusiness.getInstance(ctx).retornaValorString("NUMPED"));
+    }
+
+    /**
+     * Editing one item leaves the others within their products' maximum discount: the juice at 8 %
+     * (its maximum is 10 %, the client's 5 %) keeps the order's situation 0.
+     */
+    @Test
+    public void alteraPedidoComDescontoDentroDoMaximo() throws Exception {
+        PedidosActivityTest.gravaPedido(ctx, 1, 101, 1, 123.50, 1001, 10, 8.90, 1003, 5, 6.90);
+        BackOffice.executa(ctx, "UPDATE pedidoItem SET descontoAcrescimo = 8 WHERE codigoProduto = 1003");
+        PedidosActivity pedidos = abrePedidos();
+        toca(pedidos.findViewById(R.id.list_view_pedido), 0);
+        pedidos.findViewById(R.id.button_alterar).performClick();
+        PedidoMainActivity pedido = Robolectric.buildActivity(PedidoMainActivity.class, shadowOf(pedidos).getNextStartedActivity()).setup().get();
+        ListView itens = pedido.findViewById(R.id.list_produtos_vendidos);
+        linhaDoAdaptador(itens, linhaCom(itens, "Refrigerante Cola 2L")).findViewById(R.id.pedido_dados_basicos_container).performClick();
+        listaDeProdutos(pedido);
+        View dialogoProduto = dialogoProduto(pedido);
+        ((EditText) dialogoProduto.findViewById(R.id.edit_quantidade)).setText("12");
+        dialogoProduto.findViewById(R.id.button_adicionar).performClick();
+        idle();
+
+        shadowOf(pedido).clickMenuItem(R.id.action_salvar);
+        idle();
+        assertTrue(pedido.isFinishing());
+        assertEquals("0", valor(ctx, "SELECT situacaoPedido FROM pedido WHERE numeroPedido = 1"));
+    }
+
+    /** Before a client is chosen the product pages say so, as the details do, and don't open. */
+    @Test
+    public void paginasDeProdutosPedemOCliente() throws Exception {
+        PedidoMainActivity pedido = novoPedido();
+        for (int botao : new int[]{R.id.button_pedido_produtos, R.id.button_pedido_produtos_sem_venda}) {
+            pedido.findViewById(botao).performClick();
+            idle();
+            assertEquals(ctx.getString(R.string.selecione_um_cliente), ShadowToast.getTextOfLatestToast());
+            assertTrue(pedido.getSupportFragmentManager().findFragmentById(R.id.pedido_main_container) instanceof PedidoDadosBasicosFragment);
+            ShadowToast.reset();
+        }
     }
 
     /**
