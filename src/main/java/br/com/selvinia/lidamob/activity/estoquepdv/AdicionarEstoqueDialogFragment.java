@@ -213,7 +213,7 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
     }
 
     /**
-     * Checks every row, including zero-stock ones, so an empty date here also fails.
+     * Checks the date typed in each row; an empty date is left to validaCampoValidade.
      */
     private boolean validaDataDigitada() {
     	boolean campoValido = true;
@@ -225,7 +225,7 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
         		LayoutContagemEstoque item = (LayoutContagemEstoque)view; 
     			if( item != null ) {
     				String validade = item.getValidade();
-    				campoValido = validaData(validade);
+    				campoValido = TextUtils.isEmpty(validade) || validaData(validade);
     			}
     		}
     	}

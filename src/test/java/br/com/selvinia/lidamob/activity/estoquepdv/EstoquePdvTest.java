@@ -161,6 +161,34 @@ public class EstoquePdvTest {
         assertEquals(0, BackOffice.conta(ctx, "contagemItem"));
     }
 
+    /**
+     * A product whose expiry date is not required (1002, its last sale within its days to expire)
+     * is counted without a date; a date that is typed is still checked.
+     */
+    @Test
+    public void semValidadeQuandoNaoObrigatoria() throws Exception {
+        BackOffice.executa(ctx, "UPDATE produto SET diasAVencer = 99999 WHERE codigo = 1002");
+        ContagemEstoqueActivity contagem = nova(abreEstoquePdv());
+        contagem.findViewById(R.id.seleciona_cliente).performClick();
+        escolheCliente(contagem, "Mercado Bom Preço Ltda");
+        espera(contagem);
+        conta(contagem, 0, "", "30", "31/03/2027");          // 1001, a date required
+
+        View dialogo = abreProduto(contagem, 1);
+        preenche(dialogo, 0, "10", "31/13/2027");
+        dialogo.findViewById(R.id.button_adicionar).performClick();
+        assertEquals("Data inválida digitada. Verifique!", mensagem());
+        ok();
+        preenche(dialogo, 0, "10", "");
+        dialogo.findViewById(R.id.button_adicionar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(contagem).clickMenuItem(R.id.action_salvar);
+        ate(contagem::isFinishing);
+        assertEquals(Arrays.asList("1001|31/03/2027|30", "1002||10"), consulta(ctx, "SELECT codigoProduto, dataValidade, "
+                + "quantidade FROM contagemItem WHERE quantidade > 0 ORDER BY codigoProduto"));
+    }
+
     /** Editing a count from the list rewrites its items and suggestions; no second order. */
     @Test
     public void editarContagem() throws Exception {
