@@ -175,7 +175,7 @@ public class PedidoFormatter extends AbstractFormatter {
 		/*
 		 * LocalizacaoGps
 		 */
-		mensagem.append("^").append(entity.localizacaoGps);
+		mensagem.append("^").append(isNull(entity.localizacaoGps,""));
 		
 		/*
 		 * Indicador de Fator aplicado nos Itens

@@ -363,7 +363,7 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_ORDEM_COMPRA)) {
-	        sbPedidoHtml.append("\t<B>ORDEM DE COMPRA: </B> " + pedido.numeroOrdemCompra + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>ORDEM DE COMPRA: </B> " + (pedido.numeroOrdemCompra!=null?pedido.numeroOrdemCompra:"") + " <BR>\r\n");
         }
         sbPedidoHtml.append("</DIV>\r\n");
 	}
@@ -436,7 +436,7 @@ public class PedidoEmailBusiness {
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_OBS)) {
-	        sbPedidoHtml.append("\t<B>OBSERVA\u00C7\u00D5ES: </B> " + (pedido!=null?pedido.observacaoPedido:"") + " <BR>\r\n");
+	        sbPedidoHtml.append("\t<B>OBSERVA\u00C7\u00D5ES: </B> " + (pedido!=null&&pedido.observacaoPedido!=null?pedido.observacaoPedido:"") + " <BR>\r\n");
         }
         
         if (enviaCampoPorEmail(CAMPOS_EMAIL_PED_DATA_EMISSAO)) {

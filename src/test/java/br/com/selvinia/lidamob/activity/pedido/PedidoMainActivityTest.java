@@ -371,6 +371,11 @@ public class PedidoMainActivityTest {
         assertEquals("Boleto pago ontem" + ctx.getString(R.string.nao_foi_possivel_realizar_localizacao_gps_obs),
                 valor(ctx, "SELECT observacaoPedido FROM pedido WHERE numeroPedido = 1"));
         assertEquals("", valor(ctx, "SELECT IFNULL(localizacaoGps, '') FROM pedido WHERE numeroPedido = 1"));
+
+        // the next sync sends it with an empty location, not "null"
+        assertTrue(BackOffice.sincroniza(ctx).mostrou("Sincronismo concluido com sucesso."));
+        String ret = new String(Files.readAllBytes(new File(backOffice.entradas(), "RET002.txt").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(ret, ret.contains("\r\n81^1^00001000001^") && !ret.contains("null"));
     }
 
     // ---------------------------------------------------------------------------------------

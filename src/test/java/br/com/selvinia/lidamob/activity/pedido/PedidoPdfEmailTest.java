@@ -170,6 +170,8 @@ public class PedidoPdfEmailTest {
                 "<TD>Refrigerante Cola 2L</TD>", "<TD>Suco de Laranja 1L</TD>", "1.692,24</TD>", "</HTML>"}) {
             assertTrue(texto + " in " + corpo, corpo.contains(texto));
         }
+        // no purchase order and no note: empty, as in the PDF
+        assertTrue(corpo, corpo.contains("<B>ORDEM DE COMPRA: </B>  <BR>") && corpo.contains("ES: </B>  <BR>"));
         assertEquals(0, pedido(1).enviarPedidoEmail);
 
         // e-mailed once: saving again closes the order without asking
