@@ -178,15 +178,15 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
             view.setBackgroundColor(getResources().getColor(R.color.divider_color));
         }
 
-        // The tag joins the fields with commas and the long click splits on commas. A comma inside
-        // a name or a formatted value shifts the fields in the message.
-        view.setTag(nome + "," + mes + "," + valor);
+        // The tag joins the fields with line breaks, which no name or value of the load holds (a
+        // formatted value always holds a comma), and the long click splits on them.
+        view.setTag(nome + "\n" + mes + "\n" + valor);
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 String dados = (String) v.getTag();
                 if (dados != null) {
-                    String[] split = dados.split(",");
+                    String[] split = dados.split("\n");
                     if (split != null) {
                         String msg = "" +
                                 getString(R.string.cliente_) + " " + split[0] + "\n" +

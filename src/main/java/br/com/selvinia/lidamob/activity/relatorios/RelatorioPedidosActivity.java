@@ -259,10 +259,10 @@ public class RelatorioPedidosActivity extends ProgressAppCompatActivity implemen
         }
         else
             {
-                // On empty or null results the old rows are removed. mValorTotal is not reset, so
-                // it keeps the last total shown.
+                // On empty or null results the old rows are removed and the total follows them.
                 mAdapter.clear();
                 mAdapter.notifyDataSetChanged();
+                mValorTotal.setText( mAdapter.getValorTotal() );
                 mNaoHaPedidos.setVisibility( View.VISIBLE );
             }
 

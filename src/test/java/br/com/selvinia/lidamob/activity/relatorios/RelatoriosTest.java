@@ -149,6 +149,33 @@ public class RelatoriosTest {
         assertEquals("30 dias", texto(detalhe, R.id.detalhe_hist_pedido_prazo_pagamento));
     }
 
+    /** Job 1: when the filters leave no orders the total empties with the list. */
+    @Test
+    public void relatorioDePedidosVazio() throws Exception {
+        RelatorioPedidosActivity tela = abrePeloMenu(R.id.ll_relatorio_pedidos, RelatorioPedidosActivity.class);
+        ListView lista = tela.findViewById(R.id.historico_pedidos_list);
+        TextView total = tela.findViewById(R.id.edit_text_total);
+        escolheData(tela, R.id.data_inicial, 2026, Calendar.NOVEMBER, 15);
+        escolheData(tela, R.id.data_final, 2026, Calendar.DECEMBER, 31);
+        assertEquals(5, lista.getAdapter().getCount());
+
+        escolheData(tela, R.id.data_inicial, 2026, Calendar.DECEMBER, 13);
+        assertEquals(0, lista.getAdapter().getCount());
+        assertEquals(PedidoUtil.formatValor(0), total.getText().toString());
+    }
+
+    /** Job 2: a long press on a cell tells its client, month and whole value. */
+    @Test
+    public void metasPorClienteDetalheDaCelula() throws Exception {
+        RelatorioClientesActivity tela = abrePeloMenu(R.id.ll_relatorio_metas_clientes, RelatorioClientesActivity.class);
+        escolhe(tela.findViewById(R.id.spinner_usuarios), 1);   // Ana
+        int nov = 2 + mesesDesde(2026, Calendar.DECEMBER);
+        ViewGroup mercado = (ViewGroup) ((ViewGroup) tela.findViewById(R.id.ll_grid)).getChildAt(0);
+        mercado.getChildAt(nov).performLongClick();
+        assertEquals(ctx.getString(R.string.cliente_) + " Mercado Bom Preço Ltda\n" + ctx.getString(R.string.mes_) + " "
+                + mes(2026, Calendar.NOVEMBER) + "\n" + ctx.getString(R.string.total_) + " " + PedidoUtil.formatValor(1780), mensagem());
+    }
+
     /** Job 2: each client's sales by month against the seller's monthly target. */
     @Test
     public void metasPorCliente() throws Exception {
