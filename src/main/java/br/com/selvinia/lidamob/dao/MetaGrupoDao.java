@@ -260,4 +260,34 @@ public class MetaGrupoDao extends AbstractDao {
 
         return list;
     }
+
+    /**
+     * This filial's goal rows of one month ("yyyyMM"), with the name of the group of the same
+     * company; an empty list when there are none.
+     */
+    public List<MetaGrupo> getMetaGrupo(long codigoFilial, String data) {
+        List<MetaGrupo> list = new ArrayList<>();
+
+        String query = "select m." + MetaGrupo.DB_FIELD_CODIGO_GRUPO + ", g." + ProdutoGrupo.DB_FIELD_NOME
+                + ", m." + MetaGrupo.DB_FIELD_META_VALOR
+                + " from " + MetaGrupo.DB_NAME + " as m inner join " + ProdutoGrupo.DB_NAME + " as g"
+                + " on g." + ProdutoGrupo.DB_FIELD_CODIGO + " = m." + MetaGrupo.DB_FIELD_CODIGO_GRUPO
+                + " and g." + ProdutoGrupo.DB_FIELD_CODIGO_EMPRESA + " = m." + MetaGrupo.DB_FIELD_CODIGO_FILIAL
+                + " where m." + MetaGrupo.DB_FIELD_CODIGO_FILIAL + " = ? and trim(m." + MetaGrupo.DB_FIELD_DATA + ") = ?"
+                + " order by m." + MetaGrupo.DB_FIELD_CODIGO_GRUPO;
+
+        Cursor cursor = getDatabase().rawQuery(query, new String[]{String.valueOf(codigoFilial), data});
+        while (cursor.moveToNext()) {
+            MetaGrupo metaGrupo = new MetaGrupo();
+            metaGrupo.setCodigoFilial(codigoFilial);
+            metaGrupo.setCodigoGrupo(cursor.getLong(0));
+            metaGrupo.nome = cursor.getString(1);
+            metaGrupo.setData(data);
+            metaGrupo.setMetaValor(cursor.getDouble(2));
+            list.add(metaGrupo);
+        }
+        cursorClose(cursor);
+
+        return list;
+    }
 }

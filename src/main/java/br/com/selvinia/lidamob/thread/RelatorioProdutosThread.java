@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Builds the products report keyed by group id, adding groups from the group goals, and loads the
- * month's goals.
+ * Builds the products report keyed by group id, adding groups from the month's group goals, and
+ * loads the month's goals.
  */
 public class RelatorioProdutosThread {
 	
@@ -77,9 +77,9 @@ public class RelatorioProdutosThread {
 								
 				bus = RelatorioPedidosBusiness.getInstance(mContext);
 				
-				mListMetaGrupo = bus.getMetaGrupo();
+				mListMetaGrupo = bus.getMetaGrupo(formataDataMeta(mData));
 				
-				// Family-based sales are used only when at least one group goal exists.
+				// Family-based sales are used only when at least one group goal exists for the month.
 				if(mListMetaGrupo != null && mListMetaGrupo.size() > 0) {
 					aUtilizarFamiliaVendas = true;
 				} else {

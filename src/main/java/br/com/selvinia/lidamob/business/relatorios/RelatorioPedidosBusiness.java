@@ -517,13 +517,12 @@ public class RelatorioPedidosBusiness {
 	 * Metas e positivação de produtos
 	 ******************/
 
-	/** Metas por grupo da empresa (uma linha por grupo, com o nome do grupo); lista vazia se não há. */
-	public List<MetaGrupo> getMetaGrupo() {
+	/** Metas por grupo da empresa no mês "yyyyMM" (uma linha por grupo, com o nome do grupo); lista vazia se não há. */
+	public List<MetaGrupo> getMetaGrupo(String mes) {
 		MetaGrupoDao dao = FactoryDao.getMetaGrupoDao(mContext);
 		try {
 			dao.open();
-			List<MetaGrupo> lista = dao.getMetaGrupo(getCodigoEmpresa());
-			return lista != null ? lista : new ArrayList<MetaGrupo>();
+			return dao.getMetaGrupo(getCodigoEmpresa(), mes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -535,7 +534,7 @@ public class RelatorioPedidosBusiness {
 	/**
 	 * Vendas (valor) do vendedor no mês "yyyyMM" (ou no mês de data, se o texto não for válido),
 	 * por grupo, com subgrupos e produtos. Com familiaVendas, cada grupo recebe a sua meta de
-	 * metaGrupo em metaValor.
+	 * metaGrupo desse mês em metaValor.
 	 */
 	public HashMap<Long, grupo> getListRelatorioProdutos(long codVendedor, Date data, String periodo, boolean familiaVendas) {
 		HashMap<Long, grupo> grupos = new HashMap<Long, grupo>();
@@ -553,7 +552,7 @@ public class RelatorioPedidosBusiness {
 		long empresa = getCodigoEmpresa();
 		HashMap<Long, Double> metas = new HashMap<Long, Double>();
 		if (familiaVendas) {
-			for (MetaGrupo metaGrupo : getMetaGrupo()) {
+			for (MetaGrupo metaGrupo : getMetaGrupo(new SimpleDateFormat("yyyyMM").format(mes.getTime()))) {
 				metas.put(metaGrupo.getCodigoGrupo(), metaGrupo.getMetaValor());
 			}
 		}

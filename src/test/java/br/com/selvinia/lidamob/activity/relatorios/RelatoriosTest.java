@@ -25,6 +25,7 @@ import br.com.selvinia.lidamob.business.UsuarioBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoUtil;
 import br.com.selvinia.lidamob.model.cliente.ClienteHistoricoDeVendas;
 import br.com.selvinia.lidamob.model.cliente.ClienteHistoricoDeVendasItens;
+import br.com.selvinia.lidamob.parser.MetaGrupoParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,9 +212,13 @@ public class RelatoriosTest {
                 Arrays.asList(padaria.get(0), padaria.get(dez), padaria.get(nov)));
     }
 
-    /** Job 3: the seller's month by group, subgroup and product against the group targets. */
+    /**
+     * Job 3: the seller's month by group, subgroup and product against the group targets of that
+     * month (the export's are December's; November's, for Bebidas only, come in as the import does).
+     */
     @Test
     public void metasPorProduto() throws Exception {
+        grava(ctx, MetaGrupoParser.getInstance().parseEntity("82^1^1^202611^15000.00".split("\\^", -1)));
         RelatorioProdutosActivity tela = abrePeloMenu(R.id.ll_relatorio_metas_produtos, RelatorioProdutosActivity.class);
         RecyclerView lista = tela.findViewById(R.id.rv_itens);
         assertEquals(0, lista.getAdapter().getItemCount());
@@ -234,13 +239,14 @@ public class RelatoriosTest {
         assertTrue(bebidas, bebidas.contains("Refrigerante Cola 2L||" + PedidoUtil.formatValor(356, false)));
         assertTrue(bebidas, bebidas.contains("Refrigerante Guaraná 2L||" + PedidoUtil.formatValor(890, false)));
 
-        // November: no seller target; Vestuário has a group target and no sale
+        // November: no seller target; Bebidas against its November target; Vestuário, with no
+        // target and no sale that month, is not listed
         escolhe(tela.findViewById(R.id.spinner_periodo), mesesDesde(2026, Calendar.NOVEMBER));
         assertEquals(PedidoUtil.formatValor(0), texto(tela, R.id.edt_meta));
         linhas = linhas(lista, R.id.ll_container);
-        assertEquals(3, linhas.size());
-        assertTrue(linhas.get(1), linhas.get(1).startsWith("Bebidas|" + PedidoUtil.formatValor(20000, false) + "|" + PedidoUtil.formatValor(1780.10, false)));
-        assertTrue(linhas.get(2), linhas.get(2).startsWith("Vestuário|" + PedidoUtil.formatValor(9000, false) + "|" + PedidoUtil.formatValor(0, false)));
+        assertEquals(2, linhas.size());
+        assertEquals("Bebidas|" + PedidoUtil.formatValor(15000, false) + "|" + PedidoUtil.formatValor(1780.10, false)
+                + "|" + PedidoUtil.formatValor(1780.10 * 100 / 15000.0, true) + "%", linhas.get(1));
     }
 
     /** Job 4: the sales goal by family, by value over a month range and by weight over a period. */
