@@ -90,9 +90,9 @@ public class DetalhesContatoDialogFragment extends DialogFragment implements Vie
             // 1990 becomes "05/3/1990".
             SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getInstance();
             simpleDateFormat.applyPattern("dd/M/yyyy");
-            // A zero or negative birth date is treated as absent, so the field keeps its layout
+            // A zero birth date (none given) is treated as absent, so the field keeps its layout
             // text.
-            if (mContato.getDataNascimento() > 0) {
+            if (mContato.getDataNascimento() != 0) {
                 Date dataNascimento = new Date(mContato.getDataNascimento());
                 mTxtDataNascimento.setText(simpleDateFormat.format(dataNascimento));
             }

@@ -63,8 +63,8 @@ public class DetalhesSocioDialogFragment extends DialogFragment implements View.
             NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
             SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getInstance();
             simpleDateFormat.applyPattern("dd/M/yyyy");
-            // A zero or negative birth date is treated as absent and left blank.
-            if (mSocios.getDataNascimento() > 0) {
+            // A zero birth date (none given) is treated as absent and left blank.
+            if (mSocios.getDataNascimento() != 0) {
                 Date dataNascimento = new Date(mSocios.getDataNascimento());
                 data_nascimento.setText(simpleDateFormat.format(dataNascimento));
             }

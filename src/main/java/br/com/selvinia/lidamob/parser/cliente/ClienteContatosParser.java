@@ -83,8 +83,8 @@ public class ClienteContatosParser extends AbstractParser {
     private int formataAniversario(long milliseconds)
     {
         int resultado = 0;
-        // A zero or negative value, meaning no date, yields 0 instead of a real date.
-        if (milliseconds > 0) {
+        // Zero, what the parser gives for no date, yields 0; a date before 1970 is negative.
+        if (milliseconds != 0) {
             Calendar calendario = Calendar.getInstance();
             calendario.setTimeInMillis(milliseconds);
             // Calendar.MONTH is zero-based, so 1 is added before scaling.

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import br.com.selvinia.lidamob.BackOffice;
 import br.com.selvinia.lidamob.R;
+import br.com.selvinia.lidamob.parser.cliente.ClienteContatosParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +104,23 @@ public class AniversariantesActivityTest {
         assertEquals("com.google.android.gm", gmail.getComponent().getPackageName());
         assertArrayEquals(new String[]{"carlos@bompreco.example"}, gmail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(gmail.hasExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** A contact born before 1970 has its birthday too. */
+    @Test
+    public void aniversarioAntesDe1970() throws Exception {
+        BackOffice.grava(ctx, ClienteContatosParser.getInstance().parseEntity(
+                "25^101^3^Jorge Lima^Compras^11988887777^19621231^0^^jorge@bompreco.example".split("\\^", -1)));
+        ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
+        clientes.findViewById(R.id.button_aniversariantes).performClick();
+        AniversariantesActivity tela = Robolectric.buildActivity(AniversariantesActivity.class,
+                shadowOf(clientes).getNextStartedActivity()).setup().get();
+        ((Spinner) tela.findViewById(R.id.spinner_meses)).setSelection(11);     // December
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lista = tela.findViewById(R.id.list_clientes);
+        assertEquals(3, lista.getAdapter().getCount());
+        assertEquals("31", texto(linhaDoAdaptador(lista, 2), R.id.aniversariante_dia));
+        assertEquals("Jorge Lima", texto(linhaDoAdaptador(lista, 2), R.id.aniversariante_contato));
     }
 
     private void instala(String pacote, String nome) {

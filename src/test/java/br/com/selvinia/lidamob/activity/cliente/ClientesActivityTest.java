@@ -21,6 +21,7 @@ import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.servicos.InsertServicoActivity;
 import br.com.selvinia.lidamob.dao.cliente.ClienteContatosDao;
 import br.com.selvinia.lidamob.model.cliente.ClienteContatos;
+import br.com.selvinia.lidamob.parser.cliente.ClienteContatosParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +183,37 @@ public class ClientesActivityTest {
         assertTrue(enviado, enviado.contains("\r\n85^101^2^Fernanda Alves^"));
         assertTrue(enviado, enviado.contains("Cobrar só depois do dia 10"));
         assertTrue(enviado, !enviado.contains("Carlos Mendes"));    // only what changed is sent
+    }
+
+    /** Birth dates before 1970 show in the partner's and the contact's details. */
+    @Test
+    public void nascidosAntesDe1970() throws Exception {
+        BackOffice.grava(ctx, ClienteContatosParser.getInstance().parseEntity(
+                "25^101^3^Jorge Lima^Compras^11988887777^19621231^0^^jorge@bompreco.example".split("\\^", -1)));
+        ClientesActivity tela = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
+        linhaDoAdaptador(tela.findViewById(R.id.list_clientes), 0).performClick();
+        escolheOpcao(ClientesActivity.DETALHES);
+        ClienteDetalhesViewPagerActivity ficha = Robolectric.buildActivity(ClienteDetalhesViewPagerActivity.class,
+                shadowOf(tela).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        linhaDoAdaptador(ficha.findViewById(R.id.list_socios), 1).findViewById(R.id.container).performClick();   // Roberto, 05/05/1965
+        linhaDoAdaptador(ficha.findViewById(R.id.list_contatos), 2).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String socio = null, contato = null;
+        for (Fragment aba : ficha.getSupportFragmentManager().getFragments()) {
+            if (aba instanceof ClienteSociosFragment) {
+                socio = texto(dialogo(aba, "DetalhesSocioDialogFragment"), R.id.detalhes_data_nascimento);
+            } else if (aba instanceof ClienteContatosFragment) {
+                contato = texto(dialogo(aba, "DetalhesContatoDialogFragment"), R.id.detalhes_data_nascimento);
+            }
+        }
+        assertEquals("05/5/1965", socio);
+        assertEquals("31/12/1962", contato);
+    }
+
+    private static View dialogo(Fragment aba, String tag) {
+        return ((DialogFragment) aba.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 
     private static void escolheOpcao(int opcao) {
