@@ -938,7 +938,7 @@ public class Sincronismo {
 
 		String aux = dir + pNomeAtual.substring(0, pNomeAtual.length() - 4);
 
-		aux += DateFormat.format("yyyyMMddhhmmss", new Date());
+		aux += DateFormat.format("yyyyMMddHHmmss", new Date());
 		aux += pNomeAtual.substring(pNomeAtual.length() - 4);
 
 		return aux;

@@ -31,8 +31,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static br.com.selvinia.lidamob.BackOffice.comeca;
 import static br.com.selvinia.lidamob.BackOffice.grava;
@@ -145,6 +147,23 @@ public class SincronismoTest {
         assertEquals("49", config.retornaValor("DB"));
         String[] copias = new File(ctx.getExternalFilesDir(null), "Android/data/br.com.selvinia.lidamob/cache").list();
         assertTrue(copias != null && copias.length == 1 && copias[0].startsWith("bkp_sinc_"));
+    }
+
+    /** The history names carry a 24-hour stamp: a sync at 15:xx (in a zone where it is now) gives 15. */
+    @Test
+    public void historicoComHoraDe24Horas() throws Exception {
+        TimeZone fuso = TimeZone.getDefault();
+        int horas = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", horas > 14 ? horas - 24 : horas)));
+        try {
+            backOffice = BackOffice.configurado();
+            backOffice.publicaCarga();
+            assertEquals(0, BackOffice.sincroniza(backOffice.contexto).codigo);
+            String historico = BackOffice.nomes(backOffice.historicos()).get(0);      // BDR001yyyyMMddHHmmss.TXT
+            assertTrue(historico, Integer.parseInt(historico.substring(14, 16)) >= 15);
+        } finally {
+            TimeZone.setDefault(fuso);
+        }
     }
 
     /** A newer LidaMob<x.y.z>.apk in /Saidas ends the sync with code 2 and is downloaded. */
