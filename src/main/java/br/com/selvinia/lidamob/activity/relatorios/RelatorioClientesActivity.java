@@ -178,8 +178,8 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
             view.setBackgroundColor(getResources().getColor(R.color.divider_color));
         }
 
-        // The tag joins the fields with line breaks, which no name or value of the load holds (a
-        // formatted value always holds a comma), and the long click splits on them.
+        // The tag joins the fields with line breaks, which no name, month or value holds (a pt-BR
+        // amount always holds a comma), and the long click splits on them.
         view.setTag(nome + "\n" + mes + "\n" + valor);
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
