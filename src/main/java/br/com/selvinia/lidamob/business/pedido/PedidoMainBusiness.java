@@ -358,6 +358,7 @@ public class PedidoMainBusiness {
         pedidoItem.coresVendidas = item.coresVendidas;
         pedidoItem.todosTamanhos = item.todosTamanhos;
         pedidoItem.codigoVolume = item.codigoVolume;
+        pedidoItem.descMaximoProduto = getDescontoMaximoProduto(pedidoItem);
         return pedidoItem;
     }
 
@@ -492,6 +493,7 @@ public class PedidoMainBusiness {
         pedidoItem.coresVendidas = item.coresVendidas;
         pedidoItem.todosTamanhos = item.todosTamanhos;
         pedidoItem.codigoVolume = item.codigoVolume;
+        pedidoItem.descMaximoProduto = getDescontoMaximoProduto(pedidoItem);
         return pedidoItem;
     }
 
@@ -576,6 +578,7 @@ public class PedidoMainBusiness {
 
         }
 
+        pedidoItem.descMaximoProduto = getDescontoMaximoProduto(pedidoItem);
         return pedidoItem;
 
     }

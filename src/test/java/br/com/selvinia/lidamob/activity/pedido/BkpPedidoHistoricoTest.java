@@ -100,6 +100,8 @@ public class BkpPedidoHistoricoTest {
 
     @Test
     public void consultaRepeteEReenviaPedidoEnviado() throws Exception {
+        // order 1's juice at 8 %: above client 101's item discount (5 %), within its product's maximum (10 %)
+        BackOffice.executa(ctx, "UPDATE bkpPedidoItem SET descontoAcrescimo = 8 WHERE codigoProduto = 1003");
         // main menu → Orders → sent orders
         Activity menu = Robolectric.buildActivity(NewPrincipalActivity.class).setup().get();
         PedidosActivity pedidos = abre(PedidosActivity.class, clica(menu, R.id.pedidos));
@@ -177,6 +179,7 @@ public class BkpPedidoHistoricoTest {
             Pedido salvo = (Pedido) pedidoDao.findByKey(Pedido.DB_FIELD_NUMERO_PEDIDO + " = 3");
             assertEquals(101, salvo.codigoCliente);
             assertEquals(1, salvo.enviarPedidoEmpresa);
+            assertEquals(0, salvo.situacaoPedido);    // within the limits: not marked 99
             assertEquals(ctx.getString(R.string.pedido_originado_do_pedido) + " 1", salvo.observacaoPedido);
         } finally {
             pedidoDao.close();
