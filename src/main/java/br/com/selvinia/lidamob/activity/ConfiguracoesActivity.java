@@ -326,8 +326,8 @@ public class ConfiguracoesActivity extends ProgressAppCompatActivity implements 
             } else {
                 mNumPedido.setError(null);
                 // Lowering the next order number below the stored NUMPED needs confirmation: the
-                // dialog is shown and this method returns, so savePrefs is skipped, and
-                // onShowQuestionYes later writes NUMPED and closes the screen.
+                // dialog is shown and this method returns, so savePrefs is skipped here, and
+                // onShowQuestionYes later writes NUMPED, calls savePrefs and closes the screen.
                 if (Long.valueOf(numPedido) < parametrosBusiness.retornaValorLong("NUMPED")) {
                     new ShowQuestionYesNo(this, getString(R.string.o_numero_proximo_pedido_inferior), 0, null, this);
                     return;
@@ -377,14 +377,29 @@ public class ConfiguracoesActivity extends ProgressAppCompatActivity implements 
     }
 
     /**
-     * Reached only from the lower-number confirmation; it stores NUMPED and closes but does not
-     * call savePrefs, so the savePrefs step runs only when the number was not lowered.
+     * Reached only from the lower-number confirmation; it stores NUMPED, calls savePrefs and
+     * closes.
      */
     @Override
     public void onShowQuestionYes(int id, Object object) {
         String numPedido = mNumPedido.getText().toString();
         if (!TextUtils.isEmpty(numPedido)) {
             parametrosBusiness.atualizaValor("NUMPED", numPedido);
+            configBusiness.savePrefs(
+                    mCodigoVendedor.getText().toString(),
+                    mServidor1.getText().toString(),
+                    mServidor2.getText().toString(),
+                    mPorta.getText().toString(),
+                    mUsuario.getText().toString(),
+                    mSenha.getText().toString(),
+                    numPedido,
+                    mServidorSmtp.getText().toString(),
+                    getProtocoloSmtp(mProtocoloSmtp.getSelectedItemPosition()),
+                    mUsuarioSmtp.getText().toString(),
+                    mSenhaSmtp.getText().toString(),
+                    mPortaSmtp.getText().toString(),
+                    (mAutenticacaoSmtp.isChecked()) ? "1" : "0"
+            );
             onBackPressed();
         }
     }
