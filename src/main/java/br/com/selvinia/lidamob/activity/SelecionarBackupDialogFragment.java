@@ -27,7 +27,7 @@ import br.com.selvinia.lidamob.helpers.KeyboardHelper;
 public class SelecionarBackupDialogFragment extends DialogFragment implements View.OnClickListener {
     /**
      * Must be set by the caller before the view is created, because init hands it straight to the
-     * list and the filter listeners call it without a null check.
+     * list; the filter listeners skip filtering while it is null.
      */
     public SelecionarBackupAdapter mAdapter;
 
@@ -56,7 +56,9 @@ public class SelecionarBackupDialogFragment extends DialogFragment implements Vi
                 clearSearch();
                 // Clearing the text alone does not refilter, because the text watcher skips empty
                 // input; this empty filter brings back the full list.
-                mAdapter.getFilter().filter("");
+                if (mAdapter != null) {
+                    mAdapter.getFilter().filter("");
+                }
             }
         });
         mSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -66,7 +68,7 @@ public class SelecionarBackupDialogFragment extends DialogFragment implements Vi
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // An empty search action still consumes the key but leaves the current filter
                     // as it is.
-                    if (!TextUtils.isEmpty(v.getText().toString())) {
+                    if (mAdapter != null && !TextUtils.isEmpty(v.getText().toString())) {
                         mAdapter.getFilter().filter(v.getText().toString());
                     }
                     return true;
@@ -84,7 +86,7 @@ public class SelecionarBackupDialogFragment extends DialogFragment implements Vi
                 mDeleteText.setVisibility(View.VISIBLE);
                 // Empty text is skipped here, so deleting characters down to nothing keeps the
                 // last filter until the clear button is used.
-                if (!TextUtils.isEmpty(s)) {
+                if (mAdapter != null && !TextUtils.isEmpty(s)) {
                     mAdapter.getFilter().filter(s);
                 }
             }
