@@ -214,11 +214,11 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
                     tipo.setText(t);
                     //divide endereco + numero
                     if (mCliente.getEndereco().contains(",")) {
-                        // The address is split on every comma, so only the first piece becomes the
-                        // street and the second the number; for "Rua A, 10, fundos" the text after
-                        // the second comma is dropped. A saved address is always rebuilt as street
+                        // The address is split on the first comma only, so the first piece becomes the
+                        // street and the rest the number; for "Rua A, 10, fundos" the number field
+                        // holds "10, fundos". A saved address is always rebuilt as street
                         // + ", " + number.
-                        String[] sp = mCliente.getEndereco().split(",");
+                        String[] sp = mCliente.getEndereco().split(",", 2);
                         if (sp != null && sp.length > 0) {
                             endereco_.setText(sp[0]);
                         }
