@@ -60,7 +60,7 @@ public class DetalhesSocioDialogFragment extends DialogFragment implements View.
         close.setOnClickListener(this);
         // With no partner set, every field keeps its layout text.
         if (mSocios != null) {
-            NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
             SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getInstance();
             simpleDateFormat.applyPattern("dd/M/yyyy");
             // A zero birth date (none given) is treated as absent and left blank.
@@ -71,9 +71,9 @@ public class DetalhesSocioDialogFragment extends DialogFragment implements View.
             nome.setText(mSocios.getNome());
             cpf.setText(mSocios.getCpf());
             rg.setText(mSocios.getRg());
-            // The participation percentage is formatted with the locale's currency format, not as
-            // a percent.
-            percentual.setText(currencyFormat.format(mSocios.getPercentualParticipacao()));
+            // The participation percentage is formatted with the locale's number format and shown
+            // as a percent.
+            percentual.setText(numberFormat.format(mSocios.getPercentualParticipacao()) + "%");
             cargo.setText(mSocios.getCargo());
             // Maps the stored partner type code to display text through the application context.
             tipoSocio.setText(ClienteSocios.getTipoSocio(getActivity().getApplicationContext(), mSocios.getTipoSocio()));
