@@ -147,7 +147,8 @@ public class HistoricoPedidosActivity  extends ProgressAppCompatActivity impleme
             mValorTotal.setText(getTotal(listTemp));
 
         }else{
-            // When the list is empty the total field keeps the value of the previous filter.
+            // When the list is empty the total field shows the sum of no orders.
+            mValorTotal.setText(getTotal(new ArrayList<ClienteHistoricoDeVendas>()));
             mAdapter.clear();
             mAdapter.notifyDataSetChanged();
 
