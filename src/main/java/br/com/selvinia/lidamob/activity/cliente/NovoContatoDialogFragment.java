@@ -72,8 +72,8 @@ public class NovoContatoDialogFragment extends DialogFragment implements View.On
 			// Single-digit month here, e.g. 5/3/1990; the picker parser uses two-digit months but
 			// still reads this text leniently.
 			f.applyPattern("dd/M/yyyy");
-			// Zero or a negative value means no birth date, so the field stays empty.
-			if (mContatos.getDataNascimento()>0){
+			// Zero means no birth date, so the field stays empty.
+			if (mContatos.getDataNascimento()!=0){
 				Date data = new Date(mContatos.getDataNascimento());
 				data_nascimento.setText(f.format(data));
 			}
