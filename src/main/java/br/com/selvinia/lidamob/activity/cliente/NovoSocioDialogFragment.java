@@ -33,6 +33,14 @@ public class NovoSocioDialogFragment extends DialogFragment {
 	public INovoSocioCaller mCaller;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// mCaller and the edit state are not kept when the dialog is recreated, so such a dialog is closed.
+		if (mCaller == null)
+			dismiss();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mCadastroBusiness = CadastroBusiness.getInstance(getActivity());
 
