@@ -40,8 +40,8 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
 		IShowQuestionYesNoCaller, ILayoutContagemEstoqueCaller {
 
 	/**
-	 * Doubles as the message tag: a near-expiry warning shown with this tag still saves when
-	 * acknowledged.
+	 * Doubles as the message tag: a near-expiry warning shown with this tag saves when
+	 * acknowledged, once the duplicate-date and zero-stock checks pass.
 	 */
 	private static final int TAG_30_DIA = 30;
 	private static final int TAG_REMOVE = 5;
@@ -84,6 +84,12 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
     	mRandom = new Random();
     	
 		mSavedInstanceState = savedInstanceState;
+		if( mSavedInstanceState != null ) {
+			mPosition = mSavedInstanceState.getInt("position", 0);
+			mProdutoContagemEstoque = (ProdutoContagemEstoque)mSavedInstanceState.getSerializable("produto");
+			// The caller is not kept either; the count screen that opens this dialog is it.
+			mCaller = (IUpdateAdicionarEstoque)getActivity();
+		}
 
     	mPdvBusiness = EstoquePdvBusiness.getInstance(getActivity());
     	// Decides whether a row with stock above zero may leave its expiry date empty.
@@ -97,16 +103,20 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
     }
     
     /**
-     * Restoring here rather than in onCreateView means the mandatory-expiry check above ran
-     * against the product field as it was before restore.
+     * Runs once per view, after its saved state: the rows share their ids, so that state would
+     * give every row the last row's text. Saved rows replace the blank row that fillLayout added.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+    	super.onViewStateRestored(savedInstanceState);
+		init();
+    }
+
+    /**
+     * The product is restored in onCreateView and the rows rebuilt in onViewStateRestored, so
+     * resuming keeps what the user typed.
      */
     public void onResume() {
-    	if( mSavedInstanceState != null ) {
-    		mPosition = mSavedInstanceState.getInt("position", 0);
-    		mProdutoContagemEstoque = (ProdutoContagemEstoque)mSavedInstanceState.getSerializable("produto");
-    	}
-		// Runs on every resume, so saved rows replace the blank row that fillLayout added.
-		init();
     	super.onResume();
     }
 
@@ -234,8 +244,7 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
     
 	/**
 	 * Expects a 10-character dd?mm?yyyy string; only day 1-31 and month 1-12 are checked, so
-	 * "31/02/2024" passes and the year is never read. A non-numeric day or month throws
-	 * NumberFormatException.
+	 * "31/02/2024" passes and the year is never read. A non-numeric day or month is rejected.
 	 */
 	private boolean validaData(String data) {
     	boolean campoValido = true;
@@ -243,8 +252,14 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
 			
 			String strData = data.substring(0,2) + "/" + data.substring(3,5);
 			
-			 int dia = Integer.valueOf(data.substring(0,2));
-		     int mes = Integer.valueOf(data.substring(3,5));
+			 int dia;
+		     int mes;
+		     try {
+		    	 dia = Integer.valueOf(data.substring(0,2));
+		    	 mes = Integer.valueOf(data.substring(3,5));
+		     } catch( NumberFormatException e ) {
+		    	 return false;
+		     }
 		     
 		     if( mes < 1 || mes > 12 || dia < 1 || dia > 31 ) {
 		    	 campoValido = false;
@@ -454,17 +469,27 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
 	@Override
 	public void onShowMessage(int tag, Object data) {
 		if( TAG_30_DIA == tag ) {
-			mCaller.updateList(mProdutoContagemEstoque);
-			dismiss();
+			if( !validaValidadeIgual() ) {
+				new ShowMessage(getActivity(), 
+						getString(R.string.nao_pode_haver_validades_iguais_para_produto),
+						1, null, null);
+			} else if( !validaEstoqueZero() ) {
+				new ShowMessage(getActivity(),
+						getString(R.string.nao_permitido_incluir_estoque_igual_zero),
+						1, null, null);
+			} else {
+				mCaller.updateList(mProdutoContagemEstoque);
+				dismiss();
+			}
 		}
 	}
 
 	/**
-	 * Returns the application context, not the activity, to ShowMessage and row callers.
+	 * Returns the hosting activity to ShowMessage and row callers.
 	 */
 	@Override
 	public Context getContext() {
-		return getActivity().getApplicationContext();
+		return getActivity();
 	}
 
 	@Override
