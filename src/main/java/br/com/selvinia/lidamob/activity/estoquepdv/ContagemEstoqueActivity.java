@@ -853,12 +853,14 @@ public class ContagemEstoqueActivity extends ProgressAppCompatActivity implement
     public void repetePedidoHistoricoEnviadoError(String pMensagem) {
         this.mRepeteThread = null;
         this.closeProgressDialog();
+        new ShowMessage(this, getString(R.string.nao_foi_possivel_repetir_pedido), 0, null, null);
     }
 
     @Override
     public void repetePedidoHistoricoEnviadoCanceled() {
         this.mRepeteThread = null;
         this.closeProgressDialog();
+        new ShowMessage(this, getString(R.string.nao_foi_possivel_repetir_pedido), 0, null, null);
     }
 
     @Override
