@@ -154,7 +154,7 @@ public class BkpPedidoHistoricoEnviadoItensActivity extends ProgressAppCompatAct
 
 			@Override
 			public void repetePedidoHistoricoEnviadoCanceled() {
-
+				closeProgressDialog();
 			}
 
 			@Override
