@@ -150,8 +150,8 @@ public class PedidoAdicionarProdutoDialogFragment extends DialogFragment impleme
 
         mPedidoTipoTroca = PedidoUtil.isTipoPedidoTroca(getActivity(), mPedidoMainBusiness.mPedido.codigoTipoPedido);
 
-        // Only a message is shown here; later steps still read mCliente (UF, discounts), so a
-        // missing client will fail once init() runs.
+        // Only a message is shown here; later steps still read mCliente (UF, discounts), so
+        // onResume closes the dialog instead of running init() when the client is missing.
         if (mPedidoMainBusiness.mCliente == null) {
             new ShowMessage(getActivity(), getString(R.string.clientes_nao_encontrado), 0, null, null);
         }
@@ -177,7 +177,11 @@ public class PedidoAdicionarProdutoDialogFragment extends DialogFragment impleme
         }
         // init() adds the text watchers again each time onResume runs; onPause always dismisses
         // the dialog, so in practice this happens once.
-        init();
+        if (mPedidoMainBusiness.mCliente == null) {
+            close();
+        } else {
+            init();
+        }
         super.onResume();
     }
 
