@@ -369,6 +369,10 @@ public class PedidoDadosBasicosFragment extends Fragment implements View.OnClick
                 mIPedidoCaller.atualizaPercentualItens(itens, mPedidoMainBusiness.getPercentualItens(itens));  //%
             }
 
+            if (mPedidoMainBusiness.mCliente == null) {
+                return;
+            }
+
             // Returns early on a block. The dialog result in onShowMessage then clears the client.
             if (validaClienteSelecionado()) {
                 return;
