@@ -14,6 +14,7 @@ import br.com.selvinia.lidamob.activity.util.ShowMessage;
 import br.com.selvinia.lidamob.adapter.pedido.IListHistoricoItensPedidoCaller;
 import br.com.selvinia.lidamob.adapter.pedido.ListHistoricoItensPedidoAdapter;
 import br.com.selvinia.lidamob.business.estoquepdv.EstoquePdvBusiness;
+import br.com.selvinia.lidamob.business.pedido.PedidoBusiness;
 import br.com.selvinia.lidamob.business.pedido.PedidoMainBusiness;
 import br.com.selvinia.lidamob.exception.BusinessException;
 import br.com.selvinia.lidamob.helpers.ActionbarHelper;
@@ -21,6 +22,7 @@ import br.com.selvinia.lidamob.helpers.AppApplication;
 import br.com.selvinia.lidamob.helpers.ProgressAppCompatActivity;
 import br.com.selvinia.lidamob.model.cliente.ClienteHistoricoDeVendas;
 import br.com.selvinia.lidamob.model.pedido.BkpPedidoItem;
+import br.com.selvinia.lidamob.model.pedido.PedidoItemTmp;
 import br.com.selvinia.lidamob.thread.IListPedidoHistoricoEnviadoItensThreadCaller;
 import br.com.selvinia.lidamob.thread.IRepetePedidoHistoricoEnviadoThreadCaller;
 import br.com.selvinia.lidamob.thread.ListPedidoHistoricoEnviadoItensThread;
@@ -108,17 +110,20 @@ public class PedidoHistoricoEnviadoItensActivity
         mList = (ListView)findViewById(R.id.historico_itens_pedido_list);
 
         //INSTANCIO E DECLARO OS ADAPTERS DA MESMA
-        mAdapter = new ListHistoricoItensPedidoAdapter(this, this, new ArrayList<>());
-        // The adapter starts empty; the items are not loaded here.
+        // The items are read here from the order's record in the sent file; a null list (a DAO
+        // failure) leaves the adapter empty.
+        List<PedidoItemTmp> itens = PedidoBusiness.getInstance(this).getPedidosEnviadosItens(this, mPedido, mNomeArquivo);
+        mAdapter = new ListHistoricoItensPedidoAdapter(this, this, itens != null ? itens : new ArrayList<PedidoItemTmp>());
         mList.setAdapter(mAdapter);
 
         // BUSCO
         if (mPedidoItensThread != null) {
             mPedidoItensThread = null;
         }
-        // The progress dialog opens here, but the items thread is never started in this class, so
-        // only a callback closes it.
-        openProgressDialog(getString(R.string.aguarde));
+        if (mAdapter.getCount() == 0) {
+            mList.setVisibility(View.GONE);
+            mNaoHaPedidos.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
