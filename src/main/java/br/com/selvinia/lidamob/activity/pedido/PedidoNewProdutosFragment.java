@@ -161,6 +161,10 @@ public class PedidoNewProdutosFragment extends IAppFragment implements View.OnCl
 	@Override
 	public void onPause() {
 		Log.i("PEDIDO_LOG", "PedidoProdutosFragment.onPause");
+		// A dialog that is no longer added has been dismissed, so the next resume reloads the list.
+		if (mAdicionarDialog != null && !mAdicionarDialog.isAdded()) {
+			mAdicionarDialog = null;
+		}
 		super.onPause();
 	}
 
@@ -253,6 +257,12 @@ public class PedidoNewProdutosFragment extends IAppFragment implements View.OnCl
 		// reads both.
 		onStateRestored(savedInstanceState);
 		loadList(savedInstanceState);
+		if (savedInstanceState != null) {
+			// The restored search and filters are loaded again, because the adapter still holds
+			// the empty list. The bundle is used only once.
+			mSavedInstanceState = null;
+			loadList(null);
+		}
 		mPedidoActivity.atualizaSaldoLimite(mPedidoMainBusiness.mSaldoLimite);
 		mPedidoActivity.atualizaValorTotal(mPedidoMainBusiness.mPedido.valorTotalPedido);
 		int numeroProdutosVendidos = mPedidoMainBusiness.getNumeroProdutosVendidos();
@@ -264,9 +274,9 @@ public class PedidoNewProdutosFragment extends IAppFragment implements View.OnCl
 	public void onSaveInstanceState(Bundle outState) {
 		// The search is stored in the same sanitized form that loadList sends to the query.
 		outState.putString(LAST_SEARCH, Util.removeCaracteresEspeciaisSQL(mSearch.getText().toString()));
-		// The filters are saved only while the filter panel is open. Otherwise loadList restores
-		// them from the bundle as 0 or false.
-		if (mFiltroFragment != null) {
+		// The filters are saved whenever they have been set up, so loadList restores them from the
+		// bundle.
+		if (filtroBusiness != null) {
 			outState.putLong(LAST_CODIGO_GRUPO, filtroBusiness.mCodigoGrupo);
 			outState.putLong(LAST_CODIGO_SUB_GRUPO, filtroBusiness.mCodigoSubGrupo);
 			outState.putLong(LAST_CODIGO_TABELA_PRECO, filtroBusiness.mCodigoTabelaPreco);
