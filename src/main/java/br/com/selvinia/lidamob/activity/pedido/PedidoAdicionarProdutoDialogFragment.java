@@ -836,8 +836,10 @@ public class PedidoAdicionarProdutoDialogFragment extends DialogFragment impleme
         }
 
         if (mItemTmp != null) {
-            //Desconsiderar dados do item atual
-            valorTotalPedido = valorTotalPedido - (mItemTmp.valorUnitarioPedida * mItemTmp.quantidadePedida);
+            //Desconsiderar dados do item atual, como o pedido o totalizou
+            PedidoItem vendido = mPedidoMainBusiness.getProdutoVendido(String.format("%d^%d^%d", mItemTmp.codigoProduto, mItemTmp.codigoGrupo, mItemTmp.codigoSubGrupo));
+            if (vendido != null)
+                valorTotalPedido = valorTotalPedido - (vendido.valorUnitarioPedida * vendido.quantidadePedida);
         }
 
         return valorTotalPedido;

@@ -249,6 +249,10 @@ public class PedidoProdutosFragment extends IAppFragment implements
     @Override
     public void onPause() {
         Log.i("PEDIDO_LOG", "PedidoProdutosFragment.onPause");
+        // A dialog that is no longer added has been dismissed, so the next resume reloads the list.
+        if (mAdicionarDialog != null && !mAdicionarDialog.isAdded()) {
+            mAdicionarDialog = null;
+        }
         super.onPause();
 
     }
@@ -400,6 +404,8 @@ public class PedidoProdutosFragment extends IAppFragment implements
         // loadList uses them.
         onStateRestored(savedInstanceState);
         loadList(savedInstanceState);
+        // The bundle is used only once; later resumes load the current search and filters.
+        mSavedInstanceState = null;
 
         mPedidoActivity.atualizaSaldoLimite(mPedidoMainBusiness.mSaldoLimite);
         mPedidoActivity.atualizaValorTotal(mPedidoMainBusiness.mPedido.valorTotalPedido);
@@ -422,9 +428,9 @@ public class PedidoProdutosFragment extends IAppFragment implements
         savedInstanceState.putBoolean(LAST_DECRESCENT, desc);
         savedInstanceState.putString(LAST_SEARCH, Util.removeCaracteresEspeciaisSQL(mSearch.getText().toString()));
 
-        // Group, subgroup, table and lote are saved only while the filter panel is open. Otherwise
-        // loadList reads them back as 0 and false.
-        if (mFiltroFragment != null) {
+        // Group, subgroup, table and lote are saved whenever the filter data has been loaded.
+        // Otherwise loadList reads them back as 0 and false.
+        if (filtroBusiness != null) {
             savedInstanceState.putLong(LAST_CODIGO_GRUPO, filtroBusiness.mCodigoGrupo);
             savedInstanceState.putLong(LAST_CODIGO_SUB_GRUPO, filtroBusiness.mCodigoSubGrupo);
             savedInstanceState.putLong(LAST_CODIGO_TABELA_PRECO, filtroBusiness.mCodigoTabelaPreco);
@@ -476,6 +482,11 @@ public class PedidoProdutosFragment extends IAppFragment implements
             String colunaTela = savedInstanceState.getString(LAST_COLUNA_TELA);
             long codigoTabPreco =  savedInstanceState.getLong(LAST_CODIGO_TABELA_PRECO);
             boolean loteVenda = savedInstanceState.getBoolean(LAST_LOTE_VENDA);
+            // The filter object is new after a rotation, so it takes the saved filters back.
+            filtroBusiness.mCodigoGrupo = grupo;
+            filtroBusiness.mCodigoSubGrupo = subGrupo;
+            filtroBusiness.mCodigoTabelaPreco = codigoTabPreco;
+            filtroBusiness.loteVenda = loteVenda;
 
             primeiraColunaArray = savedInstanceState.getStringArray(LAST_PRIMEIRA_COLUNA);
             terceiraColunaArray = savedInstanceState.getStringArray(LAST_TERCEIRA_COLUNA);
@@ -1277,12 +1288,8 @@ public class PedidoProdutosFragment extends IAppFragment implements
         PedidoItem item;
         String sequence = String.format("%d^%d^%d", pProduto.codigo, pProduto.codigoGrupo, pProduto.codigoSubGrupo);
         PedidoItem tmp = mPedidoMainBusiness.getProdutoVendido(sequence);
-        // An already sold item gets the new quantity right away, and the order totals are
-        // recomputed before the add dialog opens.
-        if(tmp != null){
-            tmp.quantidadePedida = qtdPedida;
-            mPedidoMainBusiness.totalizaPedido();
-        }
+        // An already sold item is left untouched here; the add dialog edits a copy with the
+        // new quantity.
         item = getPedidoItem(tmp, pProduto);
         item.quantidadePedida = qtdPedida;
         item.coresVendidas = coresVendidas;
