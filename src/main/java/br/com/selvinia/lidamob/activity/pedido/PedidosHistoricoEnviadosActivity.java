@@ -92,10 +92,13 @@ public class PedidosHistoricoEnviadosActivity extends ProgressAppCompatActivity 
     protected void onResume() {
         Log.i(PEDIDO_LOG, "PedidosActivity.onResume");
 
-        // Only the first entry of the backup list is loaded on every resume, so a date picked
-        // earlier in the dialog is replaced by that entry each time the screen comes back.
+        // The date already shown is reloaded on every resume; the first entry of the backup list
+        // is used only when no date has been chosen yet.
         if (this.mAdapterBackup != null && this.mAdapterBackup.getCount() > 0) {
-            String data = this.mAdapterBackup.getItem(0);
+            String data = this.mEdtData.getText().toString();
+            if (TextUtils.isEmpty(data)) {
+                data = this.mAdapterBackup.getItem(0);
+            }
             if (!TextUtils.isEmpty(data)) {
                 this.mEdtData.setText(data);
                 onClickBackup(data);
