@@ -139,11 +139,11 @@ public class NewFiltrosProdutosFragment extends IAppFragment
             public void onClick(View view) {
                 // Code 0 is looked up as the "no group" item; if the adapter has none for 0, the
                 // old text and tag remain.
-                filtroBusiness.mCodigoGrupo = 0L;
-                setGrupoSelecionado(mAdapterGrupo.getItem(filtroBusiness.mCodigoGrupo));
+                Long codigoGrupo = 0L;
+                setGrupoSelecionado(mAdapterGrupo.getItem(codigoGrupo));
                 // Clearing the group widens the subgroup list, but the selected subgroup is left
                 // unchanged.
-                mAdapterSubGrupo.setData(filtroBusiness.getListProdutoSubGrupo(filtroBusiness.mCodigoGrupo));
+                mAdapterSubGrupo.setData(filtroBusiness.getListProdutoSubGrupo(codigoGrupo));
                 mAdapterSubGrupo.notifyDataSetChanged();
             }
         });
@@ -166,8 +166,8 @@ public class NewFiltrosProdutosFragment extends IAppFragment
         btnClearFiltroSubGrupo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filtroBusiness.mCodigoSubGrupo = 0L;
-                setSubGrupoSelecionado(mAdapterSubGrupo.getItem(filtroBusiness.mCodigoSubGrupo));
+                Long codigoSubGrupo = 0L;
+                setSubGrupoSelecionado(mAdapterSubGrupo.getItem(codigoSubGrupo));
             }
         });
     }
