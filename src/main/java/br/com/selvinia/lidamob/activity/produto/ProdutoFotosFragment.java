@@ -23,6 +23,7 @@ import com.ortiz.touchview.TouchImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows the product photos from the device's external storage: a strip of thumbnails plus one
@@ -150,11 +151,16 @@ public class ProdutoFotosFragment extends Fragment {
             }
 
             try {
-                // The stream opened here is never closed in this method.
+                // The stream opened here is closed once decoding ends.
                 view.setImageBitmap(BitmapFactory.decodeStream(fis_temp, null, null));
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 new ShowMessage(getActivity(), getString(R.string.erro_falta_memoria));
                 return;
+            } finally {
+                try {
+                    fis_temp.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
