@@ -92,9 +92,12 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
         mIgnoreEventPrecoVenda = true;
         mIgnoreEventDesconto = true;
 
-        // Kept so that onResume can restore the product after the views exist, because fillLayout
-        // runs before onResume.
+        // Kept for onResume. The product is also restored here because fillLayout runs before
+        // onResume and needs it.
         mSavedInstanceState = savedInstanceState;
+        if (savedInstanceState != null) {
+            mProduto = (ProdutosBusiness.ProdutosDados) savedInstanceState.getSerializable("produto");
+        }
 
         mFiltroBusiness = FiltrosProdutosBusiness.getInstance(getActivity());
 
@@ -423,7 +426,7 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
             double valorTotal = PedidoUtil.desformataNumero(valores[0]);
             // The taxed total is divided back by quantity, so the shown unit sale price includes
             // taxes. Example: a total of 110 for quantity 2 shows 55.
-            double valorUnitario = valorTotal / quantidade;
+            double valorUnitario = quantidade != 0 ? valorTotal / quantidade : 0;
 
             mPrecoVenda.setText(PedidoUtil.formatValor(valorUnitario, true));
             mValorTotal.setText(PedidoUtil.formatValor(valorTotal, true));
@@ -571,8 +574,8 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
 
     @Override
     public Context getContext() {
-        // Returns the application context rather than the activity, so it outlives this dialog.
-        return getActivity().getApplicationContext();
+        // Returns the host context the fragment is attached to.
+        return super.getContext();
     }
 
     @Override
