@@ -366,6 +366,10 @@ public class ProdutosActivity extends ProgressAppCompatActivity implements View.
             lastColunaTela = savedInstanceState.getString(LAST_COLUNA_TELA);
             lastCodigoTabelaPreco = savedInstanceState.getLong(LAST_CODIGO_TABELA_PRECO);
             loteVenda = savedInstanceState.getBoolean(LAST_LOTE_VENDA);
+            filtroBusiness.mCodigoGrupo = lastCodigoGrupo;
+            filtroBusiness.mCodigoSubGrupo = lastSubCodigoGrupo;
+            filtroBusiness.mCodigoTabelaPreco = lastCodigoTabelaPreco;
+            filtroBusiness.loteVenda = loteVenda;
             primeiraColuna = savedInstanceState.getStringArray(LAST_PRIMEIRA_COLUNA);
             terceiraColuna = savedInstanceState.getStringArray(LAST_TERCEIRA_COLUNA);
         } else {
