@@ -54,6 +54,7 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
     private HorizontalScrollView mScrollHorizontalHeader;
 
     private RelatorioClientesThread mRelThread;
+    private int mRequisicao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +258,7 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
             codigoUsuario = config.retornaValorInt("AA");
         }
 
+        final int requisicao = ++mRequisicao;
         mApp.openProgressDialog(RelatorioClientesActivity.this, getString(R.string.aguarde));
         mRelThread = new RelatorioClientesThread();
         mRelThread.getRelatorioCliente(RelatorioClientesActivity.this, codigoUsuario, new IRelatorioClientesCaller() {
@@ -264,6 +266,9 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
             @Override
             public void relatorioClientesOK(List<RelatorioPedidosBusiness.HolderRelatorioCliente> lista, List<Metas> listaMetas) {
 
+                if (requisicao != mRequisicao) {
+                    return;
+                }
                 mRelThread = null;
                 // An empty result leaves both containers empty, since they were already cleared
                 // above.
@@ -277,6 +282,7 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
                 GridLayout glHeader = new GridLayout(RelatorioClientesActivity.this);
 
                 mLlHeader.removeAllViews();
+                mLlGridLayout.removeAllViews();
 
                 GridLayout glMeses = new GridLayout(RelatorioClientesActivity.this);
                 // Column 0 holds the row labels. Columns 1 to 12 are months, where column c is c-1
@@ -364,12 +370,18 @@ public class RelatorioClientesActivity extends ProgressAppCompatActivity {
 
             @Override
             public void relatorioClientesError(String msg) {
+                if (requisicao != mRequisicao) {
+                    return;
+                }
                 mRelThread = null;
                 mApp.closeProgressDialog();
             }
 
             @Override
             public void relatorioClientesCanceled() {
+                if (requisicao != mRequisicao) {
+                    return;
+                }
                 mRelThread = null;
                 mApp.closeProgressDialog();
             }
