@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -74,7 +75,7 @@ public class RelatorioFamiliaGrupoViewPagerActivity extends ProgressAppCompatAct
 
                 String selectedItems = "";
                 if (position == 0) {
-                    // The fragment fields are only set in the adapter's getItem, so this depends
+                    // The fragment fields are set in the adapter's instantiateItem, so this depends
                     // on both pages having been created before the button is pressed.
                     selectedItems = mFamiliaFragment.mAdapter.getFamiliasSelecionadas();
                 }
@@ -145,6 +146,17 @@ public class RelatorioFamiliaGrupoViewPagerActivity extends ProgressAppCompatAct
                     mGrupoFragment = new RelatorioGruposFragment();
                     return mGrupoFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mFamiliaFragment = (RelatorioFamiliasFragment) fragment;
+            } else {
+                mGrupoFragment = (RelatorioGruposFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
