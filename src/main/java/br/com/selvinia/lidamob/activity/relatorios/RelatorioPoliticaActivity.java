@@ -484,6 +484,9 @@ public class RelatorioPoliticaActivity extends ProgressAppCompatActivity
 	// Tag 0 pairs with the cleared name so no client code is left behind.
 	mEdtCliente.setTag(0L);
 	mCliente = null;
+	mPoliticaAdapter = carregaPolitica();
+	mSpinnerPolitica.setAdapter(mPoliticaAdapter);
+	mSpinnerPolitica.setSelection(0);
 	loadList();
     }
 
@@ -510,10 +513,6 @@ public class RelatorioPoliticaActivity extends ProgressAppCompatActivity
 		    if (nome == null) nome = "";
 		    mEdtCliente.setText(nome);
 		    mEdtCliente.setTag(codigo);
-		    // This report load runs before mCliente is looked up, so it still uses the previous
-		    // client's code from getCodCliente.
-		    loadList();
-
 		    ClienteDao clienteDao = FactoryDao.getClienteDao(this);
 		    try {
 			clienteDao.open();
@@ -533,6 +532,8 @@ public class RelatorioPoliticaActivity extends ProgressAppCompatActivity
 			// previous value.
 			clienteDao.close();
 		    }
+		    // This report load runs after mCliente is looked up, so it uses the new client's code.
+		    loadList();
 		}
 	    }
 	}
