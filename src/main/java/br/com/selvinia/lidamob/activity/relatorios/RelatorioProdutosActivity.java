@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -235,7 +236,12 @@ public class RelatorioProdutosActivity extends ProgressAppCompatActivity {
             @Override
             public void relatorioProdutosError(String err) {
                 mRelThread = null;
+                mEdtMeta.setText("");
+                List<grupo> itens = new ArrayList<>();
+                itens.add(new grupo(0, "", 0.0, null, 0.0));
+                mAdapter.setData(itens, 0, false);
                 mApp.closeProgressDialog();
+                Toast.makeText(RelatorioProdutosActivity.this, err, Toast.LENGTH_LONG).show();
             }
 
             @Override
