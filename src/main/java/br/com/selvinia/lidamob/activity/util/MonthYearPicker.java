@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import br.com.selvinia.lidamob.R;
@@ -71,6 +72,8 @@ public class MonthYearPicker {
 
 
     builder = new AlertDialog.Builder(activity);
+    if (view.getParent() instanceof ViewGroup)
+      ((ViewGroup) view.getParent()).removeView(view);
     builder.setView(view);
 
     // The pickers hold indexes 0 to 11, and these short labels are shown in their place.
