@@ -31,10 +31,10 @@ public class NavegacaoGps {
 
     for (int i = 0; i < totalParadas; i++) {
       PedidosRotasBusiness.ClienteRoteiro clienteRoteiro = listClienteRoteiro.get(i);
-      // The first stop opens waypoints and the last is the destination. With one stop, it goes
-      // into waypoints and there is no destination. Example with 3 stops:
+      // The first stop opens waypoints and the last is the destination. With one stop, it is
+      // the destination and there are no waypoints. Example with 3 stops:
       // waypoints=A|B&destination=C.
-      String joinChar = (i == 0) ? "&waypoints=" : (i < totalParadas - 1) ? "|" : "&destination=";
+      String joinChar = (i == totalParadas - 1) ? "&destination=" : (i == 0) ? "&waypoints=" : "|";
       url += joinChar + String.format(Locale.ENGLISH, "%s, %s, %s, %s, %s", clienteRoteiro.endereco,
                                       clienteRoteiro.bairro, clienteRoteiro.cidade, clienteRoteiro.uf,
                                       clienteRoteiro.cep);
