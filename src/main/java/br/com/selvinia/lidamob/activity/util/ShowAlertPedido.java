@@ -46,9 +46,8 @@ public class ShowAlertPedido {
     }
 
     Button ok = (Button) alert.findViewById(R.id.btn_ok);
-    // Uses the caller's context, so a null caller fails here even though the click handler checks
-    // for null.
-    ok.setText(mCaller.getContext().getString(!TextUtils.isEmpty(informacao) ? R.string.verifique_agora : R.string.ok));
+    // Uses the activity's context, so a null caller is allowed here as in the click handler.
+    ok.setText(activity.getString(!TextUtils.isEmpty(informacao) ? R.string.verifique_agora : R.string.ok));
     ok.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
