@@ -119,8 +119,9 @@ public class SelecionarBackupAdapter extends AbstractFiltroAdapter {
     }
 
     public void setData(List<String> data) {
-        // Replaces the contents of the current list in place; the snapshot used for filtering is
-        // left unchanged.
+        // Replaces the contents of the current list in place and refreshes the snapshot used for
+        // filtering.
+        mClone = new ArrayList<String>(data);
         mData.clear();
         mData.addAll(data);
     }
