@@ -128,14 +128,14 @@ public class ListClientesAdapter extends ArrayAdapter<ClienteDados> {
     }
     
     /**
-     * True means "highlight". A CLIDIASCOMPRA of 0 turns the check off and highlights every row.
+     * True means "highlight". A CLIDIASCOMPRA of 0 turns the check off and highlights no row.
      * Otherwise a recent order or purchase clears it: with 30 days, an order 29 days old returns
      * false.
      */
     private boolean validaUltimaCompra(long ultimoPedido, long ultimaCompra) {
     	int clidiascompra = mParametrosBusiness.retornaValorInt("CLIDIASCOMPRA");
     	if (clidiascompra == 0) {
-    		return true;
+    		return false;
     	}
 		// A date of 0 or less counts as absent and is skipped.
 		if (ultimoPedido > 0 && getDias(ultimoPedido) < clidiascompra) {
