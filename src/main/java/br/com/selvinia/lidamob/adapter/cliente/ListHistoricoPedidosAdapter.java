@@ -82,8 +82,8 @@ public class ListHistoricoPedidosAdapter extends ArrayAdapter<ClienteHistoricoDe
             holder = (RecordHolder) convertView.getTag();
         }
 
-        // The date text is only set when the date is positive, so a recycled row keeps the
-        // previous row's date when this one has none.
+        // The date text is only set when the date is positive; otherwise it is cleared, so a
+        // recycled row does not keep the previous row's date.
         SimpleDateFormat sdf = (SimpleDateFormat)SimpleDateFormat.getInstance();
         sdf.applyPattern("dd/M/yyyy");
 
@@ -93,6 +93,8 @@ public class ListHistoricoPedidosAdapter extends ArrayAdapter<ClienteHistoricoDe
         if (obj.getDataEmissaoNf() > 0) {
             dtEmissao = new Date(obj.getDataEmissaoNf());
             holder.dtEmissao.setText(sdf.format(dtEmissao));
+        } else {
+            holder.dtEmissao.setText("");
         }
         holder.container.setTag(obj);
         holder.numero.setText(obj.getNumeroNf());
