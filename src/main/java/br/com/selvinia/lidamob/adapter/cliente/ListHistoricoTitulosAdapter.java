@@ -65,8 +65,8 @@ public class ListHistoricoTitulosAdapter extends ArrayAdapter<ClienteHistoricoDe
 
         Date dtVencimento;
         Date dtEmissao;
-        // Overdue labels are set only inside this branch, so a row with no due date keeps the
-        // visibility and the dates left by the row it was recycled from.
+        // A row with no due date clears the due date and hides the overdue labels, so nothing is
+        // left from the row it was recycled from.
         if (obj.getDataVencimento() > 0) {
             dtVencimento = new Date(obj.getDataVencimento());
             holder.dtVencimento.setText(sdf.format(dtVencimento));
@@ -83,10 +83,18 @@ public class ListHistoricoTitulosAdapter extends ArrayAdapter<ClienteHistoricoDe
                 holder.atraso.setVisibility(View.GONE);
             }
         }
+        else {
+            holder.dtVencimento.setText("");
+            holder.label_atraso.setVisibility(View.GONE);
+            holder.atraso.setVisibility(View.GONE);
+        }
         holder.documento.setText(obj.getCodigoTitulo());
         if (obj.getDataEmissao() > 0) {
             dtEmissao = new Date(obj.getDataEmissao());
             holder.dtEmissao.setText(sdf.format(dtEmissao));
+        }
+        else {
+            holder.dtEmissao.setText("");
         }
         // The especie field shows the title's situation value, turned to text.
         String sNewEspecie = String.valueOf(obj.getSituacao());
