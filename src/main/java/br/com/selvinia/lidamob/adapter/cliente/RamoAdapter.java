@@ -138,12 +138,13 @@ public class RamoAdapter extends AbstractFiltroAdapter {
     }
 
     /**
-     * After a filter has run, mData is the filter's list, so this changes that list and not the
-     * clone.
+     * After a filter has run, mData is the filter's list, so this changes that list; the clone is
+     * replaced by a copy of the new data.
      */
     public void setData(List<ClienteRamo> data) {
         this.mData.clear();
         this.mData.addAll(data);
+        this.mClone = new ArrayList<>(data);
     }
 
     @Override
@@ -155,7 +156,7 @@ public class RamoAdapter extends AbstractFiltroAdapter {
 
                 if (results.values != null) {
                     // Swaps in the result list; an empty constraint brings back mClone itself, so
-                    // later setData calls will change the clone too.
+                    // a later setData clears that list and then takes a new clone.
                     mData = (ArrayList<ClienteRamo>)results.values;
                     notifyDataSetChanged();
                 }
