@@ -149,11 +149,12 @@ public class TipoClienteAdapter extends AbstractFiltroAdapter {
     }
 
     /**
-     * Once a filter has run, this changes the filtered list, or mClone after an empty filter.
+     * Replaces the shown list and the full copy that filters search.
      */
     public void setData(List<CadastroBusiness.TipoCliente> data) {
         this.mData.clear();
         this.mData.addAll(data);
+        this.mClone = new ArrayList<>(data);
     }
 
     @Override
