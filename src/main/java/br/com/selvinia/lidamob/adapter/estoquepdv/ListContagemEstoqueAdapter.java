@@ -112,9 +112,8 @@ public class ListContagemEstoqueAdapter extends ArrayAdapter<EstoquePdvBusiness.
                     mCaller.onClickLongSelected(holder.prodDados);
                 }
 
-                // Returning false leaves the long press unconsumed, so the view may still handle
-                // it afterwards.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             }
         });
 
