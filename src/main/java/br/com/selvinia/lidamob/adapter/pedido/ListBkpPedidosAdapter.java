@@ -78,11 +78,12 @@ public class ListBkpPedidosAdapter extends ArrayAdapter<BkpPedido> {
         sdf.applyPattern("dd/M/yyyy");
         NumberFormat nf = NumberFormat.getCurrencyInstance();
 
-        // Dates not greater than 0 are not written, so a recycled row keeps the earlier row's
-        // date.
+        // Dates not greater than 0 are not written; the field is cleared instead.
         if (bkpPedido.dataEmissao > 0) {
             Date emissao = new Date(bkpPedido.dataEmissao);
             holder.dtEmissao.setText(sdf.format(emissao));
+        } else {
+            holder.dtEmissao.setText("");
         }
 
         holder.container.setTag(bkpPedido);
