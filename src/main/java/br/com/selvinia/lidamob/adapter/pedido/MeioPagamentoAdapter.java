@@ -117,8 +117,9 @@ public class MeioPagamentoAdapter extends AbstractFiltroAdapter {
      * mClone is not updated, and no refresh is triggered here.
      */
     public void setData(List<PedidoMeioPagamento> mData) {
+        List<PedidoMeioPagamento> novos = new ArrayList<PedidoMeioPagamento>(mData);
         this.mData.clear();
-        this.mData.addAll(mData);
+        this.mData.addAll(novos);
     }
 
     public PedidoMeioPagamento getTag(int position) {
