@@ -60,6 +60,8 @@ public class PedidoProdutoSemVendaRecyclerViewAdapter extends RecyclerView.Adapt
         if(produtoSemvenda.getCodigoFamilia() != 0L && !TextUtils.isEmpty(produtoSemvenda.getNomeFamilia())){
 
             holder.ll_produto.setVisibility(View.GONE);
+            // A family row has no product: its tag is cleared so a click on it does nothing.
+            holder.tv_codigo.setTag(null);
             holder.tv_familia.setText(produtoSemvenda.getNomeFamilia());
             holder.tv_familia.setVisibility(View.VISIBLE);
 
@@ -68,8 +70,7 @@ public class PedidoProdutoSemVendaRecyclerViewAdapter extends RecyclerView.Adapt
             holder.ll_produto.setVisibility(View.VISIBLE);
             holder.tv_familia.setVisibility(View.GONE);
 
-            // Family rows set no tag, so clicking one passes whatever tag the recycled view last
-            // held, or null.
+            // Product rows set their own item as the tag; family rows clear it.
             holder.tv_codigo.setTag(produtoSemvenda);
             holder.tv_codigo.setText(String.valueOf(produtoSemvenda.getCodigoProduto()));
             // Highlighted rows use bold white text to stand out on the coloured background.
