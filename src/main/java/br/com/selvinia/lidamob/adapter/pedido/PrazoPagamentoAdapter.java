@@ -125,8 +125,8 @@ public class PrazoPagamentoAdapter extends AbstractFiltroAdapter {
     }
 
     /**
-     * Only mData is replaced; mClone keeps the original list, so a later filter goes back to the
-     * old terms. No refresh is sent here either.
+     * Both mData and mClone take the new terms, so a later filter searches them. No refresh is
+     * sent here either.
      */
     public void setData(List<PedidoCondicaoPagamento> data) {
         mData.clear();
@@ -137,6 +137,7 @@ public class PrazoPagamentoAdapter extends AbstractFiltroAdapter {
             }
         });
         mData.addAll(data);
+        mClone = new ArrayList<>(data);
     }
 
     public PedidoCondicaoPagamento getTag(int position) {
@@ -154,7 +155,7 @@ public class PrazoPagamentoAdapter extends AbstractFiltroAdapter {
             protected void publishResults(CharSequence restrictPattern, android.widget.Filter.FilterResults results) {
                 if (results.values != null) {
                     // Points mData at the results; when the pattern is empty this is mClone
-                    // itself, so later setData calls would also change the clone.
+                    // itself, so a later setData clears that list and then takes a new mClone.
                     mData = (ArrayList<PedidoCondicaoPagamento>) results.values;
                     notifyDataSetChanged();
                 }
