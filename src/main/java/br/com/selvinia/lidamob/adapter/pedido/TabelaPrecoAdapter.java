@@ -17,8 +17,9 @@ import java.util.List;
 
 /**
  * Adapter for a filterable list of price tables. mData is what the list shows, while mClone is a
- * snapshot of the constructor list that filtering always starts from. mPrecos, when it is given,
- * holds prices matched to mData by position.
+ * snapshot of the constructor list, or of the list last given to setData, that filtering always
+ * starts from. mPrecos, when it is given,
+ * holds prices matched by position to that unfiltered list.
  */
 public class TabelaPrecoAdapter extends AbstractFiltroAdapter implements Serializable {
     private LayoutInflater            mInflater;
@@ -54,7 +55,8 @@ public class TabelaPrecoAdapter extends AbstractFiltroAdapter implements Seriali
     }
 
     public List<ProdutoTabelaPreco> getData() {
-        return this.mData;
+        // The unfiltered list, which mPrecos lines up with by position.
+        return this.mClone;
     }
 
     public List<TabelaPrecoAdapter.PrecoAdapterHolder> getPrecos() {
@@ -77,9 +79,9 @@ public class TabelaPrecoAdapter extends AbstractFiltroAdapter implements Seriali
             holder              = (FiltroHolder) convertView.getTag();
         }
         holder.tabelaPreco      = this.getTag(position);
-        // The price is looked up by position in mPrecos. After a filter the positions in mData
-        // shift, so the price shown may belong to another table.
-        holder.descricao.setText(tabelaPreco.getCodigo() + " - " + tabelaPreco.getDescricao() + " - " + this.getPreco(position));
+        // The price is looked up by the table's position in the unfiltered snapshot, so it stays
+        // with its table after a filter.
+        holder.descricao.setText(tabelaPreco.getCodigo() + " - " + tabelaPreco.getDescricao() + " - " + this.getPreco(tabelaPreco));
         // The listener reads the holder from the view's tag at click time, not the captured
         // position. It therefore follows whatever item the view was last bound to.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -152,10 +154,11 @@ public class TabelaPrecoAdapter extends AbstractFiltroAdapter implements Seriali
     }
 
     /**
-     * Replaces the contents in place and leaves mClone as it was, so the next filter works over
-     * the old snapshot. No notifyDataSetChanged is sent here.
+     * Replaces the contents in place and takes a new snapshot into mClone, so the next filter
+     * works over the new tables. No notifyDataSetChanged is sent here.
      */
     public void setData(List<ProdutoTabelaPreco> tabelasPreco) {
+        this.mClone = new ArrayList<>(tabelasPreco);
         this.mData.clear();
         this.mData.addAll(tabelasPreco);
     }
@@ -173,8 +176,8 @@ public class TabelaPrecoAdapter extends AbstractFiltroAdapter implements Seriali
      */
     public double getPreco(ProdutoTabelaPreco tabelaPreco) {
         if (null != tabelaPreco) {
-            for (int i = 0; i < this.mData.size(); ++i) {
-                if (this.mData.get(i).getCodigo() == tabelaPreco.getCodigo()) {
+            for (int i = 0; i < this.mClone.size(); ++i) {
+                if (this.mClone.get(i).getCodigo() == tabelaPreco.getCodigo()) {
                     return this.getPreco(i);
                 }
             }
@@ -189,7 +192,7 @@ public class TabelaPrecoAdapter extends AbstractFiltroAdapter implements Seriali
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
                 if (null != filterResults.values) {
                     // mData is replaced by a new list or by mClone itself. From then on, setData's
-                    // clear/addAll changes that list, which may be the snapshot.
+                    // clear/addAll changes that list, which may be the previous snapshot.
                     TabelaPrecoAdapter.this.mData = (ArrayList<ProdutoTabelaPreco>) filterResults.values;
                     TabelaPrecoAdapter.this.notifyDataSetChanged();
                 }
