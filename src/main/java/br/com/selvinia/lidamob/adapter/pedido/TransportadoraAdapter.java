@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for a filterable list of carriers. mData is shown, and mClone is the constructor
- * snapshot that filtering searches.
+ * Adapter for a filterable list of carriers. mData is shown, and mClone is the snapshot from the
+ * constructor or the last setData that filtering searches.
  */
 public class TransportadoraAdapter extends AbstractFiltroAdapter {
     private LayoutInflater                  mInflater;
@@ -107,11 +107,14 @@ public class TransportadoraAdapter extends AbstractFiltroAdapter {
     }
 
     /**
-     * An in-place replacement with no refresh. The filter keeps searching the original snapshot.
+     * An in-place replacement that refreshes the list. The filter then searches the new carriers.
      */
     public void setData(List<PedidoTransportadora> transportadoras) {
+        List<PedidoTransportadora> novos = new ArrayList<>(transportadoras);
         this.mData.clear();
-        this.mData.addAll(transportadoras);
+        this.mData.addAll(novos);
+        this.mClone = novos;
+        this.notifyDataSetChanged();
     }
 
     public PedidoTransportadora getTag(int position) {
@@ -127,8 +130,8 @@ public class TransportadoraAdapter extends AbstractFiltroAdapter {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 if (null != filterResults.values) {
-                    // This may alias mClone when the filter is cleared. A later setData would then
-                    // also rewrite the snapshot.
+                    // This may alias mClone when the filter is cleared. A later setData then clears
+                    // that list and replaces the snapshot.
                     TransportadoraAdapter.this.mData  = (ArrayList<PedidoTransportadora>) filterResults.values;
                     TransportadoraAdapter.this.notifyDataSetChanged();
                 }
