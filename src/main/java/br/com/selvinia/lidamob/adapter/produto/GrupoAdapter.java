@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Filterable list of product groups. The filter always searches mClone, which is the full list
- * taken at construction, while mData holds what is shown.
+ * taken at construction or at the last setData call, while mData holds what is shown.
  */
 public class GrupoAdapter extends AbstractFiltroAdapter {
 
@@ -32,8 +32,8 @@ public class GrupoAdapter extends AbstractFiltroAdapter {
         super(context, R.layout.layout_list_abstract_filtro);
         this.mData = data;
         this.mCaller = caller;
-        // The cast requires data to be an ArrayList. Later setData calls change mData but never
-        // mClone, so filtering always works on the groups present at construction.
+        // The cast requires data to be an ArrayList. Later setData calls replace mClone with a
+        // copy of the new list, so filtering works on the groups last given.
         this.mClone = (List<ProdutoGrupo>) ((ArrayList<ProdutoGrupo>) data).clone();
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -123,9 +123,13 @@ public class GrupoAdapter extends AbstractFiltroAdapter {
 
     /**
      * Does not call notifyDataSetChanged. After a filter has run, mData is the filter's list, so
-     * setData mutates that list, and for an empty query that is mClone itself.
+     * setData mutates that list, unless it is mClone, which is then replaced by a new list.
      */
     public void setData(List<ProdutoGrupo> list) {
+        if (mData == mClone) {
+            mData = new ArrayList<>();
+        }
+        mClone = new ArrayList<>(list);
         mData.clear();
         mData.addAll(list);
     }
