@@ -127,7 +127,6 @@ public class SubGrupoAdapter extends AbstractFiltroAdapter {
      * list; subgrupos must be a non-null ArrayList.
      */
     public void setData(List<ProdutoSubGrupo> subgrupos) {
-        mData.clear();
         mData = null;
         mData = new ArrayList<ProdutoSubGrupo>(subgrupos);
 
