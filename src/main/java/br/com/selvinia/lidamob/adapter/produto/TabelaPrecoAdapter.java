@@ -121,12 +121,15 @@ public class TabelaPrecoAdapter extends AbstractFiltroAdapter {
     }
 
     /**
-     * Clears and refills mData in place without notifying the view. After filtering, mData may be
-     * mClone, so this also changes the list used for later filters.
+     * Clears and refills mData in place without notifying the view. It also refills mClone, the
+     * list used for later filters.
      */
     public void setData(List<ProdutoTabelaPreco> tabprecos) {
+        List<ProdutoTabelaPreco> novos = new ArrayList<ProdutoTabelaPreco>(tabprecos);
         mData.clear();
-        mData.addAll(tabprecos);
+        mData.addAll(novos);
+        mClone.clear();
+        mClone.addAll(novos);
     }
 
     @Override
