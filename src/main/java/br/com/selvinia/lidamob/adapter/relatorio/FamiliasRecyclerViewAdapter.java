@@ -81,7 +81,9 @@ public class FamiliasRecyclerViewAdapter extends RecyclerView.Adapter<FamiliasRe
             Volume item = (Volume) buttonView.getTag();
             if (item != null) {
                 if (item.getNomeFamilia().equals(mContext.getString(R.string.todos)))  {
-                    setChecked(isChecked);
+                    if (item.isChecked != isChecked) {
+                        setChecked(isChecked);
+                    }
                 } else {
                     item.isChecked = isChecked;
                 }
