@@ -55,8 +55,9 @@ public class ObjetivoVendasRecyclerViewAdapter extends RecyclerView.Adapter<Obje
         RelatorioPedidosBusiness.grupo cliente = mData.get(position);
         holder.ll_container.removeAllViews();
         // Position 0 is always taken as the header; its grupo supplies only the first cell's text,
-        // and its product rows are never cleared.
+        // and it shows no product rows.
         if (position == 0) {
+            holder.ll_produtos.removeAllViews();
             addCliente(holder.ll_container,cliente.nome,false, true, false);
             addColuna(holder.ll_container, mContext.getString(R.string.objetivo), true, false);
             addColuna(holder.ll_container, mContext.getString(R.string.atingido), true, false);
