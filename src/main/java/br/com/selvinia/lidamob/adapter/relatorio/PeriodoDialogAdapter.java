@@ -50,9 +50,10 @@ public class PeriodoDialogAdapter extends RecyclerView.Adapter<PeriodoDialogAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Periodo familia = mData.get(position);
-        // The tag must be set before setChecked so the listener updates this row's Periodo.
-        holder.checkBox.setTag(familia);
+        // The tag is cleared while setChecked runs so the listener ignores binding.
+        holder.checkBox.setTag(null);
         holder.checkBox.setChecked(familia.isChecked);
+        holder.checkBox.setTag(familia);
         holder.txtFamilia.setText(familia.getNome());
     }
 
