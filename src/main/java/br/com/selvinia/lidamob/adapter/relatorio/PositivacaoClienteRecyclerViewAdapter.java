@@ -51,8 +51,9 @@ public class PositivacaoClienteRecyclerViewAdapter extends RecyclerView.Adapter<
     public void onBindViewHolder(ViewHolder holder, int position) {
         RelatorioPedidosBusiness.grupo cliente = mData.get(position);
         holder.ll_container.removeAllViews();
-        // Position 0 is always the header; its product rows are never cleared.
+        // Position 0 is always the header; it shows no product rows.
         if (position == 0) {
+            holder.ll_produtos.removeAllViews();
             addCliente(holder.ll_container,cliente.nome,false, true, false);
             addColuna(holder.ll_container, mContext.getString(R.string.positivados), true, false);
             addColuna(holder.ll_container,  mContext.getString(R.string.percentual_positivados), true, false);
