@@ -71,9 +71,8 @@ public class RelatorioPdfAdapter extends ArrayAdapter<RelatorioPDFActivity.FileP
                         RelatorioPDFActivity.FilePdf mFile = (RelatorioPDFActivity.FilePdf) holder.nome.getTag();
                         mCaller.onClickDelete(mFile);
                     }
-                    // Returning false leaves the long press unconsumed, so a normal click can
-                    // follow it.
-                    return false;
+                    // Returning true consumes the long press, so no normal click follows it.
+                    return true;
                 }
             });
             convertView.setTag(holder);
