@@ -93,6 +93,7 @@ public class RelatorioProdutoRecyclerViewAdapter extends RecyclerView.Adapter<Re
         // Row 0 is always the header, so data.get(0) is read but not shown; the first group of the
         // list needs to be a placeholder.
         if(position == 0) {
+            holder.ll_sub_grupos.removeAllViews();
             addCliente(holder.ll_container,  mContext.getString(R.string.nivel), false,true,0);
             // The goal column only appears when metaGrupo is set; header, group, subgroup and
             // product rows all check it so the columns stay aligned.
