@@ -184,6 +184,8 @@ public class ManutencaoBusiness {
                             bkpPedidoItemdao.updateBkp(pedidoItemdao.listPedidoItem(pedido.numeroPedido));
                         }catch(DaoException daoe){
                             daoe.printStackTrace();
+                            pedidoItemdao.close();
+                            continue;
                         }finally{
                             bkpPedidoItemdao.close();
                         }
@@ -221,6 +223,7 @@ public class ManutencaoBusiness {
                             bkpPedidoDao.updateBkp(pedido);
                         }catch(DaoException daoe){
                             daoe.printStackTrace();
+                            continue;
                         }finally{
                             bkpPedidoDao.close();
                         }
