@@ -66,9 +66,8 @@ public class UsuarioBusiness {
 				// A local login is tried only when both user and company tables have rows and
 				// setting "DA" is not "0".
 				if (!(dao.numRecords() == 0 || daoEmpresa.numRecords() == 0) && !ConfiguracoesBusiness.getInstance(context).retornaValor("DA").equals("0")) {
-					// An empty password drops the password condition, so only user code and
-					// company must match.
-					String sSQL = Usuarios.DB_FIELD_CODIGO + "=" + dao.formatString(usuario) + " AND " + (!TextUtils.isEmpty(senha) ? (Usuarios.DB_FIELD_SENHA + "=" + dao.formatString(senha) + " AND ") : "") + Usuarios.DB_FIELD_CODIGO_EMPRESA + "=" + codigoEmpresa;
+					// User code, password and company must all match.
+					String sSQL = Usuarios.DB_FIELD_CODIGO + "=" + dao.formatString(usuario) + " AND " + Usuarios.DB_FIELD_SENHA + "=" + dao.formatString(senha) + " AND " + Usuarios.DB_FIELD_CODIGO_EMPRESA + "=" + codigoEmpresa;
 					if (dao.loginOk(sSQL)) {
 						ConfiguracoesBusiness.getInstance(context).atualizaValor("AA", usuario.trim());
 						ConfiguracoesBusiness.getInstance(context).atualizaValor("AB", String.valueOf(codigoEmpresa));
