@@ -370,7 +370,7 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
 
         if (valido) {
             //SALVA CLIENTE
-            mCadastroBusiness.salvarClienteNovo(
+            if (!mCadastroBusiness.salvarClienteNovo(
                     Long.valueOf(codigo.getText().toString()),
                     razao_social.getText().toString(),
                     nome_fantasia.getText().toString(),
@@ -389,7 +389,10 @@ public class CadastroActivity extends ProgressAppCompatActivity implements View.
                     transportadora.getTag() != null ? (long) transportadora.getTag() : 0L,
                     editar,
                     mCliente
-            );
+            )) {
+                new ShowMessage(this, getString(R.string.erro_ao_salvar_cliente));
+                return;
+            }
 
             // Returns RESULT_OK to the caller only after a successful save; an invalid form stays
             // open and shows a message.

@@ -206,7 +206,7 @@ public class CadastroBusiness {
         return codigo;
     }
 
-    public void salvarClienteNovo(long codigo, String cliente, String fantasia, String cnpj, String inscrEstadual,
+    public boolean salvarClienteNovo(long codigo, String cliente, String fantasia, String cnpj, String inscrEstadual,
                                   String tipoCliente, String endereco, String bairro, long cidadeId, String estado,
                                   String cep, String telefone, String fax, String email,
                                   long codigoRamo, long codigoTransportadora, boolean isUpdate, Cliente clienteUpdate) {
@@ -288,6 +288,7 @@ public class CadastroBusiness {
             }
         } catch (DaoException e) {
             e.printStackTrace();
+            return false;
         }finally {
             cliDao.close();
         }
@@ -308,7 +309,7 @@ public class CadastroBusiness {
             }
         }
 
-        // These inserts run even if the client save above failed, because each DAO block catches
+        // These inserts run only if the client save above succeeded; each DAO block below catches
         // its own exception.
         if (listContatos != null && listContatos.size() > 0) {
 
@@ -337,6 +338,7 @@ public class CadastroBusiness {
         salvaRefBancarias(isUpdate, codigo);
 
         salvaRefComerciais(isUpdate, codigo);
+        return true;
     }
 
     private void salvaSocios(boolean isUpdate, long codigoCliente) {
