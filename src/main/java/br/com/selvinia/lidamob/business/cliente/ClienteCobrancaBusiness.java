@@ -45,10 +45,11 @@ public class ClienteCobrancaBusiness {
         try {
             nDao.open();
 
-            // On a DaoException the previous record stays in place, so a failed lookup can leave
-            // another client's data visible.
+            // On a DaoException the previous record is cleared, so a failed lookup leaves no
+            // other client's data visible.
             cobranca = (ClienteCobranca) nDao.findByKey(ClienteCobranca.DB_FIELD_CODIGO_CLIENTE + " = " + codigoCliente);
         } catch (DaoException e) {
+            cobranca = null;
 
             e.printStackTrace();
         } finally {
