@@ -42,9 +42,10 @@ public class ClienteContatosBusiness {
         try {
             nDao.open();
 
-            // The list is replaced only on success; an exception keeps the last loaded list.
+            // The list is replaced on success; an exception clears the last loaded list.
             contatos = nDao.getContatos(ClienteContatos.DB_FIELD_CODIGO_CLIENTE + " = " + codigoCliente);
         } catch (DaoException e) {
+            contatos = null;
             e.printStackTrace();
         } finally {
             nDao.close();
