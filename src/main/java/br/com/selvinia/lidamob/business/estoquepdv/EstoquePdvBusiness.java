@@ -129,7 +129,7 @@ public class EstoquePdvBusiness {
                 daoItem.open();
                 for (EstatisticasItensPedido est : tmp) {
                     ContagemEstoqueItem item = new ContagemEstoqueItem();
-                    // mNumeroContagem starts as the value read in the constructor, the last stored
+                    // mNumeroContagem starts as the value read in the constructor, the next free
                     // count number, unless an edit has changed it.
                     item.numeroContagem = mNumeroContagem;
                     item.codigoCliente = mCodigoCliente;
@@ -638,14 +638,11 @@ public class EstoquePdvBusiness {
     public void editarEstoquePdv(EstoquePdvDados estPdv) {
         if (estPdv == null) return;
         mEditandoEstoque = true;
-        // inicializaCliente runs before the fields are overwritten, so its history rows take the
-        // count number and client held before this edit. It also appends rows again each time a
-        // count is edited.
-        inicializaCliente(estPdv.codigoCliente);
         mNumeroContagem = estPdv.numero;
         mCodigoCliente = estPdv.codigoCliente;
         // From here on, the company code is the one stored with the count, not the configured one.
         mCodigoEmpresa = estPdv.codigoEmpresa;
+        // The count already holds its items, so no history rows are added when editing.
         List<ProdutoContagemEstoque> lista = listContagemEstoqueItens(estPdv.numero);
         for (ProdutoContagemEstoque prod : lista) {
             List<EstoqueValidade> listaEst = listEstoqueItens(mNumeroContagem, prod.codigo, prod.codigoGrupo, prod.codigoSubGrupo);
