@@ -153,6 +153,7 @@ public class PedidoBusiness {
             pedidoDao.delete(pedido);
         } catch (DaoException e) {
             e.printStackTrace();
+            return;
         } finally {
             pedidoDao.close();
         }
