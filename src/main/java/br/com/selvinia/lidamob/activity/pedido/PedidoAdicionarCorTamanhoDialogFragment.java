@@ -2,6 +2,7 @@ package br.com.selvinia.lidamob.activity.pedido;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +98,12 @@ public class PedidoAdicionarCorTamanhoDialogFragment extends DialogFragment impl
             new ShowMessage(getActivity(), getString(R.string.clientes_nao_encontrado), 0, null, null);
         }
 
-        // One column per size plus one for the colour label. The limit -1 keeps trailing empty
-        // entries, so "P|M|" counts 3 sizes and gives 4 columns.
-        mQtdeColunas = tamanhos.split("\\|", -1).length + 1;
+        // One column per size plus one for the colour label. Empty entries are skipped, as the
+        // grid skips them, so "P|M|" counts 2 sizes and gives 3 columns.
+        mQtdeColunas = 1;
+        for (String tamanho : tamanhos.split("\\|", -1)) {
+            if (!TextUtils.isEmpty(tamanho)) mQtdeColunas++;
+        }
         mAdapter = new PedidoCorTamanhoRecyclerViewAdapter(getActivity(), pedidoBusinessConsulta.getCoresTamanhosProduto(cores, tamanhos, coresTamanhosVendidas), mQtdeColunas, this);
 
         mRvCores = rootView.findViewById(R.id.rv_cores);

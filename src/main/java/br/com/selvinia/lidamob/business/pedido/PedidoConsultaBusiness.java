@@ -253,10 +253,10 @@ public class PedidoConsultaBusiness {
 	}	
 	
 	/**
-	 * Non-static inner class, so each cell also carries a reference to the enclosing
-	 * PedidoConsultaBusiness, which Java serialization would try to write too.
+	 * Static nested class, so each cell carries no reference to the enclosing
+	 * PedidoConsultaBusiness and Java serialization writes only the cell fields.
 	 */
-	public class CoresTamanhos implements Serializable {
+	public static class CoresTamanhos implements Serializable {
 		
 		public long codCor;
 		public long codTamanho;
@@ -484,10 +484,10 @@ public class PedidoConsultaBusiness {
 			// Separando a partir do ^
 			for (String quantidadeItem : quantidadeItemsTemp) {
 				String quantidadeItemTemp [] = quantidadeItem.split("\\^", -1);				
-				if (quantidadeItemTemp != null) {
+				if (!TextUtils.isEmpty(quantidadeItem)) {
 					// A quantity entry without "^" gives a one-element array, so index 1 throws
-					// ArrayIndexOutOfBoundsException; unlike getCoresProduto, empty entries are
-					// not skipped here.
+					// ArrayIndexOutOfBoundsException; as in getCoresProduto, empty entries are
+					// skipped here.
 					quantidadeItems.put(quantidadeItemTemp[0], Integer.valueOf(quantidadeItemTemp[1]));
 				}
 			}
@@ -502,9 +502,10 @@ public class PedidoConsultaBusiness {
 		String codigoCores = "";
 		// Separando a partir do | os codigos
 		String [] codCores = clausuleCores.split("\\|", -1);
-		// Empty segments are kept, so a trailing "|" yields a dangling ", " inside IN (...).
+		// Empty segments are skipped, so a trailing "|" adds nothing inside IN (...).
 		for (String cod : codCores) {
-			codigoCores += (codigoCores.length() > 0 ? ", ":"") + cod;
+			if (!TextUtils.isEmpty(cod))
+				codigoCores += (codigoCores.length() > 0 ? ", ":"") + cod;
 		}
 		
 		String clauseWhere = ProdutoCores.DB_FIELD_CODIGO + " IN (" + codigoCores +")"; 
@@ -529,7 +530,8 @@ public class PedidoConsultaBusiness {
 		// throws here.
 		String [] codTamanhos = clausuleTamanhos.split("\\|", -1);
 		for (String cod : codTamanhos) {
-			codigoTamanhos += (codigoTamanhos.length() > 0 ? ", ":"") + cod;
+			if (!TextUtils.isEmpty(cod))
+				codigoTamanhos += (codigoTamanhos.length() > 0 ? ", ":"") + cod;
 		}
 		
 		clauseWhere = ProdutoTamanhos.DB_FIELD_CODIGO + " IN (" + codigoTamanhos +")";
