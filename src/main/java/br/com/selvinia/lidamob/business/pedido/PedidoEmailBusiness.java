@@ -743,6 +743,7 @@ public class PedidoEmailBusiness {
 			// failed send leaves enviarPedidoEmail as it was.
 			setPedidoEnviado(pedido);
 		} catch (NumberFormatException pxNumberEx) {
+			throw new BusinessException(mContext.getString(R.string.erro_ao_enviar_o_pedido_por_email) + " " + mContext.getString(R.string.verifique_os_parametros_de_configuracao));
 		} catch (Exception pxEx) {
 			// Any other failure from the send is replaced by a generic BusinessException, and the
 			// original cause is not kept in it.
