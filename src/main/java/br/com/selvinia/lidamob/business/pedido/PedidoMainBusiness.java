@@ -180,11 +180,11 @@ public class PedidoMainBusiness {
 	public long desformataData(String data) {
 		Date date = null;
 		try {
-            // Empty text means today. Text that cannot be parsed leaves date null, and setTime
-            // then throws.
+            // Empty text, or text that cannot be parsed, means today.
             date = (TextUtils.isEmpty(data)?new Date():mFormatDate.parse(data));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			date = new Date();
 		}
 
         Calendar calendar=Calendar.getInstance();
@@ -792,8 +792,7 @@ public class PedidoMainBusiness {
 
                 mPedido.codigoTabelaPreco = mCliente.getCodigoTabelaDePreco();
                 // With the related parameter on, the price table's payment term replaces the
-                // client's term. A table that is not found causes a NullPointerException, which is
-                // not caught.
+                // client's term. A table that is not found keeps the client's term.
                 prazoPagamentoAssociadoTabelaPreco(mPedido.codigoTabelaPreco, mPedido.codigoEmpresa);
                 mPedido.fatorAjustePreco = getFatorAjustePreco(mCliente.getCodigoPrazoPagamento()) ;
                 // The price adjustment factor is applied only when the payment term's factor is
@@ -878,7 +877,9 @@ public class PedidoMainBusiness {
                 ProdutoTabelaPreco tabela = (ProdutoTabelaPreco) dao.findByKey( ProdutoTabelaPreco.DB_FIELD_CODIGO+" = "+codigoTabela+ " AND " +
                         ProdutoTabelaPreco.DB_FIELD_CODIGO_EMPRESA+" = "+mPedido.codigoEmpresa );
 
-				mPedido.codigoPrazoPagamento = tabela.getCodigoPrazoPagamento();
+				if (tabela != null) {
+					mPedido.codigoPrazoPagamento = tabela.getCodigoPrazoPagamento();
+				}
 
             } catch (DaoException error) {
 				error.printStackTrace();
@@ -936,9 +937,12 @@ public class PedidoMainBusiness {
                     item.codigoGrupo, item.codigoSubGrupo, item.codigoProduto, codigoTabelaPreco, false, 0, item.vendaPorPeso,
                     item.pesoLiquido, mPedido.descontoAVista, mPedido.descontoPadraoPedido,
                     getAplicaFatorAjuste(item.aplicaFatorAjuste), mPedido.fatorAjustePreco, mPedido.fatorAjusteCliente);
-            // This temporary total uses the gross price without item discount, unlike the base in
-            // totalizaPedido.
-            valorTotalPedidoTmp = valorTotalPedidoTmp + (item.valorUnitarioBruto * item.quantidadePedida);
+            // This temporary total uses the discounted price each item will carry, as the base in
+            // totalizaPedido does. Items without a price on the new table add nothing.
+            double descontoTmp = (controlaDesconto && !PedidoUtil.vendidoPorPeso(item.vendaPorPeso))?mPedido.descontoPadraoItem:item.descontoAcrescimo;
+            if (item.valorUnitarioBruto > 0) {
+                valorTotalPedidoTmp = valorTotalPedidoTmp + (desformataNumero(formatValor(item.valorUnitarioBruto - (item.valorUnitarioBruto * ((descontoTmp / 100))), true)) * item.quantidadePedida);
+            }
         }
 
         boolean removeuTodos = false;
@@ -1074,9 +1078,6 @@ public class PedidoMainBusiness {
         if (mCliente != null) {
             //O valor do limite de credito atual, eh o limite de credito real que o cliente possui,
             return mCliente.getLimiteCreditoDisponivel() + mPedido.valorTotalEdicao;
-        } else {
-            // With no client this calls salvarPedido, which reads mCliente without a null check.
-            salvarPedido();
         }
         return 0;
     }
@@ -1630,8 +1631,11 @@ public class PedidoMainBusiness {
         pedidoLog.conteudoAnterior = String.valueOf(conteudoAnterior);
         pedidoLog.conteudoAtual = String.valueOf(conteudoAtual);
 
-        // Logs are keyed by the current time in milliseconds, so two logs made in the same
-        // millisecond overwrite each other.
+        // Logs are keyed by the current time in milliseconds. A log made in a millisecond already
+        // in use moves to the next free one.
+        while (mLogPedido.containsKey(pedidoLog.dataHora)) {
+            pedidoLog.dataHora++;
+        }
         mLogPedido.put(pedidoLog.dataHora,pedidoLog);
 
         return true;
@@ -1750,8 +1754,8 @@ public class PedidoMainBusiness {
 
     /**
      * Saves the items, the log and the header in that order, each with its own DAO, so a failure
-     * in one step does not undo the others. This needs a selected client, because mCliente is read
-     * without a null check.
+     * in one step does not undo the others; an item failure stops the save and returns false. This
+     * needs a selected client, because mCliente is read without a null check.
      */
     public boolean salvarPedido(int enviarPedidoEmpresa) {
 
@@ -1862,11 +1866,12 @@ public class PedidoMainBusiness {
             }
 
             // The total is computed only inside the try block. If a DAO error occurs earlier,
-            // valorTotalPedido stays 0 and is still applied to the credit limit below.
+            // the save stops there and returns false.
             calculaValorPedido(mPedido.valorTotalPedidoLiquido ,0);
 
         } catch(DaoException erro) {
             erro.printStackTrace();
+            return false;
         } finally {
             pedidoItemDao.close();
         }
