@@ -122,10 +122,12 @@ public class PedidosRotasBusiness {
         Calendar dataAtual = Calendar.getInstance();
         dataAtual.setTime(new Date());
 
-        // Verifica se a rota do dia anterior foi finalizada. Se o dia atual for domingo,
-        // verifica a rota de três dias antes.
-        if (dataAtual.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+        // Verifica se a rota do dia anterior foi finalizada. Se o dia atual for segunda ou
+        // domingo, verifica a rota da sexta-feira anterior.
+        if (dataAtual.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
             dataAtual.add(Calendar.DAY_OF_YEAR, -3);
+        else if (dataAtual.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+            dataAtual.add(Calendar.DAY_OF_YEAR, -2);
         else
             dataAtual.add(Calendar.DAY_OF_YEAR, -1);
 

@@ -136,7 +136,8 @@ public class PedidosRotasActivityTest {
     @Test
     public void regrasDaRota() throws Exception {
         Calendar anterior = Calendar.getInstance();
-        anterior.add(Calendar.DAY_OF_YEAR, anterior.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? -3 : -1);
+        int dia = anterior.get(Calendar.DAY_OF_WEEK);
+        anterior.add(Calendar.DAY_OF_YEAR, dia == Calendar.MONDAY ? -3 : dia == Calendar.SUNDAY ? -2 : -1);
         rota(new SimpleDateFormat("yyyyMMdd").format(anterior.getTime()), 1, 102);
         rota(hoje, 4, 104);
         ParametrosBusiness.getInstance(ctx).atualizaValor("SEGROTA", "1");
