@@ -102,8 +102,8 @@ public class MetaGrupoDao extends AbstractDao {
             MetaGrupo model = (MetaGrupo) entity;
 
             SQLiteDatabase database = getDatabase();
-            // The key values are written straight into the SQL text and whereArgs is null, so the
-            // data value is not quoted here; a row that matches nothing is left untouched without
+            // The numeric key values are written straight into the SQL text and the data value is
+            // bound through whereArgs; a row that matches nothing is left untouched without
             // error.
             StringBuilder where = new StringBuilder();
             where.append(MetaGrupo.DB_FIELD_CODIGO_FILIAL)
@@ -115,13 +115,12 @@ public class MetaGrupoDao extends AbstractDao {
                     .append(model.getCodigoGrupo())
                     .append(" AND ")
                     .append(MetaGrupo.DB_FIELD_DATA)
-                    .append(" = ")
-                    .append(model.getData());
+                    .append(" = ?");
 
             database.update(MetaGrupo.DB_NAME,
                     model.createContentValues(),
                     where.toString(),
-                    null);
+                    new String[]{model.getData()});
         } catch (SQLException ex) {
             throw new DaoException(ex.getMessage(), ex);
         }
@@ -215,6 +214,9 @@ public class MetaGrupoDao extends AbstractDao {
                 .append(", ")
                 .append("g.")
                 .append(ProdutoGrupo.DB_FIELD_NOME)
+                .append(", ")
+                .append("m.")
+                .append(MetaGrupo.DB_FIELD_DATA)
                 .append(" order by ")
                 .append("m.")
                 .append(MetaGrupo.DB_FIELD_CODIGO_FILIAL)
