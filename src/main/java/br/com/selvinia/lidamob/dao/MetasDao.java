@@ -92,20 +92,19 @@ public class MetasDao extends AbstractDao {
             Metas model = (Metas) entity;
 
             SQLiteDatabase database = getDatabase();
-            // The data string is written into the SQL without quotes and whereArgs is null.
+            // The data string is passed as a bound argument through whereArgs.
             StringBuilder where = new StringBuilder();
             where.append(Metas.DB_FIELD_CODIGO_USUARIO)
                     .append(" = ")
                     .append(model.getCodigoUsuario())
                     .append(" AND ")
                     .append(Metas.DB_FIELD_DATA)
-                    .append(" = ")
-                    .append(model.getData());
+                    .append(" = ?");
 
             database.update(Metas.DB_NAME,
                     model.createContentValues(),
                     where.toString(),
-                    null);
+                    new String[]{model.getData()});
         } catch (SQLException ex) {
             throw new DaoException(ex.getMessage(), ex);
         }
