@@ -162,15 +162,15 @@ public class PoliticaDao extends AbstractDao {
 		if (c != null && size > 0) {
 			c.moveToFirst();
 			while(!c.isAfterLast()) {
-				// Columns are looked up by their prefixed names, as the query selects them.
+				// Columns are looked up by name; the family goals, whose names match the policy's, by position in the query.
 				long codigoPolitica = c.getLong(c.getColumnIndex("p." + Politica.DB_FIELD_CODIGO_POLITICA));
 				String nomePolitica = c.getString(c.getColumnIndex("p." + Politica.DB_FIELD_NOME_POLITICA));
 				double metaPesoPolitica = c.getDouble(c.getColumnIndex("p." + Politica.DB_FIELD_META_PESO));
 				double metaValorPolitica = c.getDouble(c.getColumnIndex("p." + Politica.DB_FIELD_META_VALOR));
 				
 				long codigoFamilia = c.getLong(c.getColumnIndex("pf." + PoliticaFamilia.DB_FIELD_CODIGO_FAMILIA));
-				double metaPesoFamilia = c.getDouble(c.getColumnIndex("pf." + PoliticaFamilia.DB_FIELD_META_PESO));
-				double metaValorFamilia = c.getDouble(c.getColumnIndex("pf." + PoliticaFamilia.DB_FIELD_META_VALOR));
+				double metaPesoFamilia = c.getDouble(5);
+				double metaValorFamilia = c.getDouble(6);
 				
 				// A policy code seen before only gains another family; the policy name and goals
 				// come from its first row.
