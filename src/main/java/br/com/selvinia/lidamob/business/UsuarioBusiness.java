@@ -67,8 +67,8 @@ public class UsuarioBusiness {
 				// setting "DA" is not "0".
 				if (!(dao.numRecords() == 0 || daoEmpresa.numRecords() == 0) && !ConfiguracoesBusiness.getInstance(context).retornaValor("DA").equals("0")) {
 					// User code, password and company must all match.
-					String sSQL = Usuarios.DB_FIELD_CODIGO + "=" + dao.formatString(usuario) + " AND " + Usuarios.DB_FIELD_SENHA + "=" + dao.formatString(senha) + " AND " + Usuarios.DB_FIELD_CODIGO_EMPRESA + "=" + codigoEmpresa;
-					if (dao.loginOk(sSQL)) {
+					String sSQL = Usuarios.DB_FIELD_CODIGO + "=? AND " + Usuarios.DB_FIELD_SENHA + "=? AND " + Usuarios.DB_FIELD_CODIGO_EMPRESA + "=" + codigoEmpresa;
+					if (dao.loginOk(sSQL, new String[]{usuario, senha})) {
 						ConfiguracoesBusiness.getInstance(context).atualizaValor("AA", usuario.trim());
 						ConfiguracoesBusiness.getInstance(context).atualizaValor("AB", String.valueOf(codigoEmpresa));
 						result = LOGIN_OK;					

@@ -100,13 +100,13 @@ public class UsuariosDao extends AbstractDao {
 		}
 	}
 	
-	public boolean loginOk(String senha) throws DaoException{
-		if(TextUtils.isEmpty(senha))
+	public boolean loginOk(String selecao, String[] valores) throws DaoException{
+		if(TextUtils.isEmpty(selecao))
 			return false;
 		
 		Cursor c = null;
 		try {
-			c = this.getDatabase().query(Usuarios.DB_NAME, new String[]{Usuarios.DB_FIELD_CODIGO}, senha, null, null, null, null);
+			c = this.getDatabase().query(Usuarios.DB_NAME, new String[]{Usuarios.DB_FIELD_CODIGO}, selecao, valores, null, null, null);
 			if(c == null)
 				return false;
 			
