@@ -398,14 +398,17 @@ public class ClienteDao extends AbstractDao {
 
     /**
      * Counts clients with situacao 'A'. It returns 0 both when there are none and when the cursor
-     * is null. When the count is above 0, the method returns before cursorClose is reached.
+     * is null. The cursor is closed before the count is returned.
      */
     public int clientesAtivos() throws DaoException {
         String where = Cliente.DB_FIELD_SITUACAO + " = " + formatString("A");
 
         final Cursor c = absSelect(Cliente.DB_NAME, new String[]{Cliente.DB_FIELD_SITUACAO}, where, null);
-        if (c != null && c.getCount() > 0)
-            return c.getCount();
+        if (c != null && c.getCount() > 0) {
+            int total = c.getCount();
+            cursorClose(c);
+            return total;
+        }
 
         cursorClose(c);
 
@@ -421,8 +424,11 @@ public class ClienteDao extends AbstractDao {
         String where = Cliente.DB_FIELD_SITUACAO + " = " + formatString("I");
 
         final Cursor c = absSelect(Cliente.DB_NAME, new String[]{Cliente.DB_FIELD_SITUACAO}, where, null);
-        if (c != null && c.getCount() > 0)
-            return c.getCount();
+        if (c != null && c.getCount() > 0) {
+            int total = c.getCount();
+            cursorClose(c);
+            return total;
+        }
 
         cursorClose(c);
 
