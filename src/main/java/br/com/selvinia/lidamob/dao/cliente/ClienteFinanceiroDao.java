@@ -17,7 +17,7 @@ public class ClienteFinanceiroDao extends AbstractDao{
 
 	@Override
 	public void createTable(SQLiteDatabase db, boolean ifNotExists) {
-		String query = "CREATE TABLE "+ClienteFinanceiro.DB_NAME+" ("
+		String query = "CREATE TABLE "+(ifNotExists ? "IF NOT EXISTS " : "")+ClienteFinanceiro.DB_NAME+" ("
 				+ ClienteFinanceiro.DB_FIELD_CODIGO_CLIENTE + " INTEGER PRIMARY KEY, "
 				+ ClienteFinanceiro.DB_FIELD_LIMITE_CREDITO + " CURRENCY(11,2),"
 				+ ClienteFinanceiro.DB_FIELD_LIMITE_CREDITO_DISPONIVEL + " CURRENCY(11,2),"
