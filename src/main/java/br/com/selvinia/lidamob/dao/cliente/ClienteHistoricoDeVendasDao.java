@@ -93,16 +93,18 @@ public class ClienteHistoricoDeVendasDao extends AbstractDao {
 	}
 
 	/**
-	 * Deletes the NF header of the entity's client and NF number; its items are deleted apart,
+	 * Deletes the NF header of the entity's company, client and NF number; its items are deleted apart,
 	 * through ClienteHistoricoDeVendasItensDao.
 	 */
 	@Override
 	public void delete(AbstractEntity entity) throws DaoException {
 		try {
 			ClienteHistoricoDeVendas venda = (ClienteHistoricoDeVendas) entity;
-			String where = ClienteHistoricoDeVendas.DB_FIELD_CODIGO_CLIENTE + " = ? AND "
+			String where = ClienteHistoricoDeVendas.DB_FIELD_CODIGO_EMPRESA + " = ? AND "
+							+ ClienteHistoricoDeVendas.DB_FIELD_CODIGO_CLIENTE + " = ? AND "
 							+ ClienteHistoricoDeVendas.DB_FIELD_NUMERO_NF + " = ?";
-			String[] args = new String[] {Long.toString(venda.getCodigoCliente()), venda.getNumeroNf()};
+			String[] args = new String[] {Long.toString(venda.getCodigoEmpresa()),
+							Long.toString(venda.getCodigoCliente()), venda.getNumeroNf()};
 			getDatabase().delete(ClienteHistoricoDeVendas.DB_NAME, where, args);
 		}catch (SQLException ex) {
 			throw new DaoException(ex.getMessage(), ex);
