@@ -358,6 +358,8 @@ public class BkpPedidoDao extends AbstractDao {
                     } catch (DaoException e1) {
                         throw new DaoException(e1.getMessage(), e1);
                     }
+                } else {
+                    throw e;
                 }
             }
         }
