@@ -281,10 +281,10 @@ public class PedidoRotasDao extends AbstractDao {
 				"PED." + Pedido.DB_FIELD_DATA_EMISSAO, };
 
 		// The client join is INNER, so a route whose client is missing from the client table is
-		// left out. The order join is LEFT and matches on client only, so a client with several
-		// orders yields one row per order, and a client with none yields null order fields.
+		// left out. The order join is LEFT against the latest emission date of each client, so a
+		// route appears once, and a client with no orders yields null order fields.
 		vCursor =
-			absSelect(PedidoRotas.DB_NAME + " INNER JOIN " + Cliente.DB_NAME + " AS CLI ON " + vTable + PedidoRotas.DB_FIELD_CODIGO_CLIENTE + " = CLI." + Cliente.DB_FIELD_CODIGO + " LEFT JOIN " + Pedido.DB_NAME + " AS PED ON " + vTable + PedidoRotas.DB_FIELD_CODIGO_CLIENTE + " = PED." + Pedido.DB_FIELD_CODIGO_CLIENTE, vColumns, vTable + PedidoRotas.DB_FIELD_DATA + " = " + formatString(pData), vTable + PedidoRotas.DB_FIELD_ORDEM);
+			absSelect(PedidoRotas.DB_NAME + " INNER JOIN " + Cliente.DB_NAME + " AS CLI ON " + vTable + PedidoRotas.DB_FIELD_CODIGO_CLIENTE + " = CLI." + Cliente.DB_FIELD_CODIGO + " LEFT JOIN (SELECT " + Pedido.DB_FIELD_CODIGO_CLIENTE + ", MAX(" + Pedido.DB_FIELD_DATA_EMISSAO + ") AS " + Pedido.DB_FIELD_DATA_EMISSAO + " FROM " + Pedido.DB_NAME + " GROUP BY " + Pedido.DB_FIELD_CODIGO_CLIENTE + ") AS PED ON " + vTable + PedidoRotas.DB_FIELD_CODIGO_CLIENTE + " = PED." + Pedido.DB_FIELD_CODIGO_CLIENTE, vColumns, vTable + PedidoRotas.DB_FIELD_DATA + " = " + formatString(pData), vTable + PedidoRotas.DB_FIELD_ORDEM);
 		if (vCursor != null && vCursor.getCount() > 0) {
 			vIndiceOrdem = vCursor.getColumnIndex(PedidoRotas.DB_FIELD_ORDEM);
 			vIndiceCodigoCliente = vCursor.getColumnIndex(PedidoRotas.DB_FIELD_CODIGO_CLIENTE);
