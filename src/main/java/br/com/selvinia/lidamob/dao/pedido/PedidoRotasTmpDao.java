@@ -90,6 +90,10 @@ public class PedidoRotasTmpDao extends AbstractDao {
 			where.append(PedidoRotasTmp.DB_FIELD_ORDEM);
 			where.append(" = ");
 			where.append(pedidoRotasTmp.ordem);
+			where.append(" AND ");
+			where.append(PedidoRotasTmp.DB_FIELD_CODIGO_CLIENTE);
+			where.append(" = ");
+			where.append(pedidoRotasTmp.codigoCliente);
 			db.update(PedidoRotasTmp.DB_NAME,
 					pedidoRotasTmp.createContentValues(), where.toString(), null);
 		} catch (SQLException e) {
