@@ -22,6 +22,7 @@ public class FileHelpers
 		try
 		{
 			File destFile = new File(sdcardFilePath, fileName);
+			destFile.getParentFile().mkdirs();
 
 			// An existing destination is deleted first so the copy starts from an empty file.
 			if (destFile.exists())
