@@ -78,11 +78,14 @@ public class LocationBusiness implements GoogleApiClient.OnConnectionFailedListe
 	public void onConnected(Bundle arg0) 
 	{
 		Log.i("Localizacao", "connectado");
-		// With neither location permission granted the method returns without calling the caller,
-		// so no callback is ever made.
+		// With neither location permission granted the caller is told of the error
+		// and the method returns.
 		if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+		{
+			mCaller.localizacaoAtualErro();
 			return;
+		}
 
 		// Only the cached last location is read; no new fix is requested, so this can be null.
 		mLocationAtual = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
