@@ -68,8 +68,7 @@ public class ProdutoTabelaPreco extends AbstractEntity implements Serializable {
     private int permiteVenda;
 
     /**
-     * Unlike the other fields, this value is not written by createContentValues, so saving through
-     * those values leaves the column unset.
+     * Like the other fields, this value is written by createContentValues.
      */
     private double valorMinimoVenda;
 
@@ -150,6 +149,7 @@ public class ProdutoTabelaPreco extends AbstractEntity implements Serializable {
         contentValues.put(DB_FIELD_DATA_FINAL_VINGENCIA, getDataFinalVigencia());
         contentValues.put(DB_FIELD_CODIGO_PRAZO_PAGAMENTO, getCodigoPrazoPagamento());
         contentValues.put(DB_FIELD_PERMITE_VENDA, getPermiteVenda());
+        contentValues.put(DB_FIELD_VALOR_MINIMO_VENDA, getValorMinimoVenda());
 
         return contentValues;
     }
