@@ -46,6 +46,12 @@ public class Decompress
                         continue;
                     }
 
+                    File pai = destino.getParentFile();
+                    if (pai != null && !pai.isDirectory())
+                    {
+                        pai.mkdirs();
+                    }
+
                     FileOutputStream fout = new FileOutputStream(_location + ze.getName());
                     for (int c = zin.read(); c != -1; c = zin.read()) 
                     {
