@@ -91,6 +91,7 @@ public class FTP
 		catch (IOException ex) 
 		{
 			ex.printStackTrace();
+			ok = false;
 		}
 
 		return ok;
