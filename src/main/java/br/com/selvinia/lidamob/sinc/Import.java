@@ -116,9 +116,7 @@ public class Import {
                             // import as failed but processing goes on.
                             switch (e.getCode()) {
                                 case 1: // nao existe tabela nesta versao
-                                    // A later skipped table sets this back to true, so an earlier
-                                    // parse failure is lost when such a line follows it.
-                                    bImportou = true;
+                                    // A skipped table leaves any earlier parse failure in place.
                                     break;
                                 default: // nao passou no parser
                                     listener.addMessageListener(e.getMessage(), true);
