@@ -48,7 +48,7 @@ public class Sinc {
                     // A table's rows end at the first line without ';', which is then read as the
                     // next table number.
                     while (line != null && line.indexOf(';') >= 0) {
-                        AbstractEntity insert = parser.parseEntity(line.split(";"));
+                        AbstractEntity insert = parser.parseEntity(line.split(";", -1));
 
                         if(insert != null){
                             try {
