@@ -739,6 +739,7 @@ public class Sincronismo {
 			catch (IOException e)
 			{
 				mListener.addMessageListener(mContext.getString(R.string.nao_foi_possivel_receber) + " " + arq.nome);
+				continue;
 			}
 			finally
 			{
@@ -822,7 +823,7 @@ public class Sincronismo {
 			return 9;
 		}
 
-		if (pNome.length() > 7 && pNome.length() > 9 && "LidaMob".equalsIgnoreCase(pNome.substring(0, 9)) && ".ZIP".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
+		if (pNome.length() > 7 && pNome.length() > 9 && "LidaMob".equalsIgnoreCase(pNome.substring(0, 7)) && ".ZIP".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
 			return 7;
 		}
