@@ -58,8 +58,8 @@ public class RelatorioFamiliasThread {
 
 		@Override
 		protected void onPostExecute(Object[] result) {
-			// mTask is not cleared here, only on cancel, so after one completed load later calls
-			// to getRelatorioFamilias return without running.
+			// mTask is cleared here so later calls to getRelatorioFamilias start a new load.
+			mTask = null;
 			try {
 				String erro = (String) result[0];
 				List<Volume> listaVolume = (List<Volume>) result[1];
