@@ -53,8 +53,8 @@ public class RelatorioGruposThread {
 
 		@Override
 		protected void onPostExecute(Object[] result) {
-			// mTask stays set after completion, so only the first request on an instance runs
-			// unless it was cancelled.
+			// mTask is cleared on completion so later requests on this instance can run.
+			mTask = null;
 			try {
 				String erro = (String) result[0];
 				List<Volume> listaVolume = (List<Volume>) result[1];
