@@ -88,8 +88,7 @@ public class RelatorioProdutosThread {
 				
 				list = bus.getListRelatorioProdutos(mCodigoVendedor, mData, mPeriodoSelecionado, aUtilizarFamiliaVendas);
 				
-				// A null mListMetaGrupo throws here, so the goals are then not loaded and the
-				// result holds a null metas, while list may already be filled.
+				// A null mListMetaGrupo throws here; the catch below then reports the error.
 				for(MetaGrupo metaGrupo:mListMetaGrupo){
 					
 					long idGrupo = metaGrupo.getCodigoGrupo();
@@ -114,11 +113,12 @@ public class RelatorioProdutosThread {
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				msgErro = ex.toString();
 			}
 			
 			// Slot 3 holds the family flag, which onPostExecute casts to Boolean; the message slot
-			// is always empty.
-			Object [] obj = new Object[] { "", list, metas, aUtilizarFamiliaVendas };
+			// is empty unless loading failed.
+			Object [] obj = new Object[] { msgErro, list, metas, aUtilizarFamiliaVendas };
 			return obj;
 		}
 		
