@@ -72,10 +72,15 @@ public class ClientesActivityTest {
 
         NumberFormat moeda = NumberFormat.getCurrencyInstance();
         assertEquals(ctx.getString(R.string.cli_resumo_quantidade_clientes, 3, 1, 4), texto(tela, R.id.resumo_quantidade_clientes));
-        assertEquals(ctx.getString(R.string.cli_resumo_valor_titulos, moeda.format(1250.50), moeda.format(1680.50)),
+        // the export's titles: 1250,50 due 30/11, 1250,50 due 30/12 and 430,00 due 15/12; due before now is overdue
+        double vencidos = 0;
+        for (String[] titulo : new String[][]{{"20261130", "1250.50"}, {"20261230", "1250.50"}, {"20261215", "430.00"}}) {
+            if (titulo[0].compareTo(BackOffice.hoje()) <= 0) vencidos += Double.parseDouble(titulo[1]);
+        }
+        assertEquals(ctx.getString(R.string.cli_resumo_valor_titulos, moeda.format(vencidos), moeda.format(2931.00 - vencidos)),
                 texto(tela, R.id.resumo_valor_titulos));
         assertEquals(ctx.getString(R.string.cli_resumo_inadimplencia, moeda.format(2931.00),
-                NumberFormat.getNumberInstance().format(42.66)),
+                NumberFormat.getNumberInstance().format(Math.round(vencidos * 10000 / 2931.00) / 100.0)),
                 texto(tela, R.id.resumo_inadimplencia));
         ListView lista = tela.findViewById(R.id.list_clientes);
         assertEquals(3, lista.getAdapter().getCount());          // 104 is inactive

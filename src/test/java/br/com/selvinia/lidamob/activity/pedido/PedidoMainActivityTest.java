@@ -88,11 +88,12 @@ public class PedidoMainActivityTest {
         ok(dialogo());
 
         // client 102 must have its stock counted first (not now); it buys every 15 days and last
-        // bought 24 days ago: the alert. Then 101 instead.
+        // bought on 20/11/2026: the alert with the days since. Then 101 instead.
         escolheCliente(pedido, 102);
         assertEquals(ctx.getString(R.string.e_obrigatorio_realizar_contagem_estoque_antes_realizar_pedido_deseja_contar_estoque_agora), texto(dialogo()));
         dialogo().findViewById(R.id.btn_no).performClick();
-        assertEquals(ctx.getString(R.string.este_cliente_nao_compra) + " 24 " + ctx.getString(R.string.dias), texto(dialogo()));
+        long dias = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2026, 11, 20), java.time.LocalDate.now());
+        assertEquals(ctx.getString(R.string.este_cliente_nao_compra) + " " + dias + " " + ctx.getString(R.string.dias), texto(dialogo()));
         ok(dialogo());
         assertEquals(View.GONE, pedido.findViewById(R.id.button_pedido_produtos_sem_venda).getVisibility());
         escolheCliente(pedido, 101);
