@@ -666,18 +666,13 @@ public class PedidoNewProdutosFragment extends IAppFragment implements View.OnCl
 	}
 
 	/**
-	 * The quantity from the color dialog is written to the existing item and the order is totaled
-	 * again before the add dialog opens. The dialog's temporary copy also receives the quantity
-	 * and colors.
+	 * An already sold item is left untouched here; the add dialog's temporary copy receives the
+	 * quantity and colors from the color dialog.
 	 */
 	@Override
 	public void updateCores(int position, boolean produtoEditar, ProdutosBusiness.ProdutosDados PRODUTO, double quantidadePedida, String coresVendidas) {
 		String produtoVendido = String.format("%d^%d^%d", PRODUTO.codigo, PRODUTO.codigoGrupo, PRODUTO.codigoSubGrupo);
 		PedidoItem produtoVendidoTmp = mPedidoMainBusiness.getProdutoVendido(produtoVendido);
-		if( produtoVendidoTmp != null ) {
-			produtoVendidoTmp.quantidadePedida = quantidadePedida;
-			mPedidoMainBusiness.totalizaPedido();
-		}
 		// GRADE CORES
 		PedidoItem itemTmp = getPedidoItem(produtoVendidoTmp, PRODUTO);
         itemTmp.quantidadePedida = quantidadePedida;
