@@ -29,6 +29,14 @@ public class NovoRefComercialDialogFragment extends DialogFragment implements Vi
 	private CadastroBusiness mCadastroBusiness;
 	public boolean mEditando;
 	public INovoRefComercialCaller mCaller;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// mCaller and the edit state are not kept when the dialog is recreated, so such a dialog is closed.
+		if (mCaller == null)
+			dismiss();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
