@@ -142,13 +142,13 @@ public class ListPedidosRotasAdapter extends ArrayAdapter<PedidosRotasBusiness.P
     }
 
     /**
-     * True (late) when CLIDIASCOMPRA is 0, or when neither date given is within that many days; a
-     * date of 0 or less is skipped. E.g. with 30, a last order 10 days old gives false.
+     * True (late) when neither date given is within CLIDIASCOMPRA days, and false when it is 0 (no
+     * check); a date of 0 or less is skipped. E.g. with 30, a last order 10 days old gives false.
      */
     private boolean validaUltimaCompra(long dtUltimoPedido, long dtUltimaCompra) {
         int diasUCompra = mParametrosBusiness.retornaValorInt("CLIDIASCOMPRA");
         if (diasUCompra == 0)
-            return true;
+            return false;
         if (dtUltimoPedido > 0) {
             if (getDias(dtUltimoPedido) < diasUCompra)
                 return false;
