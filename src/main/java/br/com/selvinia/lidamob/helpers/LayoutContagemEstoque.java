@@ -94,8 +94,8 @@ public class LayoutContagemEstoque extends LinearLayout implements IDatePickerFr
 			public boolean onLongClick(View view)
 			{
 				mCaller.onClickDelete(mId);
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long press, so no date picker follows on release.
+				return true;
 			}
         });
 	}
