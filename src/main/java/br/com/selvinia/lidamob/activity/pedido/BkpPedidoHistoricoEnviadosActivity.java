@@ -69,10 +69,13 @@ public class BkpPedidoHistoricoEnviadosActivity extends ProgressAppCompatActivit
     @Override
     protected void onResume() {
         Log.i(PEDIDO_LOG, "PedidosActivity.onResume");
-        // Every resume reloads the first backup date, so a date picked earlier is replaced by item
-        // 0 on return from another screen.
+        // The date already shown is reloaded on every resume; the first backup date is used only
+        // when no date has been chosen yet.
         if (mAdapterBackup != null && mAdapterBackup.getCount() > 0) {
-            String dtReferencia = mAdapterBackup.getItem(0);
+            String dtReferencia = mEdtData.getText().toString();
+            if (TextUtils.isEmpty(dtReferencia)) {
+                dtReferencia = mAdapterBackup.getItem(0);
+            }
             if (!TextUtils.isEmpty(dtReferencia)) {
                 mEdtData.setText(dtReferencia);
                 onClickBackup(dtReferencia);
