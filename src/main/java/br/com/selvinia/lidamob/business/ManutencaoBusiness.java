@@ -204,6 +204,8 @@ public class ManutencaoBusiness {
                             bkpPedidoLogdao.updateBkp(pedidoLogdao.listPedidoLog(pedido.numeroPedido));
                         }catch(DaoException daoe){
                             daoe.printStackTrace();
+                            pedidoLogdao.close();
+                            continue;
                         }finally{
                             bkpPedidoLogdao.close();
                         }

@@ -196,8 +196,7 @@ public class BkpPedidoItemDao extends AbstractDao {
 						insert(bkpPedidoItem);
 					} catch (DaoException e1) {
 						// A constraint failure means the row already exists for this key, so it is
-						// rewritten with update. Any other insert failure is swallowed and the
-						// loop moves on to the next item.
+						// rewritten with update. Any other insert failure is thrown.
 						if (e1.getCause() instanceof SQLiteConstraintException) {
 							try {
 								update(bkpPedidoItem);
@@ -206,6 +205,8 @@ public class BkpPedidoItemDao extends AbstractDao {
 								// two causes deep in the thrown exception.
 								throw new DaoException(e2.getMessage(), e2);
 							}
+						} else {
+							throw e1;
 						}
 					}
 				}

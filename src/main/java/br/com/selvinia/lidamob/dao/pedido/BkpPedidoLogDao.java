@@ -139,7 +139,7 @@ public class BkpPedidoLogDao extends AbstractDao {
                     bkpPedidoLog = BkpPedidoLog.create(log);
                     try {
                         // Only a constraint failure leads to an update; any other insert failure
-                        // is swallowed and the loop moves on to the next log.
+                        // is thrown.
                         insert(bkpPedidoLog);
                     } catch (DaoException e) {
                         // Existing record: update it instead
@@ -149,6 +149,8 @@ public class BkpPedidoLogDao extends AbstractDao {
                             } catch (DaoException e2) {
                                 throw new DaoException(e2.getMessage(), e2);
                             }
+                        } else {
+                            throw e;
                         }
                     }
                 }
