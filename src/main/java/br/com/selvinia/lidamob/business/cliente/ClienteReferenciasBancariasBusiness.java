@@ -42,11 +42,11 @@ public class ClienteReferenciasBancariasBusiness {
         ClienteReferenciasBancariasDao nDao = FactoryDao.getClienteReferenciasBancariasDao(context);
         try {
             nDao.open();
-            // Replaced only when the query succeeds; after a DaoException the getter still returns
-            // the earlier list, possibly of another client.
+            // Replaced when the query succeeds; a DaoException clears the earlier list.
             refBancaria = nDao.getReferenciasBancarias(ClienteReferenciasBancarias.DB_FIELD_CODIGO_CLIENTE + " = " + codigoCliente);
         } catch (DaoException e) {
             e.printStackTrace();
+            refBancaria = null;
         } finally {
             nDao.close();
         }

@@ -42,11 +42,11 @@ public class ClienteReferenciasComerciaisBusiness {
         ClienteReferenciasComerciaisDao nDao = FactoryDao.getClienteReferenciasComerciaisDao(context);
         try {
             nDao.open();
-            // Replaced only when the query succeeds; after a DaoException the getter still returns
-            // the earlier list, possibly of another client.
+            // Replaced when the query succeeds; a DaoException clears the earlier list.
             refComercial = nDao.getReferenciasComerciais(ClienteReferenciasComerciais.DB_FIELD_CODIGO_CLIENTE + " = " + codigoCliente);
         } catch (DaoException e) {
             e.printStackTrace();
+            refComercial = null;
         } finally {
             nDao.close();
         }

@@ -42,11 +42,11 @@ public class ClienteSociosBusiness {
         try {
             nDao.open();
 
-            // Kept unchanged when the query throws, so the previous client's partners can remain
-            // visible.
+            // Replaced on success; an exception clears the previous client's partners.
             socios = nDao.getSocios(ClienteSocios.DB_FIELD_CODIGO_CLIENTE + " = " + codigoCliente);
         } catch (DaoException e) {
             e.printStackTrace();
+            socios = null;
         } finally {
             nDao.close();
         }
