@@ -267,8 +267,8 @@ public class ClienteDao extends AbstractDao {
 
     /**
      * Lists active clients (situacao 'A') joined with their city and, through a left join, with
-     * their orders. Because of the order join, a client with several orders appears once per
-     * order. A client with no order still appears once, with no emission date. ordenacao picks the
+     * the latest emission date of their orders, so each client appears once. A client with no
+     * order has no emission date. ordenacao picks the
      * sort column as follows: 0 means financial status, then credit status, then razao social; 1
      * means code; 2 means razao social; 3 means nome fantasia; 4 means city; 5 means bairro; 6
      * means CNPJ. The filter is applied to that same column. Returns null when no row matches.
@@ -349,7 +349,7 @@ public class ClienteDao extends AbstractDao {
 
         String nomeTabelas = Cliente.DB_NAME + " INNER JOIN " + Cidade.DB_NAME + " AS CID ON ";
         nomeTabelas += nomeTabelaCliente + Cliente.DB_FIELD_CODIGO_CIDADE + " = " + "CID." + Cidade.DB_FIELD_CODIGO;
-        nomeTabelas += " LEFT JOIN " + Pedido.DB_NAME + " AS PED ON " + nomeTabelaCliente + Cliente.DB_FIELD_CODIGO + " = " + "PED." + Pedido.DB_FIELD_CODIGO_CLIENTE;
+        nomeTabelas += " LEFT JOIN (SELECT " + Pedido.DB_FIELD_CODIGO_CLIENTE + ", MAX(" + Pedido.DB_FIELD_DATA_EMISSAO + ") AS " + Pedido.DB_FIELD_DATA_EMISSAO + " FROM " + Pedido.DB_NAME + " GROUP BY " + Pedido.DB_FIELD_CODIGO_CLIENTE + ") AS PED ON " + nomeTabelaCliente + Cliente.DB_FIELD_CODIGO + " = " + "PED." + Pedido.DB_FIELD_CODIGO_CLIENTE;
 
         where = (where != null ? where + " AND " : "") + nomeTabelaCliente + Cliente.DB_FIELD_SITUACAO + " = " + formatString("A");
 
@@ -383,8 +383,7 @@ public class ClienteDao extends AbstractDao {
                 clienteDados.cnpj = c.getString(indexClienteCnpj);
                 clienteDados.cidade = c.getString(indexCidadeDescricao);
                 clienteDados.dataUltimaCompra = c.getLong(indexClienteDataUltimaCompra);
-                // Because of the left join, this value is the date of the order on this particular
-                // row, not the client's latest order.
+                // The client's latest order, or 0 when there is none.
                 clienteDados.dataUltimoPedido = c.getLong(indexClienteDataUltimoPedido);
 
                 clientes.add(clienteDados);
