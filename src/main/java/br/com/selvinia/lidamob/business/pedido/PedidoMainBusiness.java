@@ -2480,11 +2480,13 @@ public class PedidoMainBusiness {
 
             PedidoTotalizacaoCoresFragment.DadosCores dadosCores;
             for (String corTamanho : coresTamanhos) {
+                // An empty entry, such as one after a trailing separator, is skipped.
+                if (TextUtils.isEmpty(corTamanho)) continue;
                 String codCor = getCor(corTamanho);
                 String codTam = getTam(corTamanho);
                 String qtde = getQtde(corTamanho);
 
-                // A code that is empty or not numeric makes Long.valueOf throw
+                // A code that is not numeric makes Long.valueOf throw
                 // NumberFormatException, and so does a non-numeric quantity in Integer.valueOf.
                 // tamanhos may also be null when its query fails.
                 ProdutoCores xCor = cores.get(Long.valueOf(codCor));
