@@ -137,6 +137,9 @@ public class ConfiguracoesActivityTest {
         botao(R.id.btn_yes);
         assertEquals("12", parametros.retornaValorString("NUMPED"));
         assertTrue(tela.isFinishing());
+        // the settings file keeps what was typed, as on the plain confirm
+        assertEquals("12", prefs(ctx).getString("numeroProximoPedido"));
+        assertEquals("vendas", prefs(ctx).getString("usuarioFTP"));
 
         // cancel: the defaults of a long press on the user label are not stored
         abreConfiguracoes();

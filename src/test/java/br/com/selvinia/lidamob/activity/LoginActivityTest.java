@@ -108,9 +108,9 @@ public class LoginActivityTest {
         parametros.atualizaValor("HORAINI", "");
         parametros.atualizaValor("HORAFIN", "");
 
-        // result 2: wrong password, another user's password, empty user, another company
+        // result 2: wrong password, empty password, another user's password, empty user, another company
         String incorretos = tela.getString(R.string.usuario_ou_senha_incorretos);
-        for (String[] tentativa : new String[][]{{BackOffice.USUARIO_1, "4321", "1"},
+        for (String[] tentativa : new String[][]{{BackOffice.USUARIO_1, "4321", "1"}, {BackOffice.USUARIO_1, "", "1"},
                 {BackOffice.USUARIO_2, BackOffice.SENHA_1, "1"}, {"", BackOffice.SENHA_1, "1"},
                 {BackOffice.USUARIO_1, BackOffice.SENHA_1, "2"}}) {
             ((Spinner) tela.findViewById(R.id.spinner_login_empresa)).setSelection(Integer.parseInt(tentativa[2]));

@@ -221,6 +221,19 @@ public class CadastroActivityTest {
         assertFalse(ret.toString(), comeca(ret, "85^101^"));     // only the client itself (S = changed)
     }
 
+    /** An address with more than one comma comes back whole: the number field takes the rest. */
+    @Test
+    public void enderecoComMaisDeUmaVirgula() throws Exception {
+        BackOffice.executa(ctx, "UPDATE " + Cliente.DB_NAME + " SET " + Cliente.DB_FIELD_ENDERECO + " = ? WHERE "
+                + Cliente.DB_FIELD_CODIGO + " = 101", "Rua das Flores, 100, fundos");
+        CadastroActivity cadastro = editaCliente(BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class), 0);
+        assertEquals("100, fundos", texto(cadastro, R.id.edit_text_numero));
+        preenche(cadastro, R.id.edit_text_fax, "1133330000");
+        escolhe(cadastro, R.id.selecionar_transportadora, "Retira no local");
+        cadastro.findViewById(R.id.button_salvar_cliente).performClick();
+        assertEquals("Rua das Flores, 100, fundos", cliente(101).getEndereco());
+    }
+
     private CadastroActivity editaCliente(ClientesActivity clientes, int posicao) {
         ListView lista = clientes.findViewById(R.id.list_clientes);
         lista.getAdapter().getView(posicao, null, lista).performClick();

@@ -179,6 +179,10 @@ public class EstoquePdvTest {
         dialogo.findViewById(R.id.button_adicionar).performClick();
         assertEquals("Data inválida digitada. Verifique!", mensagem());
         ok();
+        preenche(dialogo, 0, "10", "1a/05/2027");
+        dialogo.findViewById(R.id.button_adicionar).performClick();
+        assertEquals("Data inválida digitada. Verifique!", mensagem());
+        ok();
         preenche(dialogo, 0, "10", "");
         dialogo.findViewById(R.id.button_adicionar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -224,6 +228,7 @@ public class EstoquePdvTest {
                 consulta(ctx, "SELECT codigoProduto, quantidade, preco, sugestao FROM contagemItem WHERE numeroContagem = 1 "
                         + "ORDER BY codigoProduto"));
         assertEquals(1, BackOffice.conta(ctx, "contagem"));
+        assertEquals(0, consulta(ctx, "SELECT * FROM contagemItem WHERE numeroContagem <> 1").size());
         assertEquals(Arrays.asList("1|101"), consulta(ctx, "SELECT numeroPedido, codigoCliente FROM pedido"));
         assertEquals(Arrays.asList("1001|50"), consulta(ctx, "SELECT codigoProduto, quantidadedPedida FROM pedidoItem "
                 + "WHERE codigoProduto = 1001"));

@@ -117,6 +117,11 @@ public class PedidosRotasActivityTest {
         rotas.findViewById(R.id.button_motivos_nao_visita).performClick();
         escolhe(rotas, "Comprador ausente");
         assertEquals("2|" + hoje + "|-23.5505,-46.6333", valor(ctx, "SELECT codigoMotivo || '|' || dataVisita || '|' || localizacaoGps FROM pedRotas WHERE codigoCliente = 102"));
+        // one client left to visit: it is the destination
+        rotas.findViewById(R.id.button_gerar_rota).performClick();
+        assertEquals(Uri.parse("https://www.google.com/maps/dir/?api=1&origin=-23.5505,-46.6333"
+                + "&destination=Rua das Flores, 100, Centro, São Paulo, SP, 01010000&travelmode=driving"),
+                shadowOf(rotas).getNextStartedActivity().getData());
 
         // an order for 101 from the route
         toca(lista, 0);
