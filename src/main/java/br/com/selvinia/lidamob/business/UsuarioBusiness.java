@@ -113,12 +113,12 @@ public class UsuarioBusiness {
 	public Usuarios getUsuarioLogado() {
 		// Setting "AA" holds the trimmed user code saved at login; zero or less means nobody is
 		// logged in.
-		long b1AA = ConfiguracoesBusiness.getInstance(context).retornaValorLong("AA");
-		if (b1AA > 0) {
+		long codigoUsuario = ConfiguracoesBusiness.getInstance(context).retornaValorLong("AA");
+		if (codigoUsuario > 0) {
 			UsuariosDao usuariosDao = FactoryDao.getUsuariosDao(context);
 			try {
 				usuariosDao.open();
-				Usuarios usuarioLogado = (Usuarios) usuariosDao.findByKey(Usuarios.DB_FIELD_CODIGO + "=" + b1AA);
+				Usuarios usuarioLogado = (Usuarios) usuariosDao.findByKey(Usuarios.DB_FIELD_CODIGO + "=" + codigoUsuario);
 				return usuarioLogado;
 			} catch (DaoException e) {
 				e.printStackTrace();
