@@ -44,9 +44,9 @@ public class ShowQuestionYesNo {
 			((TextView) alert.findViewById(R.id.txt_descricao)).setVisibility(View.GONE);
 		}
 
-		Button zoomControlsY = (Button) alert.findViewById(R.id.btn_yes);
-		zoomControlsY.setText(TextUtils.isEmpty(yesTranslate) ? activity.getString(R.string.sim) : yesTranslate);
-		zoomControlsY.setOnClickListener(new View.OnClickListener() {
+		Button btnSim = (Button) alert.findViewById(R.id.btn_yes);
+		btnSim.setText(TextUtils.isEmpty(yesTranslate) ? activity.getString(R.string.sim) : yesTranslate);
+		btnSim.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Dismissed before the callback, so a callback that opens another dialog does not
@@ -55,9 +55,9 @@ public class ShowQuestionYesNo {
 				onShowQuestionYes(tag, o);
 			}
 		});
-		Button zoomControlsN = (Button) alert.findViewById(R.id.btn_no);
-		zoomControlsN.setText(TextUtils.isEmpty(noTranslate) ? activity.getString(R.string.nao) : noTranslate);
-		zoomControlsN.setOnClickListener(new View.OnClickListener() {
+		Button btnNao = (Button) alert.findViewById(R.id.btn_no);
+		btnNao.setText(TextUtils.isEmpty(noTranslate) ? activity.getString(R.string.nao) : noTranslate);
+		btnNao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.dismiss();

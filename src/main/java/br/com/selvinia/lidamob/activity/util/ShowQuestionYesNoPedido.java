@@ -41,9 +41,9 @@ public class ShowQuestionYesNoPedido {
 			((TextView) alert.findViewById(R.id.txt_descricao)).setVisibility(View.GONE);
 		}
 
-		Button zoomControlsY = (Button) alert.findViewById(R.id.btn_yes);
-		zoomControlsY.setText(TextUtils.isEmpty(sim) ? activity.getString(R.string.sim) : sim);
-		zoomControlsY.setOnClickListener(new View.OnClickListener() {
+		Button btnSim = (Button) alert.findViewById(R.id.btn_yes);
+		btnSim.setText(TextUtils.isEmpty(sim) ? activity.getString(R.string.sim) : sim);
+		btnSim.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Dismiss runs first, so the callback can safely open a new dialog.
@@ -51,9 +51,9 @@ public class ShowQuestionYesNoPedido {
 				onShowQuestionYes(tag, o);
 			}
 		});
-		Button zoomControlsN = (Button) alert.findViewById(R.id.btn_no);
-		zoomControlsN.setText(TextUtils.isEmpty(nao) ? activity.getString(R.string.nao) : nao);
-		zoomControlsN.setOnClickListener(new View.OnClickListener() {
+		Button btnNao = (Button) alert.findViewById(R.id.btn_no);
+		btnNao.setText(TextUtils.isEmpty(nao) ? activity.getString(R.string.nao) : nao);
+		btnNao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.dismiss();
