@@ -131,15 +131,15 @@ public class SplashActivity extends ProgressAppCompatActivity {
             save=true;
         }
 
-        String ftpdScop1 = getDeepLinkApp("ftp1");
-        if(!TextUtils.isEmpty(ftpdScop1)){
-            configBusiness.atualizaValor("EB", ftpdScop1);
+        String servidor1 = getDeepLinkApp("ftp1");
+        if(!TextUtils.isEmpty(servidor1)){
+            configBusiness.atualizaValor("EB", servidor1);
             save=true;
         }
 
-        String ftpdScop2 = getDeepLinkApp("ftp2");
-        if(!TextUtils.isEmpty(ftpdScop2)){
-            configBusiness.atualizaValor("EH", ftpdScop2);
+        String servidor2 = getDeepLinkApp("ftp2");
+        if(!TextUtils.isEmpty(servidor2)){
+            configBusiness.atualizaValor("EH", servidor2);
             save=true;
         }
 
