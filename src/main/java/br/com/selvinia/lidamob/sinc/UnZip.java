@@ -115,7 +115,7 @@ public class UnZip {
 
 		FileInputStream is = new FileInputStream(pDirZip + pFileZip);
 		ZipInputStream zis = new ZipInputStream(is);
-		ZipEntry ze = (ZipEntry)zis.getNextEntry();
+		ZipEntry ze = zis.getNextEntry();
 
 
 		while(ze != null)
@@ -139,7 +139,7 @@ public class UnZip {
 				zis.closeEntry();
 				fout.close();
 			}
-			ze = (ZipEntry)zis.getNextEntry();
+			ze = zis.getNextEntry();
 		}
 		zis.close();
 	}

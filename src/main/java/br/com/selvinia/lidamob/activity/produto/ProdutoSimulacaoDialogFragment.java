@@ -184,7 +184,7 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
 
         ImageButton button = (ImageButton) view.findViewById(R.id.button_cancelar);
         button.setOnClickListener(this);
-        View viewCancelar = (View) view.findViewById(R.id.view_cancelar);
+        View viewCancelar = view.findViewById(R.id.view_cancelar);
         // The cancel divider and the volume button appear only when the product has volume
         // information.
         viewCancelar.setVisibility(!TextUtils.isEmpty(mProduto.volume) ? View.VISIBLE : View.GONE);
@@ -193,7 +193,7 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
         button.setOnClickListener(this);
         button.setVisibility(!TextUtils.isEmpty(mProduto.volume) ? View.VISIBLE : View.GONE);
 
-        View viewVolume = (View) view.findViewById(R.id.view_volume);
+        View viewVolume = view.findViewById(R.id.view_volume);
         viewVolume.setVisibility(View.GONE);
 
         // This simulation view reuses the order-item layout but hides the add, details, statistics
@@ -204,19 +204,19 @@ public class ProdutoSimulacaoDialogFragment extends DialogFragment implements Vi
         button = (ImageButton) view.findViewById(R.id.button_detalhes);
         button.setVisibility(View.GONE);
 
-        View viewDetalhes = (View) view.findViewById(R.id.view_detalhes);
+        View viewDetalhes = view.findViewById(R.id.view_detalhes);
         viewDetalhes.setVisibility(View.GONE);
 
         button = (ImageButton) view.findViewById(R.id.button_estatisticas);
         button.setVisibility(View.GONE);
 
-        View viewEstatisticas = (View) view.findViewById(R.id.view_estatisticas);
+        View viewEstatisticas = view.findViewById(R.id.view_estatisticas);
         viewEstatisticas.setVisibility(View.GONE);
 
         button = (ImageButton) view.findViewById(R.id.button_estoque);
         button.setVisibility(View.GONE);
 
-        View viewEstoque = (View) view.findViewById(R.id.view_estoque);
+        View viewEstoque = view.findViewById(R.id.view_estoque);
         viewEstoque.setVisibility(View.GONE);
 
         return view;

@@ -440,7 +440,7 @@ public class PedidoUtil {
 		// The fraction is compared against 0.5 after a binary multiply. A value like x.xx5 may be
 		// stored just below half, and then it rounds down.
 		double newVal = valor - Double.valueOf(arred) >= 0.5 ? Double.valueOf(arred) + 1 : Double.valueOf(arred);
-		double resultado = (double)newVal/100;
+		double resultado = newVal/100;
 		if(isNegativo){
 			resultado = resultado * -1;
 		}
