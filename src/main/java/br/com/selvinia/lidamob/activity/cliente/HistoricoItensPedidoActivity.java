@@ -14,6 +14,7 @@ import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.estoquepdv.ContagemEstoqueActivity;
 import br.com.selvinia.lidamob.activity.pedido.PedidoFiltrosDialogFragment;
 import br.com.selvinia.lidamob.activity.pedido.PedidoMainActivity;
+import br.com.selvinia.lidamob.activity.pedido.PedidoProdutosSemVendaFragment;
 import br.com.selvinia.lidamob.activity.util.IShowMessageCaller;
 import br.com.selvinia.lidamob.activity.util.IShowQuestionYesNoCaller;
 import br.com.selvinia.lidamob.activity.util.ShowMessage;
@@ -192,7 +193,7 @@ public class HistoricoItensPedidoActivity extends ProgressAppCompatActivity
         // PedidoMainBusiness instance.
         PedidoMainBusiness.releaseInstance();
 
-        EstoquePdvBusiness.removeListaCompras(this, 9999L);
+        EstoquePdvBusiness.removeListaCompras(this, PedidoProdutosSemVendaFragment.NUMERO_CONTAGEM);
 
         if (alertaContagemEstoque()){
             PedidoMainBusiness business = PedidoMainBusiness.getInstance(this);

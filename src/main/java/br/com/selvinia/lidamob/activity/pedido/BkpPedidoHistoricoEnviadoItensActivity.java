@@ -177,7 +177,7 @@ public class BkpPedidoHistoricoEnviadoItensActivity extends ProgressAppCompatAct
 	public void onClickRepetirPedido() {
 		// Clears the shopping list under key 9999 and drops the current order singleton before
 		// validating, so these run even when a validation below rejects the repeat.
-		EstoquePdvBusiness.removeListaCompras(this, 9999L);
+		EstoquePdvBusiness.removeListaCompras(this, PedidoProdutosSemVendaFragment.NUMERO_CONTAGEM);
 		PedidoMainBusiness.releaseInstance();
 		// ********** validacoes
 		try {

@@ -146,7 +146,7 @@ public class PedidoHistoricoEnviadoItensActivity
 
     public void onClickRepetirPedido() {
         // REMOVO O PEDIDO ANTIGO
-        EstoquePdvBusiness.removeListaCompras(this, 9999L);
+        EstoquePdvBusiness.removeListaCompras(this, PedidoProdutosSemVendaFragment.NUMERO_CONTAGEM);
         PedidoMainBusiness.releaseInstance();
 
         try {

@@ -89,8 +89,7 @@ public class PedidosActivity
 
         PedidoMainBusiness.releaseInstance();
 
-        // 9999 is passed to removeListaCompras as it stands here and in onResume.
-        EstoquePdvBusiness.removeListaCompras(this, 9999);
+        EstoquePdvBusiness.removeListaCompras(this, PedidoProdutosSemVendaFragment.NUMERO_CONTAGEM);
 
         PedidoConsultaBusiness.releaseInstance();
 
@@ -138,7 +137,7 @@ public class PedidosActivity
 
         PedidoMainBusiness.releaseInstance();
 
-        EstoquePdvBusiness.removeListaCompras(this, 9999);
+        EstoquePdvBusiness.removeListaCompras(this, PedidoProdutosSemVendaFragment.NUMERO_CONTAGEM);
 
         PedidoConsultaBusiness.releaseInstance();
 

@@ -211,7 +211,7 @@ public class PedidosRotasActivity extends ProgressAppCompatActivity implements
         PedidoMainBusiness.releaseInstance();
         // The order held under the fixed code 9999 is removed on every resume, together with the
         // released business instances, so each new order starts from a clean state.
-        EstoquePdvBusiness.removeListaCompras(this, 9999L);
+        EstoquePdvBusiness.removeListaCompras(this, PedidoProdutosSemVendaFragment.NUMERO_CONTAGEM);
         PedidoConsultaBusiness.releaseInstance();
         PedidoParametrosBusiness.releaseInstance();
 
