@@ -262,16 +262,16 @@ public class LoginActivity extends ProgressAppCompatActivity implements View.OnC
 					codigoEmpresa);
 
 			switch (resultado) {
-				case 1: // login okay
+				case UsuarioBusiness.LOGIN_OK: // login okay
 					// abre a tela principal.
 					Intent intent = new Intent(this, NewPrincipalActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.swipe_right_to_left_fast_in, R.anim.swipe_right_to_left_fast_out);
 					break;
-				case 2: // erro de login nao existe usuario
+				case UsuarioBusiness.LOGIN_ERRO: // erro de login nao existe usuario
 					new ShowMessage(this, getString(R.string.usuario_ou_senha_incorretos));
 					break;
-				case 3: // fazer sincronismo
+				case UsuarioBusiness.LOGIN_SINCRONISMO: // fazer sincronismo
 					String codigoLogin = edtLogin.getText().toString();
 					String codigoSenha = edtSenha.getText().toString();
 
@@ -286,7 +286,7 @@ public class LoginActivity extends ProgressAppCompatActivity implements View.OnC
 						startActivity(intentSinc);
 					}
 					break;
-				case 4:// precisa exibir a mensagem para ele fazer o sincronismo
+				case UsuarioBusiness.LOGIN_SINCRONISMO_FALHA:// precisa exibir a mensagem para ele fazer o sincronismo
 
 					// msgWhat 1 makes onShowMessage open the sync screen after the message is
 					// acknowledged.
