@@ -115,7 +115,7 @@ public class Import {
                             // is skipped without failing the import; any other code marks the
                             // import as failed but processing goes on.
                             switch (e.getCode()) {
-                                case 1: // nao existe tabela nesta versao
+                                case ParserException.TABELA_INEXISTENTE: // nao existe tabela nesta versao
                                     // A skipped table leaves any earlier parse failure in place.
                                     break;
                                 default: // nao passou no parser

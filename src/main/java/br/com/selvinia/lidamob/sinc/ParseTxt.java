@@ -67,7 +67,7 @@ public class ParseTxt  {
 		try {
 			numReg = Integer.valueOf(campos[0]);
 		} catch (NumberFormatException e) {
-			throw new ParserException("Formato invalido do cadastro.", 0);
+			throw new ParserException("Formato invalido do cadastro.", ParserException.ARQUIVO_INVALIDO);
 		}
 
 		if (closeTabelas == 50) {
@@ -100,9 +100,9 @@ public class ParseTxt  {
 			} catch (NumberFormatException e) {
 				// A bad or unknown table number becomes code 1, so Import skips the line instead
 				// of failing the import.
-				throw new ParserException("Tabela inexistente " +numReg, 1);   // tabela inexistente
+				throw new ParserException("Tabela inexistente " +numReg, ParserException.TABELA_INEXISTENTE);   // tabela inexistente
 			} catch (ParserException e) {
-				throw new ParserException("Tabela inexistente " +numReg, 1);   // tabela inexistente
+				throw new ParserException("Tabela inexistente " +numReg, ParserException.TABELA_INEXISTENTE);   // tabela inexistente
 			}
 
 			break;
@@ -118,7 +118,7 @@ public class ParseTxt  {
 
 			} else {
 				// Registro no local incorreto
-				throw new ParserException("Registro 000 em posicao incorreta.", 0);
+				throw new ParserException("Registro 000 em posicao incorreta.", ParserException.ARQUIVO_INVALIDO);
 			}
 			break;
 		default:
@@ -153,7 +153,7 @@ public class ParseTxt  {
 
 				// Table 99 with no entity is skipped silently; any other unknown table is code 1.
 				if(entityId != 99){
-					throw new ParserException(pNumeroTabela + ": Tabela inexistente nesta versao", 1);
+					throw new ParserException(pNumeroTabela + ": Tabela inexistente nesta versao", ParserException.TABELA_INEXISTENTE);
 				}
 				// Registro 99 sem tabela: ignora
 				return;
@@ -209,7 +209,7 @@ public class ParseTxt  {
 			}
 
 		} else {			
-			throw new ParserException(pNumeroTabela + ": Tabela inexistente nesta versao", 1);
+			throw new ParserException(pNumeroTabela + ": Tabela inexistente nesta versao", ParserException.TABELA_INEXISTENTE);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ParseTxt  {
 				try {
 					this.numeroLinhasArquivo= Integer.valueOf(pDados[1]);
 				} catch (NumberFormatException e) {
-					throw new ParserException("Numero de linhas incorreto.", 0);
+					throw new ParserException("Numero de linhas incorreto.", ParserException.ARQUIVO_INVALIDO);
 				}
 			}
 		}
@@ -255,7 +255,7 @@ public class ParseTxt  {
 	private void deleteTable(int pNumeroTabela) throws ParserException  {
 		this.entity = FactoryModel.getEntity(pNumeroTabela);
 		if (this.entity == null) {
-			throw new ParserException("", 1);
+			throw new ParserException("", ParserException.TABELA_INEXISTENTE);
 		}
 		this.dao = entity.createDao(context);
 
