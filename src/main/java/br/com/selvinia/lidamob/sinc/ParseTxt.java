@@ -15,6 +15,8 @@ import br.com.selvinia.lidamob.exception.ParserException;
 import br.com.selvinia.lidamob.model.AbstractEntity;
 import br.com.selvinia.lidamob.model.FactoryModel;
 import br.com.selvinia.lidamob.model.HeaderArquivo;
+import br.com.selvinia.lidamob.model.cliente.Cliente;
+import br.com.selvinia.lidamob.model.cliente.ClienteContatos;
 import br.com.selvinia.lidamob.parser.AbstractParser;
 
 /**
@@ -262,12 +264,12 @@ public class ParseTxt  {
 		this.dao.open();
 
 		try {
-			if(pNumeroTabela==13){
+			if(pNumeroTabela==Cliente.DB_ID){
 				ClienteDao clienteDao = (ClienteDao) this.dao;
 				if(clienteDao != null){
 					clienteDao.deleteAll();
 				}
-			}else if(pNumeroTabela==25){
+			}else if(pNumeroTabela==ClienteContatos.DB_ID){
 				ClienteContatosDao cliContatosDao = (ClienteContatosDao) this.dao;
 
 				if(cliContatosDao != null){
