@@ -541,7 +541,7 @@ public class Sincronismo {
 		BusinessAtualizacaoSistema blAtualizacao = new BusinessAtualizacaoSistema();
 		for (ArquivoDesc arq : pFileNames)
 		{
-			if (arq.tipo == 6)
+			if (arq.tipo == SincConstants.FILE_TYPE_ANDROID)
 			{
 				if (blAtualizacao.validaVersao(mContext, arq.nome))
 				{
@@ -574,7 +574,7 @@ public class Sincronismo {
 		List<ArquivoDesc> listaRetorno = new ArrayList<ArquivoDesc>();
 		for (ArquivoDesc arq : pFileNames)
 		{
-			if (arq.tipo != 5 && arq.tipo != 6 && arq.tipo != 7)
+			if (arq.tipo != SincConstants.FILE_TYPE_WINDOWS && arq.tipo != SincConstants.FILE_TYPE_ANDROID && arq.tipo != SincConstants.FILE_TYPE_PALM)
 			{
 				listaRetorno.add(arq);
 			}
@@ -643,8 +643,8 @@ public class Sincronismo {
 			String ftp = "";
 			switch (arq.tipo)
 			{
-			case 1:
-			case 4:
+			case SincConstants.FILE_TYPE_BDR:
+			case SincConstants.FILE_TYPE_ZIP:
 				if (!mSincBDR)
 					continue;
 
@@ -652,8 +652,8 @@ public class Sincronismo {
 				ca = mContext.getExternalFilesDir(null) + ftp;
 				break;
 
-			case 10:
-			case 2:
+			case SincConstants.FILE_TYPE_PDF:
+			case SincConstants.FILE_TYPE_RECURSO:
 				if (!mSincRelatorios)
 					continue;
 
@@ -661,7 +661,7 @@ public class Sincronismo {
 				ca = SincConstants.getExternalSDCardDirectory(mContext) + ftp;
 				break;
 
-			case 3:
+			case SincConstants.FILE_TYPE_FOTO_PRODUTO:
 				if (!mSincFotos)
 					continue;
 
@@ -669,22 +669,22 @@ public class Sincronismo {
 				ca = SincConstants.getExternalSDCardDirectory(mContext) + ftp;
 				break;
 
-			case 5:
+			case SincConstants.FILE_TYPE_WINDOWS:
 				ftp = "/lidaMob/" + arq.nome;
 				ca = mContext.getExternalFilesDir(null) + ftp;
 				break;
 				
-			case 6:
+			case SincConstants.FILE_TYPE_ANDROID:
 				ftp = "/lidaMob/"	+ arq.nome;
 				ca = mContext.getExternalFilesDir(null) + ftp;
 				break;
 				
-			case 7:
+			case SincConstants.FILE_TYPE_PALM:
 				ftp = "/Prime/"	+ arq.nome;
 				ca = mContext.getExternalFilesDir(null) + ftp;
 				break;
 
-			case 8:
+			case SincConstants.FILE_TYPE_RELATORIO:
 				if (!mSincRelatorios)
 					continue;
 
@@ -692,7 +692,7 @@ public class Sincronismo {
 				ca = mContext.getExternalFilesDir(null) + ftp;
 				break;
 
-			case 9:
+			case SincConstants.FILE_TYPE_FOTO_OLD:
 				if (!mSincFotos)
 					continue;
 
@@ -712,7 +712,7 @@ public class Sincronismo {
 
 			try
 			{
-				if (arq.tipo != 9)
+				if (arq.tipo != SincConstants.FILE_TYPE_FOTO_OLD)
 				{
 					File fl = new File(ca);
 					File base = new File(ca.substring(0, ca.length() - arq.nome.length()));
@@ -730,7 +730,7 @@ public class Sincronismo {
 						mListener.addMessageListener("Recebendo arquivo " + arq.nome);
 						mConexao.FTPRetrieveFile(arq.nome, fos);
 						
-						if (arq.tipo != 1)
+						if (arq.tipo != SincConstants.FILE_TYPE_BDR)
 						{
 						}
 					}
@@ -788,17 +788,17 @@ public class Sincronismo {
 	{
 		// arquivo com 3 caracteres ou menos não conta
 		if (pNome.length() <= 3)
-			return 0;
+			return SincConstants.FILE_NOT_FILTERED;
 
 		if ("BDR".equalsIgnoreCase(pNome.substring(0, 3)))
 		{
 			if (".TXT".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 			{
-				return 1;
+				return SincConstants.FILE_TYPE_BDR;
 			}
 			else if (".ZIP".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 			{
-				return 4;
+				return SincConstants.FILE_TYPE_ZIP;
 			}
 		}
 
@@ -807,48 +807,48 @@ public class Sincronismo {
 		{
 			if ("R^".equalsIgnoreCase(pNome.substring(0, 2)))
 			{
-				return 2;
+				return SincConstants.FILE_TYPE_RECURSO;
 			}
 			
-			return 3;
+			return SincConstants.FILE_TYPE_FOTO_PRODUTO;
 		}
 
 		if (".PDF".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 10;
+			return SincConstants.FILE_TYPE_PDF;
 		}
 
 		if (".OLD".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 9;
+			return SincConstants.FILE_TYPE_FOTO_OLD;
 		}
 
 		if (pNome.length() > 7 && pNome.length() > 9 && "LidaMob".equalsIgnoreCase(pNome.substring(0, 7)) && ".ZIP".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 7;
+			return SincConstants.FILE_TYPE_PALM;
 		}
 		
 		if (".CAB".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 5;
+			return SincConstants.FILE_TYPE_WINDOWS;
 		}
 		
 		if (".APK".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 6;
+			return SincConstants.FILE_TYPE_ANDROID;
 		}
 
 		if (".ZIP".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 4;
+			return SincConstants.FILE_TYPE_ZIP;
 		}
 
 		if (".CSV".equalsIgnoreCase(pNome.substring(pNome.length() - 4)))
 		{
-			return 8;
+			return SincConstants.FILE_TYPE_RELATORIO;
 		}
 
-		return 0;
+		return SincConstants.FILE_NOT_FILTERED;
 	}
 
 	private List<ArquivoDesc> interpretarLista(String dir, String[] fileNames)
