@@ -263,7 +263,7 @@ public class HistoricoItensPedidoActivity extends ProgressAppCompatActivity
      */
     public boolean alertaContagemEstoque() {
         if(mClienteBusiness == null || mClienteBusiness.getCliente()== null){
-            new ShowQuestionYesNo(this, getString(R.string.clientes_nao_encontrado),2, null, this);
+            new ShowQuestionYesNo(this, getString(R.string.clientes_nao_encontrado), TAG_CLIENTE_NAO_LOCALIZADO, null, this);
             return false;
         }
 
@@ -272,7 +272,7 @@ public class HistoricoItensPedidoActivity extends ProgressAppCompatActivity
                 PedidosRotasBusiness.getCodigoMotivo(this, this.mClienteBusiness.getCliente().getCodigo()));
 
         if (isObrigatoria){
-            new ShowQuestionYesNo(this, getString(R.string.e_obrigatorio_realizar_contagem_estoque), 1, null, this);
+            new ShowQuestionYesNo(this, getString(R.string.e_obrigatorio_realizar_contagem_estoque), TAG_CONTAGE_ESTOQUE, null, this);
             return false;
         }else{
             return true;

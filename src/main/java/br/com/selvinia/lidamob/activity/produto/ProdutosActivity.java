@@ -653,8 +653,8 @@ public class ProdutosActivity extends ProgressAppCompatActivity implements View.
                             segunda_coluna_text_view, terceira_coluna_text_view);
                     int orderBy = getOrder(primeira_coluna_text_view);
                     reloadList(orderBy, nomeDecresc);
-                    // 0 is ORDERBY_CODIGO: product codes are searched with a numeric keyboard.
-                    if(orderBy == 0) {
+                    // Product codes are searched with a numeric keyboard.
+                    if(orderBy == ORDERBY_CODIGO) {
                         mSearch.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else {
                         mSearch.setInputType(InputType.TYPE_CLASS_TEXT);
