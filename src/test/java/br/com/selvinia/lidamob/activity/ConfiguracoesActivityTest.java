@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6, job 5: the settings screen, opened from the sync screen as after a first login.
+ * The settings screen, opened from the sync screen as after a first login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesActivityTest {

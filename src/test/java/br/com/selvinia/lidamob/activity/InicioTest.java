@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, jobs 1 and 2: the app's first start from the launcher (SplashActivity) and the
+ * The app's first start from the launcher (SplashActivity) and the
  * provisioning by a deep link, each run as the system starts the splash screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class InicioTest {
     }
 
     /**
-     * Job 2: the provisioning link opens the app on a new install; each value lands under its
+     * The provisioning link opens the app on a new install; each value lands under its
      * code (user and password decoded) and in the saved preferences.
      */
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, jobs 3 and 4: the login screen as the splash opens it, against the users and companies
+ * The login screen as the splash opens it, against the users and companies
  * of a licensed sync (BackOffice), and on a new install (the sync screen, the demo run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class LoginActivityTest {
         if (backOffice != null) backOffice.close();
     }
 
-    /** Job 3: user 1 enters company 1 after forgetting to pick the company once. */
+    /** User 1 enters company 1 after forgetting to pick the company once. */
     @Test
     public void entraNaTelaPrincipal() throws Exception {
         sincronizado();
@@ -145,8 +145,8 @@ public class LoginActivityTest {
     }
 
     /**
-     * A new install has nothing to log in with (result 3): the login opens the sync screen. Job 4:
-     * the demo user with the demo password writes the demo configuration and opens the main menu,
+     * A new install has nothing to log in with (result 3): the login opens the sync screen.
+     * The demo user with the demo password writes the demo configuration and opens the main menu,
      * which starts a sync at once.
      */
     @Test

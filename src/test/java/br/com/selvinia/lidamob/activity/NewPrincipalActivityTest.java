@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Issue 6, job 6: the main menu as the login opens it after a licensed sync (BackOffice) whose
+ * The main menu as the login opens it after a licensed sync (BackOffice) whose
  * photos carry two banners.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12.3: every activity of the manifest opens without a crash on the installed app, after its
+ * Every activity of the manifest opens without a crash on the installed app, after its
  * first start and a licensed sync. Each screen is reached the way its caller opens it (the menu
  * tile, the button, the list row, the dialog choice: the caller puts the extras and prepares the
  * singletons); the screens nothing opens (PrincipalActivity, TesteActivity, activitiMain,

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Issue 4: the rules of AppApplication the jobs rest on — working hours (HORAINI/HORAFIN) and days
+ * The rules of AppApplication the jobs rest on — working hours (HORAINI/HORAFIN) and days
  * without a sync (NUMDIASTRANS against BH) — with their boundaries and the messages shown.
  * The device's local time is set by moving the default time zone, which Calendar reads.
  */

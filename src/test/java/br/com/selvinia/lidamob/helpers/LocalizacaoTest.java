@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12.2: the location of ProgressAppCompatActivity comes from LocationBusiness. Without
+ * The location of ProgressAppCompatActivity comes from LocationBusiness. Without
  * Google Play services (as here) the connection fails and the caller hears localizacaoAtualErro;
  * the route reason and the order then take their "no location" paths. A location handed to the
  * screen, as the services would, is stamped "latitude,longitude" on the order and its visit.

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 4: the masks of the client form's phone/fax (FoneEditText) and CEP (CepEditText), as the
+ * The masks of the client form's phone/fax (FoneEditText) and CEP (CepEditText), as the
  * user types them and as the form fills them from a saved client (setText).
  */
 @RunWith(RobolectricTestRunner.class)

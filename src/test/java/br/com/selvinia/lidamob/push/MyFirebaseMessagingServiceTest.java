@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12.1: a push message whose data holds "mensagem" becomes a notification that opens the
+ * A push message whose data holds "mensagem" becomes a notification that opens the
  * app; with no Firebase project the token of the export header is empty.
  */
 @RunWith(RobolectricTestRunner.class)

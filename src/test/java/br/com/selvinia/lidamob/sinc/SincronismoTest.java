@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7, the sync: runs it from the sync screen against a real FTP server on loopback
+ * The sync: runs it from the sync screen against a real FTP server on loopback
  * (BackOffice), then checks the import rules the jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 7: the birthdays of the imported contacts by month, from the client list; a long
+ * The birthdays of the imported contacts by month, from the client list; a long
  * press calls the contact or sends the birthday message (e-mail chooser with SMS and Gmail).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 3: a new client with its contacts, partners and references, and an edited client
+ * A new client with its contacts, partners and references, and an edited client
  * of the back office, from the client list; the next sync sends them (records 84, 85, 91-93).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, jobs 1 and 2: the client list from the main menu (browse, search, pick) and the client
+ * The client list from the main menu (browse, search, pick) and the client
  * card, on the back office's export imported by a sync.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ClientesActivityTest {
         if (backOffice != null) backOffice.close();
     }
 
-    /** Job 1: the active clients with their situation and the figures; the search; pick mode. */
+    /** The active clients with their situation and the figures; the search; pick mode. */
     @Test
     public void listaPesquisaEEscolheCliente() throws Exception {
         ClientesActivity tela = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
@@ -119,7 +119,7 @@ public class ClientesActivityTest {
     }
 
     /**
-     * Job 2: the card of client 101 from the list: credit, contacts (dialer, an important subject
+     * The card of client 101 from the list: credit, contacts (dialer, an important subject
      * that the next sync sends as record 85), partners and billing.
      */
     @Test

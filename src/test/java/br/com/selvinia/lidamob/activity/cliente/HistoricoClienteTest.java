@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, jobs 4, 5 and 6: a client's order history (invoices, items, details), repeating a
+ * A client's order history (invoices, items, details), repeating a
  * historical order, and the client's titles, from the client list on the imported export.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class HistoricoClienteTest {
         if (backOffice != null) backOffice.close();
     }
 
-    /** Job 4: client 101's invoices by situation with their total, an invoice's items and details. */
+    /** Client 101's invoices by situation with their total, an invoice's items and details. */
     @Test
     public void historicoDePedidos() throws Exception {
         ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);
@@ -116,7 +116,7 @@ public class HistoricoClienteTest {
         assertEquals("Transportadora Rápida", texto(detalhes, R.id.detalhe_hist_pedido_transportadora));
     }
 
-    /** Job 5: invoice 000123 repeated as a new order with its two items, in the order editor. */
+    /** Invoice 000123 repeated as a new order with its two items, in the order editor. */
     @Test
     public void repeteUmPedidoDoHistorico() throws Exception {
         HistoricoItensPedidoActivity itens = abreItensDaNota(0, "000123");
@@ -196,7 +196,7 @@ public class HistoricoClienteTest {
         }
     }
 
-    /** Job 6: client 101's titles in the two tabs, with the days late of the overdue one. */
+    /** Client 101's titles in the two tabs, with the days late of the overdue one. */
     @Test
     public void titulosDoCliente() throws Exception {
         ClientesActivity clientes = BackOffice.abrePeloMenu(R.id.clientes, ClientesActivity.class);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, the stock count at a client (estoque PDV) from the main menu, on the data a sync
+ * The stock count at a client (estoque PDV) from the main menu, on the data a sync
  * imported: client 101 bought 1001 (100), 1003 (129) and 1002 (100), client 102 bought 2001 (20),
  * client 103 has no history.
  */

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 4: the sent-order backups. Two orders taken on the device (client 101 with two
+ * The sent-order backups. Two orders taken on the device (client 101 with two
  * products, client 102 with one) go to the back office in a sync, which moves them to the backup
  * tables; from the main menu the user opens Orders → sent orders, picks a date, opens an order's
  * items and details, repeats it into a new order and sends it again to the FTP server.

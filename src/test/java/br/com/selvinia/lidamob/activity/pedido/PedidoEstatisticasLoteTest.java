@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 7: a product's sales statistics for the order's client and its stock by lot, from
+ * A product's sales statistics for the order's client and its stock by lot, from
  * the add-product dialog of an order taken from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)

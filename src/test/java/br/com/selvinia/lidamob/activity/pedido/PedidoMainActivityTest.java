@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 2: take an order (PedidoMainActivity and its pages) from the main menu, save it,
+ * Take an order (PedidoMainActivity and its pages) from the main menu, save it,
  * send it with the next sync, edit it.
  */
 @RunWith(RobolectricTestRunner.class)

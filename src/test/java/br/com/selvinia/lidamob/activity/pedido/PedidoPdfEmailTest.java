@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, jobs 5 and 6: an order shared as a PDF from the order list, and an order e-mailed to
+ * An order shared as a PDF from the order list, and an order e-mailed to
  * its client over SMTP when it is saved (a GreenMail server on loopback receives it). Orders 1
  * (client 101, two products) and 2 (client 102, one product) are taken on the device after a sync.
  */

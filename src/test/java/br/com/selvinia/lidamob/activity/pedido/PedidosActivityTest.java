@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 1: the order list (PedidosActivity) from the main menu, on the back office's data
+ * The order list (PedidosActivity) from the main menu, on the back office's data
  * after a sync. The helpers here are shared by the other order tests of this package.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 3: the daily route (PedidosRotasActivity) from Orders → Routes: today's clients
+ * The daily route (PedidosRotasActivity) from Orders → Routes: today's clients
  * 101, 102 and 103 of the back office's export.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, products: the catalogue from the main menu (ProdutosActivity, or NewProdutosActivity
+ * Products: the catalogue from the main menu (ProdutosActivity, or NewProdutosActivity
  * with TELAPROD 1), on the data a sync imported; in pt-BR, the users' language (prices in R$).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the reports from the main menu (Relatórios), on the back office's export after a sync
+ * The reports from the main menu (Relatórios), on the back office's export after a sync
  * plus two sales of December set up here (see {@link #vendasDeDezembro}). Sales of the export:
  * NF 000123 (101, 05/11, seller 1: 1001 100×8,90 and 1003 129×6,90), NF 000140 (101, 01/12,
  * seller 1: 1002 100×8,90), NF 000131 (102, 20/11, seller 2: 2001 20×29,90).
@@ -92,7 +92,7 @@ public class RelatoriosTest {
         if (backOffice != null) backOffice.close();
     }
 
-    /** Job 1: orders by seller, dates and client; total; items and details of one. */
+    /** Orders by seller, dates and client; total; items and details of one. */
     @Test
     public void relatorioDePedidos() throws Exception {
         RelatorioPedidosActivity tela = abrePeloMenu(R.id.ll_relatorio_pedidos, RelatorioPedidosActivity.class);
@@ -150,7 +150,7 @@ public class RelatoriosTest {
         assertEquals("30 dias", texto(detalhe, R.id.detalhe_hist_pedido_prazo_pagamento));
     }
 
-    /** Job 1: when the filters leave no orders the total empties with the list. */
+    /** When the filters leave no orders the total empties with the list. */
     @Test
     public void relatorioDePedidosVazio() throws Exception {
         RelatorioPedidosActivity tela = abrePeloMenu(R.id.ll_relatorio_pedidos, RelatorioPedidosActivity.class);
@@ -165,7 +165,7 @@ public class RelatoriosTest {
         assertEquals(PedidoUtil.formatValor(0), total.getText().toString());
     }
 
-    /** Job 2: a long press on a cell tells its client, month and whole value. */
+    /** A long press on a cell tells its client, month and whole value. */
     @Test
     public void metasPorClienteDetalheDaCelula() throws Exception {
         RelatorioClientesActivity tela = abrePeloMenu(R.id.ll_relatorio_metas_clientes, RelatorioClientesActivity.class);
@@ -177,7 +177,7 @@ public class RelatoriosTest {
                 + mes(2026, Calendar.NOVEMBER) + "\n" + ctx.getString(R.string.total_) + " " + PedidoUtil.formatValor(1780), mensagem());
     }
 
-    /** Job 2: each client's sales by month against the seller's monthly target. */
+    /** Each client's sales by month against the seller's monthly target. */
     @Test
     public void metasPorCliente() throws Exception {
         RelatorioClientesActivity tela = abrePeloMenu(R.id.ll_relatorio_metas_clientes, RelatorioClientesActivity.class);
@@ -213,7 +213,7 @@ public class RelatoriosTest {
     }
 
     /**
-     * Job 3: the seller's month by group, subgroup and product against the group targets of that
+     * The seller's month by group, subgroup and product against the group targets of that
      * month (the export's are December's; November's, for Bebidas only, come in as the import does).
      */
     @Test
@@ -249,7 +249,7 @@ public class RelatoriosTest {
                 + "|" + PedidoUtil.formatValor(1780.10 * 100 / 15000.0, true) + "%", linhas.get(1));
     }
 
-    /** Job 4: the sales goal by family, by value over a month range and by weight over a period. */
+    /** The sales goal by family, by value over a month range and by weight over a period. */
     @Test
     public void objetivoDeVendas() throws Exception {
         RelatorioObjetivoVendaActivity tela = abrePeloMenu(R.id.ll_relatorio_objetivo_venda, RelatorioObjetivoVendaActivity.class);
@@ -292,7 +292,7 @@ public class RelatoriosTest {
                 linhas(lista, R.id.ll_container));
     }
 
-    /** Job 5: the policy and its families, target against what was sold, by weight or value. */
+    /** The policy and its families, target against what was sold, by weight or value. */
     @Test
     public void politica() throws Exception {
         RelatorioPoliticaActivity tela = abrePeloMenu(R.id.ll_relatorio_politica, RelatorioPoliticaActivity.class);
@@ -328,7 +328,7 @@ public class RelatoriosTest {
                 + "%|" + ctx.getString(R.string.vlr_realizado_) + " " + PedidoUtil.formataNumero(801, true), linhas(lista, 0).get(0));
     }
 
-    /** Job 6: client coverage of the chosen families (or groups), by dates and client. */
+    /** Client coverage of the chosen families (or groups), by dates and client. */
     @Test
     public void positivacaoDeClientes() throws Exception {
         RelatorioFamiliaGrupoViewPagerActivity abas = abrePeloMenu(R.id.ll_relatorio_positivacao_cliente, RelatorioFamiliaGrupoViewPagerActivity.class);
@@ -382,7 +382,7 @@ public class RelatoriosTest {
                 linhas(porGrupo.findViewById(R.id.rv_itens), R.id.ll_container));
     }
 
-    /** Job 7: weight sold per client of the chosen families, by dates or by periods, and by client. */
+    /** Weight sold per client of the chosen families, by dates or by periods, and by client. */
     @Test
     public void volumeDeVendas() throws Exception {
         RelatorioFamiliasActivity escolha = abrePeloMenu(R.id.ll_relatorio_volume_venda, RelatorioFamiliasActivity.class);
@@ -432,7 +432,7 @@ public class RelatoriosTest {
     }
 
     /**
-     * Job 8: the PDFs received by the sync; a tap opens one in a viewer through the FileProvider and
+     * The PDFs received by the sync; a tap opens one in a viewer through the FileProvider and
      * records it as read, which a new order requires (OBRIGALERNOT 1); a long press deletes a read one.
      */
     @Test

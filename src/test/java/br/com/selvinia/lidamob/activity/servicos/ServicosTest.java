@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, service orders from the main menu (the back office's parameter SERVICO is 1), on the
+ * Service orders from the main menu (the back office's parameter SERVICO is 1), on the
  * data a sync imported.
  */
 @RunWith(RobolectricTestRunner.class)
