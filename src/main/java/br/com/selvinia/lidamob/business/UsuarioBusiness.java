@@ -118,8 +118,7 @@ public class UsuarioBusiness {
 			UsuariosDao usuariosDao = FactoryDao.getUsuariosDao(context);
 			try {
 				usuariosDao.open();
-				Usuarios usuarioLogado = (Usuarios) usuariosDao.findByKey(Usuarios.DB_FIELD_CODIGO + "=" + codigoUsuario);
-				return usuarioLogado;
+				return (Usuarios) usuariosDao.findByKey(Usuarios.DB_FIELD_CODIGO + "=" + codigoUsuario);
 			} catch (DaoException e) {
 				e.printStackTrace();
 			} finally {

@@ -87,32 +87,26 @@ public abstract class AbstractDao {
 	
 	
 	public Cursor absSelect(boolean distinct, String table, String[] colunas, String where, String orderby) {
-		Cursor sqlC = sqlDb.query(distinct, table, colunas, where, null, null, null, orderby, null, null);
-		return sqlC;
+		return sqlDb.query(distinct, table, colunas, where, null, null, null, orderby, null, null);
 	}
 	public Cursor absSelect(String table, String[] colunas, String where, String orderby) {
-		Cursor sqlC = sqlDb.query(table, colunas, where, null, null, null, orderby);
-		return sqlC;
+		return sqlDb.query(table, colunas, where, null, null, null, orderby);
 	}
 	public Cursor absSelect(String table, String[] colunas, String where, String group, String orderby) {
-		Cursor sqlC = sqlDb.query(table, colunas, where, null, group, null, orderby);
-		return sqlC;
+		return sqlDb.query(table, colunas, where, null, group, null, orderby);
 	}
 	public Cursor absSelect(String table, String[] colunas, String where, String group, String having, String orderby) {
-		Cursor sqlC = sqlDb.query(table, colunas, where, null, group, having, orderby);
-		return sqlC;
+		return sqlDb.query(table, colunas, where, null, group, having, orderby);
 	}
 	
 	public Cursor absSelectJoin(String table, String[] colunas, String where, String orderby) {
 		// The table argument is run as the raw SQL and colunas as its bind arguments; where and
 		// orderby are ignored.
-		Cursor sqlC = sqlDb.rawQuery(table, colunas);
-		return sqlC;
+		return sqlDb.rawQuery(table, colunas);
 	}
 	
 	public Cursor absSelect(String query) {
-		Cursor sqlC = sqlDb.rawQuery(query, null);
-		return sqlC;
+		return sqlDb.rawQuery(query, null);
 	}
 
 	public void deleteTable(String table) throws DaoException {

@@ -43,8 +43,7 @@ public abstract class AbstractParser {
 			throw new ParserException("Campo obrigatorio");
 		} else {
 			try {
-				int value = Integer.valueOf(input);
-				return value;
+				return Integer.valueOf(input);
 			} catch(NumberFormatException e){
 				throw new ParserException("Valor invalido");
 			}
@@ -57,8 +56,7 @@ public abstract class AbstractParser {
 			throw new ParserException("Campo obrigatorio");
 		} else {
 			try {
-				long value = Long.valueOf(input);
-				return value;
+				return Long.valueOf(input);
 			} catch(NumberFormatException e){
 				throw new ParserException("Valor invalido");
 			}

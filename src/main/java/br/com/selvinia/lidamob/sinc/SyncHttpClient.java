@@ -39,8 +39,7 @@ public class SyncHttpClient {
 			try {
 				// The response is built before the stream is closed, so HttpResponse has to finish
 				// reading the stream inside its constructor.
-				HttpResponse httpResponse = new HttpResponse(inputStream);
-				return httpResponse;
+				return new HttpResponse(inputStream);
 			} finally {
 				try {
 					inputStream.close();

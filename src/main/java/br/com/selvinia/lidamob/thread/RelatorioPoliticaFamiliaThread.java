@@ -78,8 +78,7 @@ public class RelatorioPoliticaFamiliaThread {
 			}
 			
 			// msgErro is never set, so an exception is only seen as a null list in slot 1.
-			Object [] obj = new Object[] { msgErro, list, null };
-			return obj;
+			return new Object[] { msgErro, list, null };
 		}
 		
 		@Override

@@ -87,8 +87,7 @@ public class RelatorioPositivacaoClienteThread {
 			}
 			
 			// The error slot always holds an empty string; failure shows up only as a null list.
-			Object [] obj = new Object[] { msgErro, list, null };
-			return obj;
+			return new Object[] { msgErro, list, null };
 		}
 		
 		@Override

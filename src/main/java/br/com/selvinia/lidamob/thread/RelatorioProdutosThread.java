@@ -118,8 +118,7 @@ public class RelatorioProdutosThread {
 			
 			// Slot 3 holds the family flag, which onPostExecute casts to Boolean; the message slot
 			// is empty unless loading failed.
-			Object [] obj = new Object[] { msgErro, list, metas, aUtilizarFamiliaVendas };
-			return obj;
+			return new Object[] { msgErro, list, metas, aUtilizarFamiliaVendas };
 		}
 		
 		@Override

@@ -75,8 +75,7 @@ public class RelatorioVolumeVendaThread {
 			}
 			
 			// Only slots 0 and 1 are read; a failure is seen only as a null list.
-			Object [] obj = new Object[] { msgErro, list, null };
-			return obj;
+			return new Object[] { msgErro, list, null };
 		}
 		
 		@Override

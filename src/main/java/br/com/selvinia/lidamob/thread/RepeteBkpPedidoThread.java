@@ -59,8 +59,7 @@ public class RepeteBkpPedidoThread {
 			}
 			
 			// status stays null when repetePedido throws; the message slot is always empty.
-			Object [] obj = new Object[] { msgErro, status };
-			return obj;
+			return new Object[] { msgErro, status };
 		}
 		
 		@Override

@@ -61,8 +61,7 @@ public class RepetePedidoHistoricoEnviadoThread {
 			
 			// msgErro is never filled, so only status carries the outcome; it is null after an
 			// exception.
-			Object [] obj = new Object[] { msgErro, status };
-			return obj;
+			return new Object[] { msgErro, status };
 		}
 		
 		@Override

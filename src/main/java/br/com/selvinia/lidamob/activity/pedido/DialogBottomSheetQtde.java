@@ -126,8 +126,7 @@ public class DialogBottomSheetQtde extends DialogFragment  {
      * NumberFormatException.
      */
     public static int getQuantidade(String sQtd) {
-        int qtd = !TextUtils.isEmpty(sQtd) ? Integer.valueOf(sQtd) : 0;
-        return qtd;
+        return !TextUtils.isEmpty(sQtd) ? Integer.valueOf(sQtd) : 0;
     }
 
     private class CustomTextWatcher implements TextWatcher {

@@ -340,8 +340,7 @@ public class RelatorioObjetivoVendaActivity extends ProgressAppCompatActivity im
 
     private ArrayAdapter<String> carregaPeriodo() {
         mListPeriodos = mRelatorioBusiness.getPeriodos();
-        ArrayAdapter<String> adapter = mRelatorioBusiness.carregaPeriodo(mListPeriodos);
-        return adapter;
+        return mRelatorioBusiness.carregaPeriodo(mListPeriodos);
     }
 
 }

@@ -157,8 +157,7 @@ public class RelatorioPedidosItensActivity extends ProgressAppCompatActivity imp
 
     public boolean alertaContagemEstoque( )
     {
-        boolean mostrarAlertaEstoque = true;
-        return mostrarAlertaEstoque;
+        return true;
     }
 
 

@@ -99,8 +99,7 @@ public class ListPedidoItemCoresAdapter extends ArrayAdapter<ProdutoCores> {
      * Empty or null text gives 0, as in DialogBottomSheetQtde.getQuantidade.
      */
     public static int getQuantidade(String sQtd) {
-        int qtd = !TextUtils.isEmpty(sQtd) ? Integer.valueOf(sQtd) : 0;
-        return qtd;
+        return !TextUtils.isEmpty(sQtd) ? Integer.valueOf(sQtd) : 0;
     }
 
     /**

@@ -164,8 +164,7 @@ public class ClienteDetalhesBusiness {
         ClienteRamoDao crDao = FactoryDao.getClienteRamoDao(context);
         try {
             crDao.open();
-            ClienteRamo clienteRamo = (ClienteRamo) crDao.findByKey(ClienteRamo.DB_FIELD_CODIGO + " = " + codigoRamo);
-            return clienteRamo;
+            return (ClienteRamo) crDao.findByKey(ClienteRamo.DB_FIELD_CODIGO + " = " + codigoRamo);
         } catch (DaoException e) {
             e.printStackTrace();
         } finally {

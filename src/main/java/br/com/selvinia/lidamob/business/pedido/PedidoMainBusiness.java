@@ -1228,8 +1228,7 @@ public class PedidoMainBusiness {
                 // The difference of the two codes is cast to int. Codes far enough apart overflow
                 // and can reverse the order. The codes must parse as long, or this throws
                 // NumberFormatException.
-                int result = (int)(Long.valueOf(lhs.codigo) - Long.valueOf(rhs.codigo));
-                return result;
+                return (int)(Long.valueOf(lhs.codigo) - Long.valueOf(rhs.codigo));
             }
         });
 

@@ -169,7 +169,6 @@ public class ProdutosBusiness {
      * Always returns 0, independent of mNumRecordsProd.
      */
     public int getNumRecords() {
-        int numRecords = 0;
-        return numRecords;
+        return 0;
     }
 }

@@ -52,9 +52,7 @@ public class PedidoCorDao extends AbstractDao {
 			
 			SQLiteDatabase db = getDatabase();
 			
-			long pk = db.insertOrThrow(PedidoCor.DB_NAME, null, cv);
-			
-			return pk;
+			return db.insertOrThrow(PedidoCor.DB_NAME, null, cv);
 			
 		} catch (SQLException e) {
 			throw new DaoException(e.getMessage(), e);

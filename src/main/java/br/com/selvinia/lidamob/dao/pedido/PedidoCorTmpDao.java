@@ -60,9 +60,7 @@ public class PedidoCorTmpDao extends AbstractDao {
 			
 			// A duplicate of all five key columns makes insertOrThrow throw. That is turned into a
 			// DaoException, so a caller never receives a -1 row id.
-			long pk = db.insertOrThrow(PedidoCorTmp.DB_NAME, null, cv);
-			
-			return pk;
+			return db.insertOrThrow(PedidoCorTmp.DB_NAME, null, cv);
 			
 		} catch (SQLException e) {
 			throw new DaoException(e.getMessage(), e);

@@ -78,9 +78,7 @@ public class ProdutoFamiliaDao extends AbstractDao {
     @Override
     public AbstractEntity findByKey(String key) throws DaoException {
         // Lookup by key is not supported here and always returns null.
-        ProdutoFamilia produtoFamilia = null;
-
-        return produtoFamilia;
+        return null;
     }
 
     @Override

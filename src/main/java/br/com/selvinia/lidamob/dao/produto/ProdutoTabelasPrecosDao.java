@@ -54,8 +54,7 @@ public class ProdutoTabelasPrecosDao extends AbstractDao {
             ProdutoTabelaPreco model = (ProdutoTabelaPreco)entity;
             // insertOrThrow raises on a duplicate company and code pair, which is turned into a
             // DaoException.
-            long rowId = this.getDatabase().insertOrThrow(ProdutoTabelaPreco.DB_NAME, null, model.createContentValues());
-            return rowId;
+            return this.getDatabase().insertOrThrow(ProdutoTabelaPreco.DB_NAME, null, model.createContentValues());
         } catch (SQLException e) {
             throw new DaoException(e.getMessage(), e);
         }

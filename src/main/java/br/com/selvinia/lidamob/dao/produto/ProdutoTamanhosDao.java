@@ -49,8 +49,7 @@ public class ProdutoTamanhosDao extends AbstractDao {
             ProdutoTamanhos model = (ProdutoTamanhos) entity;
             // insertOrThrow raises on a repeated company and code, and that error becomes a
             // DaoException.
-            long rowId = this.getDatabase().insertOrThrow(ProdutoTamanhos.DB_NAME, null, model.createContentValues());
-            return rowId;
+            return this.getDatabase().insertOrThrow(ProdutoTamanhos.DB_NAME, null, model.createContentValues());
         } catch (SQLException e) {
             throw new DaoException(e.getMessage(), e);
         }

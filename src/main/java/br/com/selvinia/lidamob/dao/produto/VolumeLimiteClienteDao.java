@@ -51,8 +51,7 @@ public class VolumeLimiteClienteDao extends AbstractDao {
 			ContentValues values = tp.createContentValues();
 			// insertOrThrow raises SQLException on a duplicate company/client/volume key, which
 			// surfaces as DaoException rather than a -1 return.
-			long di = db.insertOrThrow( VolumeLimiteCliente.DB_NAME, null, values);
-			return di;
+			return db.insertOrThrow( VolumeLimiteCliente.DB_NAME, null, values);
 		} catch (SQLException e) {
 			throw new DaoException(e.getMessage(), e);
 		}

@@ -60,8 +60,7 @@ public class ServicoDao extends AbstractDao {
 			SQLiteDatabase db = this.getDatabase();
 			ContentValues values = model.createContentValues();
 			// A repeated codigo violates the primary key and becomes a DaoException.
-			long di = db.insertOrThrow(Servico.DB_NAME, null, values);
-			return di;
+			return db.insertOrThrow(Servico.DB_NAME, null, values);
 		} catch (SQLException e) {
 			throw new DaoException(e.getMessage(), e);
 		}
