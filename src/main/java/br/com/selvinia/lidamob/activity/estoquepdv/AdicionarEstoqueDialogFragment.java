@@ -333,20 +333,7 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
 			    		new ShowMessage(getActivity(), getString(R.string.a_validade_deste_produto_menor_que_30_dias), 
 			    				TAG_30_DIA, null, this);
 			    	} else {
-				    	if( !validaValidadeIgual() ) {
-				    		new ShowMessage(getActivity(), 
-				    				getString(R.string.nao_pode_haver_validades_iguais_para_produto),
-				    				1, null, null);
-				    	} else {
-			    			if( !validaEstoqueZero() ) {
-				    			new ShowMessage(getActivity(),
-				    					getString(R.string.nao_permitido_incluir_estoque_igual_zero),
-				    					1, null, null);
-				    		} else {
-				    			mCaller.updateList(mProdutoContagemEstoque);
-				    			dismiss();
-				    		}
-				    	}
+			    		salvaSeValidadesEEstoqueValidos();
 			    	}
 				}
 			} else {
@@ -469,18 +456,26 @@ public class AdicionarEstoqueDialogFragment extends DialogFragment
 	@Override
 	public void onShowMessage(int tag, Object data) {
 		if( TAG_30_DIA == tag ) {
-			if( !validaValidadeIgual() ) {
-				new ShowMessage(getActivity(), 
-						getString(R.string.nao_pode_haver_validades_iguais_para_produto),
-						1, null, null);
-			} else if( !validaEstoqueZero() ) {
-				new ShowMessage(getActivity(),
-						getString(R.string.nao_permitido_incluir_estoque_igual_zero),
-						1, null, null);
-			} else {
-				mCaller.updateList(mProdutoContagemEstoque);
-				dismiss();
-			}
+			salvaSeValidadesEEstoqueValidos();
+		}
+	}
+
+	/**
+	 * The duplicate-date and zero-stock checks, each with its message, then the save; shared by
+	 * the add button and the acknowledged near-expiry warning.
+	 */
+	private void salvaSeValidadesEEstoqueValidos() {
+		if( !validaValidadeIgual() ) {
+			new ShowMessage(getActivity(), 
+					getString(R.string.nao_pode_haver_validades_iguais_para_produto),
+					1, null, null);
+		} else if( !validaEstoqueZero() ) {
+			new ShowMessage(getActivity(),
+					getString(R.string.nao_permitido_incluir_estoque_igual_zero),
+					1, null, null);
+		} else {
+			mCaller.updateList(mProdutoContagemEstoque);
+			dismiss();
 		}
 	}
 
