@@ -139,7 +139,7 @@ public class NewFiltrosProdutosFragment extends IAppFragment
             public void onClick(View view) {
                 // Code 0 is looked up as the "no group" item; if the adapter has none for 0, the
                 // old text and tag remain.
-                Long codigoGrupo = 0L;
+                long codigoGrupo = 0L;
                 setGrupoSelecionado(mAdapterGrupo.getItem(codigoGrupo));
                 // Clearing the group widens the subgroup list, but the selected subgroup is left
                 // unchanged.
@@ -166,7 +166,7 @@ public class NewFiltrosProdutosFragment extends IAppFragment
         btnClearFiltroSubGrupo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Long codigoSubGrupo = 0L;
+                long codigoSubGrupo = 0L;
                 setSubGrupoSelecionado(mAdapterSubGrupo.getItem(codigoSubGrupo));
             }
         });
