@@ -92,8 +92,9 @@ public class ServicosTest {
         assertTrue(servico.isFinishing());
         volta();
 
+        String amanha = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + 86400000L)) + " 09:30";
         servico = nova(servicos);
-        ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText("15/12/2026 09:30");
+        ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText(amanha);
         servico.findViewById(R.id.img_seleciona_cliente).performClick();
         escolheCliente(servico, "Padaria Pão Quente ME");
         preenche(servico, "José Pereira", "Forno turbo", "FT-88", "Troca da resistência");
@@ -105,15 +106,15 @@ public class ServicosTest {
         assertEquals(Arrays.asList(
                 codigo + "|" + agora + "|101|Mercado Bom Preço Ltda|Carlos Mendes|Geladeira expositora 2 portas|GX-2020-0117"
                         + "|Não gela;\nverificar o compressor",
-                "202612150930|15/12/2026 09:30|102|Padaria Pão Quente ME|José Pereira|Forno turbo|FT-88|Troca da resistência"),
+                codigo(amanha) + "|" + amanha + "|102|Padaria Pão Quente ME|José Pereira|Forno turbo|FT-88|Troca da resistência"),
                 consulta(ctx, "SELECT * FROM servico ORDER BY codigo"));
-        assertEquals(Arrays.asList("Mercado Bom Preço Ltda|" + agora, "Padaria Pão Quente ME|15/12/2026 09:30"), linhas(ordens));
+        assertEquals(Arrays.asList("Mercado Bom Preço Ltda|" + agora, "Padaria Pão Quente ME|" + amanha), linhas(ordens));
 
         // the next sync sends them (record 89), line breaks as '|'
         List<String> ret = backOffice.sincronizaEEnvia(ctx);
         assertEquals(Arrays.asList(
                 "89^101^" + codigo + "^Carlos Mendes^Geladeira expositora 2 portas^GX-2020-0117^Não gela;|verificar o compressor",
-                "89^102^202612150930^José Pereira^Forno turbo^FT-88^Troca da resistência"), registros(ret, "89"));
+                "89^102^" + codigo(amanha) + "^José Pereira^Forno turbo^FT-88^Troca da resistência"), registros(ret, "89"));
         assertEquals(0, BackOffice.conta(ctx, "servico"));      // sent: the table starts again
     }
 
