@@ -26,6 +26,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
   // Only the first onDateSet call is passed on to the caller
   private boolean noOfDateCalled = true;
 
+  public DatePickerFragment() {
+  }
+
   public DatePickerFragment(IDatePickerFragmentCaller caller, Calendar calendar, Object obj) {
     mCaller = caller;
     mCalendar = calendar;
@@ -47,6 +50,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
   public void setMaxDate(long maxDate) {
     mMaxDate = maxDate;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // mCaller and the calendar are not kept when the dialog is recreated, so such a dialog is closed.
+    if (mCaller == null)
+      dismiss();
   }
 
   @Override

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -50,6 +51,7 @@ import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +150,16 @@ public class RelatoriosTest {
         assertEquals("00001000010", texto(detalhe, R.id.detalhe_hist_pedido_pedido));
         assertEquals("05/11/2026", texto(detalhe, R.id.detalhe_hist_pedido_data_emissao));
         assertEquals("30 dias", texto(detalhe, R.id.detalhe_hist_pedido_prazo_pagamento));
+
+        // the screen is rebuilt (a rotation) while the date picker is open: the picker closes
+        ActivityController<RelatorioPedidosActivity> girada = Robolectric.buildActivity(RelatorioPedidosActivity.class, tela.getIntent()).setup();
+        fundo.conclui();
+        girada.get().findViewById(R.id.data_inicial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        girada.recreate();
+        fundo.conclui();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(girada.get().getSupportFragmentManager().findFragmentByTag("datePicker"));
     }
 
     /** When the filters leave no orders the total empties with the list. */
