@@ -56,6 +56,14 @@ public class DetalhesContatoDialogFragment extends DialogFragment implements Vie
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // mContato and mAdapter are not kept when the dialog is recreated, so such a dialog is closed.
+        if (mContato == null)
+            dismiss();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Must run before the view is inflated, because a window feature cannot be requested after

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,7 @@ import static br.com.selvinia.lidamob.BackOffice.linhaDoAdaptador;
 import static br.com.selvinia.lidamob.BackOffice.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +131,8 @@ public class ClientesActivityTest {
         linhaDoAdaptador(lista, 0).performClick();
         escolheOpcao(ClientesActivity.DETALHES);
         Intent intent = shadowOf(tela).getNextStartedActivity();
-        ClienteDetalhesViewPagerActivity ficha = Robolectric.buildActivity(ClienteDetalhesViewPagerActivity.class, intent).setup().get();
+        ActivityController<ClienteDetalhesViewPagerActivity> controle = Robolectric.buildActivity(ClienteDetalhesViewPagerActivity.class, intent).setup();
+        ClienteDetalhesViewPagerActivity ficha = controle.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // credit
@@ -179,6 +182,20 @@ public class ClientesActivityTest {
         assertEquals("Cobrar só depois do dia 10", fernanda.getAssunto());
         assertEquals(1, fernanda.getTipoAssunto());
         assertEquals(0, fernanda.getEnviado());
+
+        // the card is rebuilt (a rotation) with the details open: they close, as they no longer hold the contact
+        linhaDoAdaptador(contatos, 1).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controle.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int abasDeContatos = 0;
+        for (Fragment aba : controle.get().getSupportFragmentManager().getFragments()) {
+            if (aba instanceof ClienteContatosFragment) {
+                abasDeContatos++;
+                assertNull(aba.getChildFragmentManager().findFragmentByTag("DetalhesContatoDialogFragment"));
+            }
+        }
+        assertEquals(1, abasDeContatos);
         backOffice.publicaCarga();
         assertEquals(0, BackOffice.sincroniza(ctx).codigo);
         List<String> ret = BackOffice.nomes(backOffice.entradas());
