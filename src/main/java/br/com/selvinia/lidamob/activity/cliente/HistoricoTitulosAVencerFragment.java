@@ -57,9 +57,6 @@ public class HistoricoTitulosAVencerFragment extends Fragment {
         if (bundle != null){
             Log.i("Historico", "seta cliente titulo a vencer");
             codigoCliente = bundle.getLong("codigoCliente", 0);
-            // Arguments are cleared after reading, so a later onCreateView finds no code and
-            // leaves the views unfilled.
-            bundle.clear();
         }
 
         // With no positive code init is skipped and the layout stays empty, without even the "no

@@ -48,9 +48,6 @@ public class HistoricoTitulosVencidosFragment extends Fragment {
 		if (extras != null){
 			Log.i("Historico", "seta cliente titulo vencidos");
 			codigoCliente = extras.getLong("codigoCliente", 0);
-			// Arguments are cleared after reading, so a view recreated later sees code 0 and shows
-			// an empty, uninitialised layout.
-			extras.clear();
 		}
 		if (codigoCliente>0){
 			mTitulosBusiness = HistoricoTitulosBusiness.getInstance(getActivity(), codigoCliente);

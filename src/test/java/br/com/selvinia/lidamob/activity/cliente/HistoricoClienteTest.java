@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -205,7 +206,8 @@ public class HistoricoClienteTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ClientesActivity.HISTORICO_TITULOS);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(clientes).getNextStartedActivity();
-        HistoricoTitulosActivity titulos = Robolectric.buildActivity(HistoricoTitulosActivity.class, intent).setup().get();
+        ActivityController<HistoricoTitulosActivity> controle = Robolectric.buildActivity(HistoricoTitulosActivity.class, intent).setup();
+        HistoricoTitulosActivity titulos = controle.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager abas = titulos.findViewById(R.id.historico_titulos_view_pager);
@@ -229,6 +231,12 @@ public class HistoricoClienteTest {
         long dias = (System.currentTimeMillis() - new SimpleDateFormat("yyyyMMdd").parse("20261130").getTime()) / 86400000L;
         assertEquals(String.valueOf(dias), texto(titulo, R.id.titulos_atraso));
         assertEquals(View.VISIBLE, titulo.findViewById(R.id.titulos_atraso).getVisibility());
+
+        // rebuilt (a rotation), both tabs still list their titles
+        controle.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) aba(controle.get(), HistoricoTitulosAVencerFragment.class).findViewById(R.id.titulos_list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) aba(controle.get(), HistoricoTitulosVencidosFragment.class).findViewById(R.id.titulos_list)).getAdapter().getCount());
     }
 
     private HistoricoPedidosActivity abreHistorico(ClientesActivity clientes, int posicao) {
