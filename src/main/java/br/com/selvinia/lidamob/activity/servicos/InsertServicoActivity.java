@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import br.com.selvinia.lidamob.R;
 import br.com.selvinia.lidamob.activity.cliente.ClientesActivity;
 import br.com.selvinia.lidamob.activity.util.IShowQuestionYesNoCaller;
+import br.com.selvinia.lidamob.activity.util.ShowMessage;
 import br.com.selvinia.lidamob.activity.util.ShowQuestionYesNo;
 import br.com.selvinia.lidamob.business.servicos.ServicoBusiness;
 import br.com.selvinia.lidamob.helpers.ActionbarHelper;
@@ -203,7 +204,13 @@ public class InsertServicoActivity extends ProgressAppCompatActivity implements 
             }
             else {
                 this.mServBusiness.setServico(novo());
-                this.mServBusiness.insert();
+                // The code is the date and time to the minute, so a second order at the same
+                // minute is refused; the form stays open to change the time.
+                if (!this.mServBusiness.insert()) {
+                    this.mServBusiness.setServico(null);
+                    new ShowMessage(this, getString(R.string.erro_ao_salvar_servico));
+                    return;
+                }
             }
             // Set before onBackPressed so the screen closes without the cancel prompt.
             mSair = true;
@@ -229,7 +236,7 @@ public class InsertServicoActivity extends ProgressAppCompatActivity implements 
 
         Servico servico = new Servico();
         // The code comes from the date and time to the minute, so two orders created in the same
-        // minute get the same code.
+        // minute get the same code, and the second one's insert fails.
         servico.setCodigo(getCodigoFormatado(mEdtDataHora.getText().toString()));
         servico.setDataHora(mEdtDataHora.getText().toString());
         // The tag is null until a client has been picked, and the cliente validation above runs

@@ -83,8 +83,9 @@ public class ServicoBusiness {
 	 * Metodo responsavel por inserir o servico.
 	 *
 	 */
-	public void insert(){
-		// Does nothing when no servico was set or loaded; DAO failures are only logged.
+	public boolean insert(){
+		// Does nothing when no servico was set or loaded; a DAO failure, such as a code already in
+		// use, is logged and returns false.
 		if(servico != null){
 			ServicoDao servicoDao = new ServicoDao(context);
 			try {
@@ -92,10 +93,12 @@ public class ServicoBusiness {
 				servicoDao.insert(servico);
 			} catch (DaoException e) {
 				Log.e("insert servico", e.getMessage());
+				return false;
 			} finally {
 				servicoDao.close();
 			}
 		}
+		return true;
 	}
 	
 	/**

@@ -102,6 +102,20 @@ public class ServicosTest {
         assertTrue(servico.isFinishing());
         volta();
 
+        // another at the same date and time (the code is the minute) is refused, also when saved again
+        servico = nova(servicos);
+        ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText(amanha);
+        servico.findViewById(R.id.img_seleciona_cliente).performClick();
+        escolheCliente(servico, "Mercado Bom Preço Ltda");
+        preenche(servico, "Ana", "Balança", "BL-1", "Calibrar");
+        servico.findViewById(R.id.btn_salvar).performClick();
+        servico.findViewById(R.id.btn_salvar).performClick();
+        assertEquals(ctx.getString(R.string.erro_ao_salvar_servico), mensagem());
+        assertFalse(servico.isFinishing());
+        servico.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        volta();
+
         String codigo = codigo(agora);
         assertEquals(Arrays.asList(
                 codigo + "|" + agora + "|101|Mercado Bom Preço Ltda|Carlos Mendes|Geladeira expositora 2 portas|GX-2020-0117"
