@@ -56,14 +56,12 @@ public class ListProdutoPrecosAdapter extends ArrayAdapter<ProdutoPrecosBusiness
         holder.codigo.setText(dados.codigo);
         holder.descricao.setText(dados.descricao);
 
-        // The tax-inclusive price is only used when mLoteVenda is set, and it is then multiplied
-        // by the sale lot. For example, a taxed price of 10 with a loteVenda of 6 shows 60.
+        // The price includes the product's tax, as in the product list, and with mLoteVenda set
+        // it is multiplied by the sale lot. For example, a taxed price of 10 with a loteVenda of 6
+        // shows 60.
         double total = ProdutosBusiness.calculaImposto(mProduto,dados.preco);
         if(mLoteVenda){
             total *= dados.loteVenda;
-        } else {
-            // Without a sale lot, the raw table price is shown without tax.
-            total = dados.preco;
         }
 
         NumberFormat nf = NumberFormat.getCurrencyInstance();

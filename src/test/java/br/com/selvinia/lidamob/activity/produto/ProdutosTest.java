@@ -243,7 +243,7 @@ public class ProdutosTest {
      */
     @Test
     public void cartaoDoProduto() throws Exception {
-        importa(ctx, COLA_LOTE_6);
+        importa(ctx, COLA_LOTE_6.replace("^25.00^0.00^", "^25.00^10.00^"));     // IPI 10%
         ProdutoDetalhesViewPagerActivity cartao = abreCartao(1);     // 1001
         View raiz = cartao.getWindow().getDecorView();
         assertEquals("Refrigerante Cola 2L", texto(raiz, R.id.txt_actionbar_titulo));
@@ -257,10 +257,10 @@ public class ProdutosTest {
         abas.getChildAt(1).performClick();
         View precos = pagina(cartao, ProdutoPrecosFragment.class);
         ListView listaPrecos = precos.findViewById(R.id.list_precos);
-        assertEquals(Arrays.asList("2|Tabela Atacado|R$ 51,00", "1|Tabela Padrão|R$ 53,40"), linhas(listaPrecos));
+        assertEquals(Arrays.asList("2|Tabela Atacado|R$ 56,10", "1|Tabela Padrão|R$ 58,74"), linhas(listaPrecos));
         precos.findViewById(R.id.produto_preco_unidade).performClick();
         assertFalse(((CheckBox) precos.findViewById(R.id.produto_preco_lote_venda)).isChecked());
-        assertEquals(Arrays.asList("2|Tabela Atacado|R$ 8,50", "1|Tabela Padrão|R$ 8,90"), linhas(listaPrecos));
+        assertEquals(Arrays.asList("2|Tabela Atacado|R$ 9,35", "1|Tabela Padrão|R$ 9,79"), linhas(listaPrecos));
 
         abas.getChildAt(2).performClick();
         View estoque = pagina(cartao, ProdutoEstoqueFragment.class);
