@@ -39,7 +39,7 @@ public class Import {
 
     /**
      * Returns true when nothing is listed; false when a line is too long, a record fails to parse,
-     * or no record was read and pCargaNova is false.
+     * a file can't be read, or no record was read and pCargaNova is false.
      */
     public boolean start(int tipo , boolean pCargaNova){
         boolean bRetorno = false;
@@ -133,6 +133,7 @@ public class Import {
 
             } catch (IOException e) {
                 listener.addMessageListener(e.getMessage());
+                bImportou = false;
             }
         }
 
