@@ -622,8 +622,8 @@ public class ManutencaoBusiness {
 
     /**
      * A new client that was already sent is merged into an existing client with the same CNPJ. Its
-     * pedidos are moved to the existing code first, and only then are its data deleted, so no
-     * pedido is left pointing to the removed code. When there is no match, nothing happens.
+     * pedidos are moved to the existing code first, and only once they moved are its data deleted,
+     * so no pedido is left pointing to the removed code. When there is no match, nothing happens.
      */
     public static void atualizaClientesNovos(Context context) {
         ClienteDao clientedao = FactoryDao.getClienteDao(context);
@@ -643,27 +643,30 @@ public class ManutencaoBusiness {
                 Cliente clienteDuplicado = getClienteCNPJ(cliente.getCnpj(), context);
                 if(clienteDuplicado!=null){
                     // Atualizar todos os pedidos para o cliente correto
-                    atualizaPedidosClienteNovo(context,cliente.getCodigo(),clienteDuplicado.getCodigo());
-                    // Deleta todos os dados do cliente novo
-                    deleteCliente(cliente.getCodigo(), context);
+                    if (atualizaPedidosClienteNovo(context,cliente.getCodigo(),clienteDuplicado.getCodigo()))
+                        // Deleta todos os dados do cliente novo
+                        deleteCliente(cliente.getCodigo(), context);
                 }
             }
         }
     }
 
     /**
-     * open is called outside the try. A DaoException from the update is discarded without any
-     * output.
+     * open is called outside the try. Returns false when the update throws a DaoException, so the
+     * new client is kept with its pedidos.
      */
-    private static void atualizaPedidosClienteNovo(Context context,long codigoAntigo,long codigoNovo){
+    private static boolean atualizaPedidosClienteNovo(Context context,long codigoAntigo,long codigoNovo){
         PedidoDao pedidodao= FactoryDao.getPedidoDao(context);
         // Troca o código do cliente nos pedidos
         pedidodao.open();
         try{
             pedidodao.updatePedidoClienteNovo(codigoAntigo,codigoNovo);
-        }catch(DaoException de){}finally{
+        }catch(DaoException de){
+            return false;
+        }finally{
             pedidodao.close();
         }
+        return true;
     }
 
     /**
