@@ -175,9 +175,9 @@ public class ClienteDetalhesBusiness {
 
     /**
      * Copies the client field by field into a new object, taking phone, fax and email from the
-     * arguments instead of c; isAtualizacao picks update over insert.
+     * arguments instead of c; isAtualizacao picks update over insert. Returns whether it saved.
      */
-    public static void salvarClienteNovo(Context context, Cliente c, String fone, String fax,
+    public static boolean salvarClienteNovo(Context context, Cliente c, String fone, String fax,
                                          String email, boolean isAtualizacao) {
         ClienteDao clienteDao = FactoryDao.getClienteDao(context);
         try {
@@ -237,11 +237,12 @@ public class ClienteDetalhesBusiness {
             }
 
         } catch (DaoException e) {
-            // Failures are only printed, so callers cannot tell whether the save happened.
             e.printStackTrace();
+            return false;
         } finally {
             clienteDao.close();
         }
+        return true;
     }
 
     /**
