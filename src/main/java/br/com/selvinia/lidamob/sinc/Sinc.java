@@ -19,9 +19,10 @@ public class Sinc {
 
     /**
      * Reads a CSV where a line with no ';' gives a table number and the lines that follow hold
-     * that table's rows; an empty line stops reading.
+     * that table's rows; an empty line stops reading. Returns false when the load stopped on an
+     * error.
      */
-    public static void inicializaBancos(Context context) {
+    public static boolean inicializaBancos(Context context) {
 
         try {
 
@@ -36,7 +37,7 @@ public class Sinc {
                 int pos = line.indexOf(59); //codigo char de ;
                 if (pos < 0) {
                     // A number with no entity gives a null entity and a NullPointerException,
-                    // which the outer catch swallows and which ends the whole load.
+                    // which the outer catch turns into false, ending the whole load.
                     AbstractEntity entity = FactoryModel.getEntity(Integer.valueOf(line));
                     AbstractDao dao = entity.createDao(context);
                     AbstractParser parser = entity.createParser();
@@ -79,7 +80,9 @@ public class Sinc {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
