@@ -96,9 +96,6 @@ public class SincConstants {
         try {
             final Process process = new ProcessBuilder().command("mount")
                     .redirectErrorStream(true).start();
-            // Waits for the process to end before reading its output; output too large for the
-            // pipe can block this wait.
-            process.waitFor();
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
             int lidos;
@@ -107,6 +104,9 @@ public class SincConstants {
                 s = s + new String(buffer, 0, lidos);
             }
             is.close();
+            // Waits for the process to end after reading its output, so output too large for the
+            // pipe can't block it.
+            process.waitFor();
         } catch (final Exception e) {
             e.printStackTrace();
         }
