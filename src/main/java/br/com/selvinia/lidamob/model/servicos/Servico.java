@@ -8,7 +8,6 @@ import br.com.selvinia.lidamob.dao.FactoryDao;
 import br.com.selvinia.lidamob.db.AbstractDao;
 import br.com.selvinia.lidamob.model.AbstractEntity;
 import br.com.selvinia.lidamob.parser.AbstractParser;
-import br.com.selvinia.lidamob.parser.FactoryParser;
 
 /**
  * Entity for the "servico" table. Rows are written through the column names declared below, so
@@ -62,7 +61,8 @@ public class Servico extends AbstractEntity {
 
 	@Override
 	public AbstractParser createParser() {
-		return FactoryParser.getCidadeParser();
+		// Services are only sent, never received, so there is no parser.
+		return null;
 	}
 
 	public String getCodigo() {
