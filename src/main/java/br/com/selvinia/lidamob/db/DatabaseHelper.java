@@ -1,6 +1,7 @@
 package br.com.selvinia.lidamob.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -67,12 +68,16 @@ import br.com.selvinia.lidamob.dao.produto.VolumeLimiteClienteDao;
 import br.com.selvinia.lidamob.dao.servicos.ServicoDao;
 import br.com.selvinia.lidamob.model.Empresa;
 import br.com.selvinia.lidamob.model.cliente.Cliente;
+import br.com.selvinia.lidamob.model.estoquepdv.ContagemEstoque;
+import br.com.selvinia.lidamob.model.estoquepdv.ContagemEstoqueItem;
 import br.com.selvinia.lidamob.model.pedido.BkpPedido;
 import br.com.selvinia.lidamob.model.pedido.BkpPedidoItem;
 import br.com.selvinia.lidamob.model.pedido.Pedido;
 import br.com.selvinia.lidamob.model.pedido.PedidoItem;
 import br.com.selvinia.lidamob.model.pedido.PedidoItemTmp;
+import br.com.selvinia.lidamob.model.produto.ProdutoFamilia;
 import br.com.selvinia.lidamob.model.produto.ProdutoSemVenda;
+import br.com.selvinia.lidamob.model.servicos.Servico;
 
 /**
  * Opens the app's SQLite database and builds or migrates its schema through the table DAOs; each
@@ -162,8 +167,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         new VolumeEspecialDao(context).createTable(db, true);
         new VolumeLimiteClienteDao(context).createTable(db, true);
         new MetasDao(context).createTable(db, true);
-        // These five tables are the ones later versions added, and onUpgrade creates those it
-        // builds with false as well, so new and upgraded installs get the same table.
+        // These five tables are the ones later versions added, and onUpgrade creates them with
+        // false as well, so new and upgraded installs get the same table.
         new ContagemEstoqueDao(context).createTable(db, false);
         new ContagemEstoqueItemDao(context).createTable(db, false);
         new ServicoDao(context).createTable(db, false);
@@ -293,8 +298,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }
 
+        } else if (oldVersion == 7 && newVersion == 8) {
+
+            // Stock counts, services and product families were made only in onCreate, so a
+            // database that came through onUpgrade lacks them. Each missing one is created, and one
+            // already there is kept with its rows.
+            if (db != null && db.isOpen()) {
+
+                if (!existeTabela(db, ContagemEstoque.DB_NAME))
+                    new ContagemEstoqueDao(context).createTable(db, false);
+                if (!existeTabela(db, ContagemEstoqueItem.DB_NAME))
+                    new ContagemEstoqueItemDao(context).createTable(db, false);
+                if (!existeTabela(db, Servico.DB_NAME))
+                    new ServicoDao(context).createTable(db, false);
+                if (!existeTabela(db, ProdutoFamilia.DB_NAME))
+                    new ProdutoFamiliaDao(context).createTable(db, false);
+
+            }
+
         }
 
+    }
+
+    private static boolean existeTabela(SQLiteDatabase db, String tabela) {
+        return DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' AND name = ?", new String[]{tabela}) > 0;
     }
 
 }

@@ -142,6 +142,26 @@ public class InicioTest {
     }
 
     /**
+     * A start on an install whose database is at version 7 and was made without some of the later
+     * tables: the upgrade creates the missing ones and keeps the others with their rows.
+     */
+    @Test
+    public void atualizaBancoDaVersao7() throws Exception {
+        BackOffice.primeiroInicio();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSOES);
+        BackOffice.executa(ctx, "INSERT INTO contagem (codigoEmpresa, numeroContagem, codigoCliente, dataHora) VALUES (1, 1, 101, 0)");
+        BackOffice.executa(ctx, "DROP TABLE servico");
+        BackOffice.executa(ctx, "DROP TABLE prodFamilia");
+        BackOffice.executa(ctx, "PRAGMA user_version = 7");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        assertEquals(LoginActivity.class.getName(), proximaTela(splash).getComponent().getClassName());
+        assertEquals(61, tabelas());
+        assertEquals(1, BackOffice.conta(ctx, "contagem"));
+        assertEquals("8", valor(ctx, "PRAGMA user_version"));
+    }
+
+    /**
      * The provisioning link opens the app on a new install; each value lands under its
      * code (user and password decoded) and in the saved preferences.
      */
