@@ -93,21 +93,13 @@ public class ServicosTest {
         volta();
 
         String amanha = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + 86400000L)) + " 09:30";
-        servico = nova(servicos);
-        ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText(amanha);
-        servico.findViewById(R.id.img_seleciona_cliente).performClick();
-        escolheCliente(servico, "Padaria Pão Quente ME");
-        preenche(servico, "José Pereira", "Forno turbo", "FT-88", "Troca da resistência");
+        servico = novaPreenchida(servicos, amanha, "Padaria Pão Quente ME", "José Pereira", "Forno turbo", "FT-88", "Troca da resistência");
         servico.findViewById(R.id.btn_salvar).performClick();
         assertTrue(servico.isFinishing());
         volta();
 
         // another at the same date and time (the code is the minute) is refused, also when saved again
-        servico = nova(servicos);
-        ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText(amanha);
-        servico.findViewById(R.id.img_seleciona_cliente).performClick();
-        escolheCliente(servico, "Mercado Bom Preço Ltda");
-        preenche(servico, "Ana", "Balança", "BL-1", "Calibrar");
+        servico = novaPreenchida(servicos, amanha, "Mercado Bom Preço Ltda", "Ana", "Balança", "BL-1", "Calibrar");
         servico.findViewById(R.id.btn_salvar).performClick();
         servico.findViewById(R.id.btn_salvar).performClick();
         assertEquals(ctx.getString(R.string.erro_ao_salvar_servico), mensagem());
@@ -142,11 +134,7 @@ public class ServicosTest {
         ListView ordens = servicos.findViewById(R.id.list_view);
         for (String[] s : new String[][]{{"10/12/2026 08:00", "Mercado Bom Preço Ltda", "Carlos Mendes", "Balança", "BL-1", "Calibrar"},
                 {"11/12/2026 14:15", "Padaria Pão Quente ME", "José Pereira", "Forno turbo", "FT-88", "Resistência"}}) {
-            InsertServicoActivity servico = nova(servicos);
-            ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText(s[0]);
-            servico.findViewById(R.id.img_seleciona_cliente).performClick();
-            escolheCliente(servico, s[1]);
-            preenche(servico, s[2], s[3], s[4], s[5]);
+            InsertServicoActivity servico = novaPreenchida(servicos, s[0], s[1], s[2], s[3], s[4], s[5]);
             servico.findViewById(R.id.btn_salvar).performClick();
             volta();
         }
@@ -204,6 +192,17 @@ public class ServicosTest {
         Intent intent = shadowOf(servicos).getNextStartedActivity();
         assertEquals(InsertServicoActivity.class.getName(), intent.getComponent().getClassName());
         return abreFormulario(intent);
+    }
+
+    /** Taps "new" and fills the form: date and time, the client picked in the list, and the other fields. */
+    private InsertServicoActivity novaPreenchida(ServicosActivity servicos, String dataHora, String cliente,
+                                                 String responsavel, String equipamento, String serie, String observacao) {
+        InsertServicoActivity servico = nova(servicos);
+        ((EditText) servico.findViewById(R.id.edit_text_data_hora)).setText(dataHora);
+        servico.findViewById(R.id.img_seleciona_cliente).performClick();
+        escolheCliente(servico, cliente);
+        preenche(servico, responsavel, equipamento, serie, observacao);
+        return servico;
     }
 
     /** The list goes to the background and the form opens. */
