@@ -165,12 +165,7 @@ public class ClientesActivityTest {
         // Fernanda's subject marked important
         linhaDoAdaptador(contatos, 1).findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment detalhes = null;
-        for (Fragment aba : ficha.getSupportFragmentManager().getFragments()) {
-            if (aba instanceof ClienteContatosFragment) {
-                detalhes = (DialogFragment) aba.getChildFragmentManager().findFragmentByTag("DetalhesContatoDialogFragment");
-            }
-        }
+        DialogFragment detalhes = detalhesDoContato(ficha);
         assertNotNull(detalhes);
         Dialog dialogo = detalhes.getDialog();
         assertEquals("Fernanda Alves", ((TextView) dialogo.findViewById(R.id.detalhes_nome)).getText().toString());
@@ -188,14 +183,7 @@ public class ClientesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         controle.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        int abasDeContatos = 0;
-        for (Fragment aba : controle.get().getSupportFragmentManager().getFragments()) {
-            if (aba instanceof ClienteContatosFragment) {
-                abasDeContatos++;
-                assertNull(aba.getChildFragmentManager().findFragmentByTag("DetalhesContatoDialogFragment"));
-            }
-        }
-        assertEquals(1, abasDeContatos);
+        assertNull(detalhesDoContato(controle.get()));
         backOffice.publicaCarga();
         assertEquals(0, BackOffice.sincroniza(ctx).codigo);
         List<String> ret = BackOffice.nomes(backOffice.entradas());
@@ -232,6 +220,16 @@ public class ClientesActivityTest {
         }
         assertEquals("05/5/1965", socio);
         assertEquals("31/12/1962", contato);
+    }
+
+    /** The contact details open from the card's contacts tab, or null. */
+    private static DialogFragment detalhesDoContato(ClienteDetalhesViewPagerActivity ficha) {
+        for (Fragment aba : ficha.getSupportFragmentManager().getFragments()) {
+            if (aba instanceof ClienteContatosFragment) {
+                return (DialogFragment) aba.getChildFragmentManager().findFragmentByTag("DetalhesContatoDialogFragment");
+            }
+        }
+        throw new AssertionError("ClienteContatosFragment não criado");
     }
 
     private static View dialogo(Fragment aba, String tag) {
